@@ -1,0 +1,10 @@
+package com.example.test
+
+import androidx.compose.material3.BottomSheetScaffoldState
+
+/**
+ * Suspends until the sheet settles fully expanded; call from a coroutine scope.
+ */
+suspend fun expandScaffoldSheetFromDrawer(scaffoldState: BottomSheetScaffoldState) {
+    scaffoldState.bottomSheetState.expand()
+}

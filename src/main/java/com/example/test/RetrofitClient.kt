@@ -1,0 +1,81 @@
+package com.example.test
+
+import android.util.Log
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitClient {
+    /**
+     * Retrofit requires the trailing slash, so relative endpoint paths resolve under App/.
+     */
+    private const val BASE_URL = "https://api.payments.example/App/"
+
+    // Logs request and response bodies only when debug logging is enabled for this tag
+    private val loggingInterceptor = HttpLoggingInterceptor().apply {
+        // Initial level only; dynamicLoggingInterceptor sets it again before each request.
+        level = if (isBodyLoggingEnabled()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+    }
+
+    private fun isBodyLoggingEnabled(): Boolean = Log.isLoggable("RetrofitClient", Log.DEBUG)
+
+    /**
+     * Adds the same fixed headers to every request.
+     */
+    private val securityInterceptor = Interceptor { chain ->
+        val request = chain.request().newBuilder()
+            .header("X-App-Platform", "PayZathu-Android-Admin")
+            .header("X-Requested-With", "XMLHttpRequest")
+            .build()
+        chain.proceed(request)
+    }
+
+    // Switches the logging level depending on whether the request body is multipart
+    private val dynamicLoggingInterceptor = Interceptor { chain ->
+        val request = chain.request()
+        val contentType = request.body?.contentType()
+        
+        // Multipart bodies are logged at BASIC level only, to keep binary data out of the logs
+        if (!isBodyLoggingEnabled()) {
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
+        } else if (contentType != null && contentType.type == "multipart") {
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
+            Log.d("RetrofitClient", "🚀 Multipart request detected. Suppressing binary body logs.")
+        } else {
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        }
+        
+        chain.proceed(request)
+    }
+
+    /**
+     * Interceptors run in the order added, so the headers exist before logging and the level is
+     * set before loggingInterceptor reads it.
+     */
+    private val okHttpClient = OkHttpClient.Builder()
+        .addInterceptor(securityInterceptor)
+        .addInterceptor(dynamicLoggingInterceptor)
+        .addInterceptor(loggingInterceptor)
+        .dns(CloudflareDns())
+        .connectTimeout(60, TimeUnit.SECONDS)
+        .readTimeout(60, TimeUnit.SECONDS)
+        .writeTimeout(60, TimeUnit.SECONDS)
+        .callTimeout(70, TimeUnit.SECONDS)
+        .retryOnConnectionFailure(true)
+        .build()
+
+    /**
+     * Built on first access; later reads return the same instance.
+     */
+    val instance: PayZathuApi by lazy {
+        Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .client(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(PayZathuApi::class.java)
+    }
+}

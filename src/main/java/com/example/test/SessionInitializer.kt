@@ -1,0 +1,267 @@
+package com.example.test
+
+import android.util.Log
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+
+@Composable
+fun SessionInitializer(
+    currentStep: Int,
+    onStepChange: (Int) -> Unit,
+    userDao: UserDao,
+    productDao: ProductDao,
+    receiptDao: ReceiptDao,
+    db: AppDatabase,
+    sessionManager: SessionManager,
+    registrationViewModel: RegistrationViewModel,
+    onUserChange: (User?) -> Unit,
+    onActiveModuleChange: (String) -> Unit,
+    fullNameState: String,
+    emailState: String,
+    phoneState: String,
+    passwordState: String,
+    screenPinState: String,
+    onFullNameChange: (String) -> Unit,
+    onEmailChange: (String) -> Unit,
+    onPhoneChange: (String) -> Unit,
+    onPasswordChange: (String) -> Unit,
+    onScreenPinChange: (String) -> Unit,
+    pendingCount: Int = 0,
+    allNotifications: List<TransactionNotificationEntity> = emptyList(),
+    isSyncing: Boolean = false,
+    repository: SalesRepository? = null,
+    isPosSetupVisible: Boolean = false,
+    onShowPosSetup: (Boolean) -> Unit = {},
+    branchesList: List<BranchEntity> = emptyList(),
+    terminalsList: List<TerminalEntity> = emptyList(),
+    activeBranch: BranchEntity? = null,
+    onBranchClick: () -> Unit = {},
+    isNetworkOffline: Boolean = false,
+    onNetworkStatusChange: (Boolean) -> Unit = {},
+    apiService: PayZathuApi? = null,
+    lastSyncTimestamp: String? = null,
+    inventoryRepository: InventoryRepository? = null,
+    showNavigationMenu: Boolean = false,
+    onShowNavigationMenuChange: (Boolean) -> Unit = {},
+    onPlaySound: (String) -> Unit = {},
+    posViewModel: PosViewModel
+) {
+    val context = LocalContext.current
+    // The cast throws if this composable is hosted outside a ComponentActivity. Coroutines run in
+    // the activity's lifecycle scope, so they keep running after this composable leaves
+    // composition, for example when a step change swaps the screen.
+    val lifecycleScope = (context as ComponentActivity).lifecycleScope
+    // Re-read from the session each time the step changes, so step 4 sees the org id set during
+    // login or onboarding.
+    val currentOrgId = remember(currentStep) { sessionManager.getOrgId() }
+
+    // Observe the logged-in user
+    val loggedInUserWrapper by posViewModel.currentUser.collectAsState(initial = null)
+
+    // Steps are 0 login, 1 registration, 2 onboarding, 3 PIN setup or dashboard, and 4
+    // restoration. Any other value renders nothing.
+    when (currentStep) {
+        0 -> LoginForm(
+            onSuccess = { orgId, password, isTrainingMode, onLoginFinished ->
+                lifecycleScope.launch {
+                    val authService = QubdAuthService(context, db, userDao, productDao, sessionManager)
+                    val loginSuccess = authService.authenticate(orgId, password, isTrainingMode)
+
+                    if (loginSuccess) {
+                        // The step only advances when a cached local user exists.
+                        // onLoginFinished(true) is called either way.
+                        val localCached = userDao.getLocalUserDetailsWithRoles()
+                        if (localCached != null) {
+                            // A null orgId is passed as 0.
+                            sessionManager.switchActiveUser(localCached.user.userId, localCached.user.orgId ?: 0, isTrainingMode)
+                            onUserChange(localCached.user)
+
+                            onStepChange(3)
+                        }
+                        onLoginFinished(true)
+                    } else {
+                        // Send the user to the registration step
+                        onStepChange(1)
+                        onLoginFinished(false)
+                    }
+                }
+            },
+            onShowSignup = { onStepChange(1) }
+        )
+        // The entered values go into hoisted state because step 2 reads emailState and
+        // passwordState from there. The phone slot receives orgId. This callback does not change
+        // the step.
+        1 -> RegistrationForm(
+            isLoading = registrationViewModel.isLoading,
+            onSuccess = { orgId, fullName, email, password ->
+                onFullNameChange(fullName)
+                onEmailChange(email)
+                onPhoneChange(orgId)
+                onPasswordChange(password)
+                val generated = registrationViewModel.generateOtp(email)
+                registrationViewModel.sendRegistrationOtpEmail(context, email, generated)
+            },
+            onBack = { onStepChange(0) }
+        )
+        2 -> {
+            // Remembered inside this branch, so the flag starts false again whenever step 2 is
+            // re-entered.
+            var isOnboardingLoading by remember { mutableStateOf(false) }
+            OnboardingScreen(
+                isLoading = isOnboardingLoading,
+                onFinished = { selectedCurrency, closingTime, selectedModule, inputOtp ->
+                    lifecycleScope.launch {
+                        isOnboardingLoading = true
+                        // The code is trimmed so that pasted whitespace does not fail
+                        // verification.
+                        val isVerified = registrationViewModel.verifyOtp(inputOtp.trim())
+                        if (!isVerified) {
+                            Toast.makeText(context, "Invalid setup code", Toast.LENGTH_LONG).show()
+                            // The loading flag is cleared on every exit path. Otherwise the screen
+                            // stays in its loading state.
+                            isOnboardingLoading = false
+                            return@launch
+                        }
+                        val authService = QubdAuthService(context, db, userDao, productDao, sessionManager)
+                        // passwordState from registration becomes the initial PIN.
+                        val offlineResult = authService.registerOnboardingUserInLocalDb(
+                            email = emailState,
+                            initialPin = passwordState,
+                            currency = selectedCurrency,
+                            closingTime = closingTime,
+                            module = selectedModule
+                        )
+                        // On failure the screen stays on step 2 with no message, and only the
+                        // loading flag is reset.
+                        if (offlineResult.isSuccess) {
+                            onUserChange(offlineResult.getOrNull())
+                            onStepChange(3)
+                        }
+                        isOnboardingLoading = false
+                    }
+                }
+            )
+        }
+        3 -> {
+            val wrapper by posViewModel.currentUser.collectAsState(initial = null)
+            wrapper?.let { details ->
+                val userEntity = details.user
+                // While the stored flag is 0, PIN setup is shown instead of the dashboard, and
+                // cancelling logs out locally.
+                if (userEntity.isPinChanged == 0) {
+                    PinSetupLockScreen(
+                        apiCall = { confirmedPinCode ->
+                            var isSuccess = false
+                            try {
+                                // Falls back to the shared Retrofit instance when no api is
+                                // injected.
+                                val apiResponse = apiService ?: RetrofitClient.instance
+                                val response = apiResponse.updateTerminalPin(userEntity.userId, userEntity.orgId ?: 0, confirmedPinCode)
+
+                                // Success needs both an HTTP 2xx status and a body with success ==
+                                // true. A null body counts as failure.
+                                if (response.isSuccessful && response.body()?.success == true) {
+                                    isSuccess = true
+                                }
+                            } catch (e: Exception) {
+                                // Any exception results in false being returned to the lock screen
+                                // instead of propagating.
+                                Log.e("PIN_SETUP_ERR", "Failed to dispatch pin structure updates to API", e)
+                            }
+                            isSuccess
+                        },
+                        onPinVerified = { verifiedCustomPin ->
+                            userDao.completePinChange(userEntity.userId, verifiedCustomPin)
+                        },
+                        onPinDone = {
+                            onPlaySound("done")
+                        },
+                        onCancel = {
+                            // Local logout from the PIN setup screen
+                            sessionManager.switchActiveUser(0, 0)
+                            onUserChange(null)
+                            onActiveModuleChange("Dashboard")
+                            onStepChange(0)
+                        }
+                    )
+                } else {
+                    // A null repository, api or inventoryRepository is replaced by an instance
+                    // built inline during composition.
+                    PayZathuDashboard(
+                        onLogout = {
+                            // Local logout from the dashboard
+                            sessionManager.switchActiveUser(0, 0)
+                            onUserChange(null)
+                            onActiveModuleChange("Dashboard")
+                            onStepChange(0)
+                        },
+                        onNavigate = { route -> onActiveModuleChange(route) },
+                        pendingReceiptsCount = pendingCount,
+                        pendingRecords = allNotifications,
+                        onSyncNotification = { },
+                        db = db,
+                        isSyncing = isSyncing,
+                        repository = repository ?: SalesRepository(db, context),
+                        isPosSetupVisible = isPosSetupVisible,
+                        onShowPosSetup = onShowPosSetup,
+                        branchesList = branchesList,
+                        terminalsList = terminalsList,
+                        currentUser = details.user,
+                        activeBranch = activeBranch,
+                        onBranchClick = onBranchClick,
+                        isNetworkOffline = isNetworkOffline,
+                        onNetworkStatusChange = onNetworkStatusChange,
+                        apiService = apiService ?: RetrofitClient.instance,
+                        lastSyncTimestamp = lastSyncTimestamp,
+                        inventoryRepository = inventoryRepository ?: InventoryRepository(productDao, apiService ?: RetrofitClient.instance, context),
+                        showNavigationMenu = showNavigationMenu,
+                        onShowNavigationMenuChange = onShowNavigationMenuChange,
+                        onPlaySound = onPlaySound,
+                        posViewModel = posViewModel
+                    )
+                }
+            } ?: Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                // Shown while the current user is still loading
+                CircularProgressIndicator(color = Color(0xFF013220))
+            }
+        }
+        4 -> {
+            val wrapper by posViewModel.currentUser.collectAsState(initial = null)
+            // A delegated property cannot be smart-cast, which is why the non-null branch uses
+            // wrapper!!.
+            if (wrapper == null) {
+                // Shown while the current user is still loading
+                Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    CircularProgressIndicator(color = Color(0xFF013220))
+                }
+            } else {
+                RestorationScreen(
+                    userId = wrapper!!.user.userId,
+                    fullName = wrapper!!.user.fullName,
+                    mobileNumber = wrapper!!.user.orgId ?: currentOrgId,
+                    organizationOrgId = wrapper!!.user.branchId ?: 0,
+                    userDao = userDao,
+                    productDao = productDao,
+                    receiptDao = receiptDao,
+                    onRestorationComplete = { onStepChange(3) }
+                )
+            }
+        }
+        else -> {}
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.test
+
+data class SimpleResponse(
+    val success: Boolean,
+    val status: String? = null,
+    val message: String? = null
+)
