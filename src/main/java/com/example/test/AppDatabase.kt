@@ -15,34 +15,34 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 @Database(
     entities = [
         User::class,
-        Product::class,
-        Terminal::class,
-        Shift::class,
-        Sale::class,
-        StockMovement::class,
-        AppPreferences::class,
-        AppNotification::class,
-        AppReceipt::class,
-        PosCashDrop::class,
+        OrgItem::class,
+        TerminalEntity::class,
+        PosShiftEntity::class,
+        SaleEntity::class,
+        StockMovementEntity::class,
+        AppPreferenceEntity::class,
+        TransactionNotificationEntity::class,
+        ReceiptEntity::class,
+        PosCashDropEntity::class,
         ItemBranchDetails::class,
-        ManagerPin::class,
-        SystemRole::class,
-        SystemPermission::class,
-        Branch::class,
-        PrizePool::class,
-        Policy::class,
-        Campaign::class,
-        SystemNotification::class,
-        SystemStatus::class,
-        SystemPolicy::class,
-        Subscritionplans::class,
-        SyncMetadata::class,
-        BackupRecipient::class,
+        ManagerPinCache::class,
+        Role::class,
+        PermissionEntity::class,
+        BranchEntity::class,
+        PrizeEntity::class,
+        RefundPolicy::class,
+        CampaignEntity::class,
+        SystemNotificationEntity::class,
+        SystemStatusEntity::class,
+        PolicyEntity::class,
+        SubscritonPlanEntity::class,
+        SyncMetadataEntity::class,
+        BackupRecipientEntity::class,
         Organization::class,
-        Branches::class,
+        UserBranchAccessEntity::class,
         DeviceIdentity::class,
-        Pos_Table::class,
-        WarehouseStock::class
+        ParkedSale::class,
+        WarehouseStockEntity::class
     ],
     version = 30,   // ← VERY IMPORTANT (increase every time you change DB)
 
@@ -91,6 +91,8 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun deviceIdentityDao(): DeviceIdentityDao
 
     abstract fun posDao(): PosDao
+
+    abstract fun customerDao(): CustomerDao
 
     abstract fun warehouseStockDao(): WarehouseStockDao
 

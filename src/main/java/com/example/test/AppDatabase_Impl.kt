@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -175,136 +175,136 @@ public class AppDatabase_Impl : AppDatabase() {
         // supplies, and a second row with the same user_id conflicts. org_id, branch_id and
         // role_id have no foreign keys, so deleting an organization, branch or role does not touch
         // users rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `users` (`user_id` INTEGER NOT NULL, `org_id` INTEGER, `branch_id` INTEGER, `full_name` TEXT NOT NULL, `email` TEXT NOT NULL, `password` TEXT NOT NULL, `screen_pin` TEXT NOT NULL, `phone` TEXT, `profile_pic` TEXT, `is_active` INTEGER NOT NULL, `is_suspended` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `role_id` INTEGER, `refund_pin` TEXT, `is_pin_changed` INTEGER NOT NULL, `sync_secret_key` TEXT, `key_expires_at` TEXT, `last_verified_at` TEXT, `onboardingToken` TEXT, PRIMARY KEY(`user_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `users` (`user_id` INTEGER NOT NULL, `org_id` INTEGER, `branch_id` INTEGER, `full_name` TEXT NOT NULL, `email` TEXT NOT NULL, `password` TEXT NOT NULL, `screen_pin` TEXT NOT NULL, `phone` TEXT, `profile_pic` TEXT, `is_active` INTEGER NOT NULL, `is_suspended` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `role_id` INTEGER, `refund_pin` TEXT, `is_pin_changed` INTEGER NOT NULL, `sync_secret_key` TEXT, `key_expires_at` TEXT, `last_verified_at` TEXT, `onboardingToken` TEXT, PRIMARY KEY(`user_id`))")
         // org_id is supplied by the insert, not autoincremented. is_active is nullable here,
         // unlike the is_active columns elsewhere, so readers must handle null. isVerified,
         // grace_mode and grace_period_days are NOT NULL. plan_id is not tied to subscritionplans.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `organizations` (`org_id` INTEGER NOT NULL, `org_name` TEXT NOT NULL, `slug` TEXT, `registration_status` TEXT NOT NULL, `org_logo` TEXT, `org_type` TEXT, `address` TEXT, `city` TEXT, `contact_phone` TEXT, `currency` TEXT, `currency_symbol` TEXT, `subscription_plan` TEXT, `is_active` INTEGER, `timezone` TEXT, `created_at` TEXT, `isVerified` INTEGER NOT NULL, `plan_id` INTEGER, `current_price_id` INTEGER, `subscription_expires_at` TEXT, `subscription_status` TEXT, `last_verified_server_time` TEXT, `offline_until` TEXT, `grace_mode` INTEGER NOT NULL, `grace_period_days` INTEGER NOT NULL, PRIMARY KEY(`org_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `organizations` (`org_id` INTEGER NOT NULL, `org_name` TEXT NOT NULL, `slug` TEXT, `registration_status` TEXT NOT NULL, `org_logo` TEXT, `org_type` TEXT, `address` TEXT, `city` TEXT, `contact_phone` TEXT, `currency` TEXT, `currency_symbol` TEXT, `subscription_plan` TEXT, `is_active` INTEGER, `timezone` TEXT, `created_at` TEXT, `isVerified` INTEGER NOT NULL, `plan_id` INTEGER, `current_price_id` INTEGER, `subscription_expires_at` TEXT, `subscription_status` TEXT, `last_verified_server_time` TEXT, `offline_until` TEXT, `grace_mode` INTEGER NOT NULL, `grace_period_days` INTEGER NOT NULL, PRIMARY KEY(`org_id`))")
         // features is the parent of organization_features and user_feature_overrides. Deleting a
         // feature removes its rows in both once foreign keys are enforced.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `features` (`feature_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feature_key` TEXT NOT NULL, `feature_name` TEXT NOT NULL, `module_group` TEXT NOT NULL, `is_active` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `features` (`feature_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feature_key` TEXT NOT NULL, `feature_name` TEXT NOT NULL, `module_group` TEXT NOT NULL, `is_active` INTEGER NOT NULL)")
         // The composite key allows one row per organization and feature. Inserting the same pair
         // again violates the primary key unless the insert replaces or ignores. Only feature_id is
         // tied by a foreign key, so deleting a features row removes its rows here. org_id is not
         // tied to organizations, so deleting an organization leaves its rows in place.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `organization_features` (`org_id` INTEGER NOT NULL, `feature_id` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `enabled_at` INTEGER NOT NULL, PRIMARY KEY(`org_id`, `feature_id`), FOREIGN KEY(`feature_id`) REFERENCES `features`(`feature_id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `organization_features` (`org_id` INTEGER NOT NULL, `feature_id` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, `enabled_at` INTEGER NOT NULL, PRIMARY KEY(`org_id`, `feature_id`), FOREIGN KEY(`feature_id`) REFERENCES `features`(`feature_id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // Deleting a user or a feature removes that user's or feature's override rows through the
         // two CASCADE keys. permission_id is nullable and not tied to permissions.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_feature_overrides` (`override_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `feature_id` INTEGER NOT NULL, `permission_id` INTEGER, `enabled` INTEGER NOT NULL, `reason` TEXT, FOREIGN KEY(`user_id`) REFERENCES `users`(`user_id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`feature_id`) REFERENCES `features`(`feature_id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `user_feature_overrides` (`override_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `feature_id` INTEGER NOT NULL, `permission_id` INTEGER, `enabled` INTEGER NOT NULL, `reason` TEXT, FOREIGN KEY(`user_id`) REFERENCES `users`(`user_id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`feature_id`) REFERENCES `features`(`feature_id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // feature_id is NOT NULL but has no foreign key, so deleting a feature leaves its
         // permissions rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `permissions` (`permission_id` INTEGER NOT NULL, `feature_id` INTEGER NOT NULL, `permission_key` TEXT NOT NULL, `permission_name` TEXT NOT NULL, PRIMARY KEY(`permission_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `permissions` (`permission_id` INTEGER NOT NULL, `feature_id` INTEGER NOT NULL, `permission_key` TEXT NOT NULL, `permission_name` TEXT NOT NULL, PRIMARY KEY(`permission_id`))")
         // No unique constraint covers (user_id, branch_id), so inserting the same pair twice
         // stores two rows with different access_id values.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_branch_access` (`access_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `user_branch_access` (`access_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL)")
         // role_id autoincrements. is_deleted is required, while deleted_at, updated_by and
         // deleted_by may be null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `roles` (`role_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `role_name` TEXT NOT NULL, `is_deleted` INTEGER NOT NULL, `deleted_at` INTEGER, `updated_by` INTEGER, `deleted_by` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `roles` (`role_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `role_name` TEXT NOT NULL, `is_deleted` INTEGER NOT NULL, `deleted_at` INTEGER, `updated_by` INTEGER, `deleted_by` INTEGER)")
         // item_id is supplied by the insert. This table is the parent of item_branch_details, so
         // deleting an item here removes its rows for every branch.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `org_items` (`item_id` INTEGER NOT NULL, `org_id` INTEGER, `category_id` INTEGER, `grade_level` INTEGER NOT NULL, `item_type` TEXT NOT NULL, `item_name` TEXT, `identifier_code` TEXT, `mra_product_code` TEXT, `batch_number` TEXT, `is_active` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, PRIMARY KEY(`item_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `org_items` (`item_id` INTEGER NOT NULL, `org_id` INTEGER, `category_id` INTEGER, `grade_level` INTEGER NOT NULL, `item_type` TEXT NOT NULL, `item_name` TEXT, `identifier_code` TEXT, `mra_product_code` TEXT, `batch_number` TEXT, `is_active` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, PRIMARY KEY(`item_id`))")
         // One row per item per branch. For example, item 10 stocked in branches 1 and 2 gives rows
         // (10, 1) and (10, 2), and a second (10, 1) conflicts. Deleting org_items row 10 removes
         // both rows. stock_id is nullable and has no foreign key to org_warehouse_stock.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `item_branch_details` (`item_id` INTEGER NOT NULL, `stock_id` INTEGER, `branch_id` INTEGER NOT NULL, `sell_price` REAL, `buy_price` REAL, `product_img` TEXT, `quantity` REAL NOT NULL, `min_threshold` INTEGER NOT NULL, `is_pinned` INTEGER NOT NULL, `tax_type` TEXT, `exclusive_price` REAL NOT NULL, `vat_amount` REAL NOT NULL, `return_days` INTEGER NOT NULL, `policy_label` TEXT, `can_be_returned` INTEGER NOT NULL, `extra_cost_total` REAL NOT NULL, `cost_per_unit` REAL NOT NULL, `profit_percent` REAL NOT NULL, `total_cost_value` REAL NOT NULL, `expiry_date` TEXT, `qr_code` TEXT, `is_active` INTEGER NOT NULL, PRIMARY KEY(`item_id`, `branch_id`), FOREIGN KEY(`item_id`) REFERENCES `org_items`(`item_id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `item_branch_details` (`item_id` INTEGER NOT NULL, `stock_id` INTEGER, `branch_id` INTEGER NOT NULL, `sell_price` REAL, `buy_price` REAL, `product_img` TEXT, `quantity` REAL NOT NULL, `min_threshold` INTEGER NOT NULL, `is_pinned` INTEGER NOT NULL, `tax_type` TEXT, `exclusive_price` REAL NOT NULL, `vat_amount` REAL NOT NULL, `return_days` INTEGER NOT NULL, `policy_label` TEXT, `can_be_returned` INTEGER NOT NULL, `extra_cost_total` REAL NOT NULL, `cost_per_unit` REAL NOT NULL, `profit_percent` REAL NOT NULL, `total_cost_value` REAL NOT NULL, `expiry_date` TEXT, `qr_code` TEXT, `is_active` INTEGER NOT NULL, PRIMARY KEY(`item_id`, `branch_id`), FOREIGN KEY(`item_id`) REFERENCES `org_items`(`item_id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // This index must match the Index added for item_branch_details in onValidateSchema in
         // name, uniqueness and column, or validation fails.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_item_branch_details_item_id` ON `item_branch_details` (`item_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_item_branch_details_item_id` ON `item_branch_details` (`item_id`)")
         // AUTOINCREMENT makes each new receiptId larger than any id ever used in this table, even
         // after deletes. A receiptLocalId kept elsewhere therefore never ends up pointing at a
         // later, different receipt. amount, cashTendered and changeDue are declared TEXT while
         // totalVat is REAL. Validation checks these exact types, so the entity fields must keep
         // mapping to them.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `receipts` (`receiptId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `receiptNumber` TEXT NOT NULL, `offline_ref` TEXT, `orgId` INTEGER NOT NULL, `branchId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `terminalId` INTEGER NOT NULL, `localShiftId` INTEGER NOT NULL, `sessionId` INTEGER NOT NULL, `amount` TEXT NOT NULL, `cashTendered` TEXT NOT NULL, `changeDue` TEXT NOT NULL, `paymentMethod` TEXT NOT NULL, `prevHash` TEXT, `txHash` TEXT, `internal_note` TEXT, `terminalSig` TEXT, `confirmationToken` TEXT, `totalVat` REAL NOT NULL, `mraSig` TEXT, `is_refunded` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `encryptedData` TEXT, `iv` TEXT, `isSynced` INTEGER NOT NULL, `used_sync_key` TEXT, `refund_sync_status` INTEGER NOT NULL, `note_sync_status` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `receipts` (`receiptId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `receiptNumber` TEXT NOT NULL, `offline_ref` TEXT, `orgId` INTEGER NOT NULL, `branchId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `terminalId` INTEGER NOT NULL, `localShiftId` INTEGER NOT NULL, `sessionId` INTEGER NOT NULL, `amount` TEXT NOT NULL, `cashTendered` TEXT NOT NULL, `changeDue` TEXT NOT NULL, `paymentMethod` TEXT NOT NULL, `prevHash` TEXT, `txHash` TEXT, `internal_note` TEXT, `terminalSig` TEXT, `confirmationToken` TEXT, `totalVat` REAL NOT NULL, `mraSig` TEXT, `is_refunded` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `encryptedData` TEXT, `iv` TEXT, `isSynced` INTEGER NOT NULL, `used_sync_key` TEXT, `refund_sync_status` INTEGER NOT NULL, `note_sync_status` INTEGER NOT NULL)")
         // Each sale row points at its receipt through receiptLocalId, with CASCADE. Deleting a
         // receipt deletes its sale rows once foreign keys are enforced. The receipt row must be
         // inserted before its sales, because a receiptLocalId that does not exist in receipts is
         // rejected on insert.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `org_sales` (`saleId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `receiptLocalId` INTEGER NOT NULL, `orgId` INTEGER NOT NULL, `sellerId` INTEGER NOT NULL, `sessionId` INTEGER NOT NULL, `customerId` INTEGER NOT NULL, `itemId` INTEGER NOT NULL, `qtySold` REAL NOT NULL, `totalPrice` REAL NOT NULL, `originalPrice` REAL NOT NULL, `discountValue` REAL NOT NULL, `isPercentage` INTEGER NOT NULL, `paymentMethod` TEXT NOT NULL, `transactionRef` TEXT NOT NULL, `offlineRef` TEXT, FOREIGN KEY(`receiptLocalId`) REFERENCES `receipts`(`receiptId`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `org_sales` (`saleId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `receiptLocalId` INTEGER NOT NULL, `orgId` INTEGER NOT NULL, `sellerId` INTEGER NOT NULL, `sessionId` INTEGER NOT NULL, `customerId` INTEGER NOT NULL, `itemId` INTEGER NOT NULL, `qtySold` REAL NOT NULL, `totalPrice` REAL NOT NULL, `originalPrice` REAL NOT NULL, `discountValue` REAL NOT NULL, `isPercentage` INTEGER NOT NULL, `paymentMethod` TEXT NOT NULL, `transactionRef` TEXT NOT NULL, `offlineRef` TEXT, FOREIGN KEY(`receiptLocalId`) REFERENCES `receipts`(`receiptId`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // saleId is NOT NULL with no foreign key. Deleting sales, including through a receipt
         // cascade, leaves their log rows here.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `mra_invoice_logs` (`logId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orgId` INTEGER NOT NULL, `saleId` INTEGER NOT NULL, `branchId` INTEGER NOT NULL, `mraInvoiceNumber` TEXT NOT NULL, `fiscalSignature` TEXT, `submissionStatus` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `mra_invoice_logs` (`logId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orgId` INTEGER NOT NULL, `saleId` INTEGER NOT NULL, `branchId` INTEGER NOT NULL, `mraInvoiceNumber` TEXT NOT NULL, `fiscalSignature` TEXT, `submissionStatus` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
         // customer_id autoincrements. phone is required while phone_iv and phone_hash may be null.
         // Nothing ties these rows to org_branches through home_branch_id.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `customers` (`customer_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `home_branch_id` INTEGER NOT NULL, `customer_code` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `phone_iv` TEXT, `phone_hash` TEXT, `email` TEXT, `email_iv` TEXT, `address` TEXT, `address_iv` TEXT, `is_loyalty` INTEGER NOT NULL, `total_spend` REAL NOT NULL, `amount_to_add` REAL NOT NULL, `last_visit` INTEGER, `notes` TEXT, `is_active` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `usedSyncKey` TEXT, `is_synced` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `customers` (`customer_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `home_branch_id` INTEGER NOT NULL, `customer_code` TEXT NOT NULL, `name` TEXT NOT NULL, `phone` TEXT NOT NULL, `phone_iv` TEXT, `phone_hash` TEXT, `email` TEXT, `email_iv` TEXT, `address` TEXT, `address_iv` TEXT, `is_loyalty` INTEGER NOT NULL, `total_spend` REAL NOT NULL, `amount_to_add` REAL NOT NULL, `last_visit` INTEGER, `notes` TEXT, `is_active` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `usedSyncKey` TEXT, `is_synced` INTEGER NOT NULL)")
         // Unique over phone_hash, but the column is nullable and SQLite lets any number of rows
         // hold NULL in a unique index. Two customers with the same non-null phone_hash conflict on
         // insert, while customers without a hash never conflict here.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_customers_phone_hash` ON `customers` (`phone_hash`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_customers_phone_hash` ON `customers` (`phone_hash`)")
         // Same receipt link as org_sales: the receipt must exist before its link row is inserted,
         // and deleting the receipt removes its links. customerId has no foreign key, so deleting a
         // customer leaves these rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `receipt_customer_links` (`linkId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orgId` INTEGER NOT NULL, `receiptLocalId` INTEGER NOT NULL, `customerId` INTEGER NOT NULL, `customerName` TEXT NOT NULL, `is_synced` INTEGER NOT NULL, FOREIGN KEY(`receiptLocalId`) REFERENCES `receipts`(`receiptId`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_receipt_customer_links_receiptLocalId` ON `receipt_customer_links` (`receiptLocalId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `receipt_customer_links` (`linkId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orgId` INTEGER NOT NULL, `receiptLocalId` INTEGER NOT NULL, `customerId` INTEGER NOT NULL, `customerName` TEXT NOT NULL, `is_synced` INTEGER NOT NULL, FOREIGN KEY(`receiptLocalId`) REFERENCES `receipts`(`receiptId`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_receipt_customer_links_receiptLocalId` ON `receipt_customer_links` (`receiptLocalId`)")
         // cart_data is required TEXT. No foreign key links a parked sale to terminals, users or
         // branches.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `parked_sales` (`park_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `terminal_id` INTEGER NOT NULL, `user_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `customer_name` TEXT, `cart_data` TEXT NOT NULL, `total_amount` REAL NOT NULL, `created_at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `parked_sales` (`park_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `terminal_id` INTEGER NOT NULL, `user_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `customer_name` TEXT, `cart_data` TEXT NOT NULL, `total_amount` REAL NOT NULL, `created_at` INTEGER NOT NULL)")
         // branch_id is supplied by the insert. created_at is TEXT NOT NULL here, while
         // users.created_at is INTEGER.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `org_branches` (`branch_id` INTEGER NOT NULL, `manager_id` INTEGER, `org_id` INTEGER NOT NULL, `branch_name` TEXT, `mra_site_id` TEXT, `physical_address` TEXT, `contact_number` TEXT, `is_active` INTEGER NOT NULL, `created_at` TEXT NOT NULL, PRIMARY KEY(`branch_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `org_branches` (`branch_id` INTEGER NOT NULL, `manager_id` INTEGER, `org_id` INTEGER NOT NULL, `branch_name` TEXT, `mra_site_id` TEXT, `physical_address` TEXT, `contact_number` TEXT, `is_active` INTEGER NOT NULL, `created_at` TEXT NOT NULL, PRIMARY KEY(`branch_id`))")
         // terminal_id autoincrements. local_state and sync_validation_state must be set on every
         // insert since both are NOT NULL with no default.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `terminals` (`terminal_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER, `terminal_name` TEXT NOT NULL, `device_token` TEXT NOT NULL, `current_user_id` INTEGER, `status` TEXT NOT NULL, `is_active` INTEGER NOT NULL, `last_sync` TEXT, `opening_balance` REAL NOT NULL, `expected_balance` REAL NOT NULL, `last_opened_at` TEXT, `last_closed_at` TEXT, `session_token` TEXT, `terminal_signature` TEXT, `local_state` TEXT NOT NULL, `sync_validation_state` TEXT NOT NULL, `current_cashier_id` INTEGER, `hardware_device_id` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `terminals` (`terminal_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER, `terminal_name` TEXT NOT NULL, `device_token` TEXT NOT NULL, `current_user_id` INTEGER, `status` TEXT NOT NULL, `is_active` INTEGER NOT NULL, `last_sync` TEXT, `opening_balance` REAL NOT NULL, `expected_balance` REAL NOT NULL, `last_opened_at` TEXT, `last_closed_at` TEXT, `session_token` TEXT, `terminal_signature` TEXT, `local_state` TEXT NOT NULL, `sync_validation_state` TEXT NOT NULL, `current_cashier_id` INTEGER, `hardware_device_id` TEXT)")
         // id is supplied by the insert. org_id and branch_id are TEXT in this table, while the
         // same-named columns elsewhere are INTEGER, and validation expects TEXT here.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `device_identity` (`id` INTEGER NOT NULL, `device_unique_id` TEXT NOT NULL, `device_secret` TEXT NOT NULL, `org_id` TEXT NOT NULL, `branch_id` TEXT NOT NULL, `key_version` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `device_identity` (`id` INTEGER NOT NULL, `device_unique_id` TEXT NOT NULL, `device_secret` TEXT NOT NULL, `org_id` TEXT NOT NULL, `branch_id` TEXT NOT NULL, `key_version` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // restocking_fee_percent is a required REAL. Nothing prevents several rows of one org_id
         // from having is_default set.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `org_return_policies` (`policy_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `policy_name` TEXT NOT NULL, `return_days` INTEGER NOT NULL, `allow_cash_refund` INTEGER NOT NULL, `allow_store_credit` INTEGER NOT NULL, `restocking_fee_percent` REAL NOT NULL, `require_receipt` INTEGER NOT NULL, `policy_text` TEXT, `is_active` INTEGER NOT NULL, `is_default` INTEGER NOT NULL, `created_at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `org_return_policies` (`policy_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `policy_name` TEXT NOT NULL, `return_days` INTEGER NOT NULL, `allow_cash_refund` INTEGER NOT NULL, `allow_store_credit` INTEGER NOT NULL, `restocking_fee_percent` REAL NOT NULL, `require_receipt` INTEGER NOT NULL, `policy_text` TEXT, `is_active` INTEGER NOT NULL, `is_default` INTEGER NOT NULL, `created_at` INTEGER NOT NULL)")
         // shiftId may be null and is not tied to pos_shifts.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `transaction_notifications` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orgId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `shiftId` INTEGER, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `transactionType` TEXT NOT NULL, `currentExpectedCash` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `isPushed` INTEGER NOT NULL, `payload` TEXT NOT NULL, `isRead` INTEGER NOT NULL, `note` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `transaction_notifications` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `orgId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `shiftId` INTEGER, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `transactionType` TEXT NOT NULL, `currentExpectedCash` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `isPushed` INTEGER NOT NULL, `payload` TEXT NOT NULL, `isRead` INTEGER NOT NULL, `note` TEXT)")
         // Nothing prevents several rows from having is_Primary set. The mixed-case column names
         // must stay exactly as written in both places.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `backup_recipients` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `email` TEXT NOT NULL, `label` TEXT NOT NULL, `is_Primary` INTEGER NOT NULL, `is_Active` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `backup_recipients` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `email` TEXT NOT NULL, `label` TEXT NOT NULL, `is_Primary` INTEGER NOT NULL, `is_Active` INTEGER NOT NULL)")
         // One row per user_id. Caching a user again conflicts unless the insert replaces.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `manager_pin_cache` (`user_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `username` TEXT NOT NULL, `pin` TEXT NOT NULL, `role` TEXT NOT NULL, `cached_at` INTEGER NOT NULL, `expires_at` INTEGER NOT NULL, PRIMARY KEY(`user_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `manager_pin_cache` (`user_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `username` TEXT NOT NULL, `pin` TEXT NOT NULL, `role` TEXT NOT NULL, `cached_at` INTEGER NOT NULL, `expires_at` INTEGER NOT NULL, PRIMARY KEY(`user_id`))")
         // terminal_id is TEXT here, while terminals.terminal_id and
         // quick_sales_shortcuts.terminal_id are INTEGER, and validation expects TEXT for this
         // column.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pos_shifts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `server_session_id` INTEGER, `local_shift_token` TEXT NOT NULL, `terminal_id` TEXT NOT NULL, `user_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `terminal_signature` TEXT, `opening_balance` REAL NOT NULL, `expected_cash` REAL NOT NULL, `actual_closed_cash` REAL, `status` TEXT NOT NULL, `opened_at` TEXT NOT NULL, `closed_at` TEXT, `sync_status` TEXT NOT NULL, `handover_status` TEXT NOT NULL, `handover_note` TEXT, `handover_confirmed_by` INTEGER, `handover_confirmed_at` INTEGER, `dispute_flag` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pos_shifts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `server_session_id` INTEGER, `local_shift_token` TEXT NOT NULL, `terminal_id` TEXT NOT NULL, `user_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `terminal_signature` TEXT, `opening_balance` REAL NOT NULL, `expected_cash` REAL NOT NULL, `actual_closed_cash` REAL, `status` TEXT NOT NULL, `opened_at` TEXT NOT NULL, `closed_at` TEXT, `sync_status` TEXT NOT NULL, `handover_status` TEXT NOT NULL, `handover_note` TEXT, `handover_confirmed_by` INTEGER, `handover_confirmed_at` INTEGER, `dispute_flag` INTEGER NOT NULL)")
         // display_order may be null. item_id is not tied to org_items.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `quick_sales_shortcuts` (`quick_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `terminal_id` INTEGER NOT NULL, `group_name` TEXT, `item_id` INTEGER NOT NULL, `item_type` TEXT, `display_order` INTEGER, `created_at` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `quick_sales_shortcuts` (`quick_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `terminal_id` INTEGER NOT NULL, `group_name` TEXT, `item_id` INTEGER NOT NULL, `item_type` TEXT, `display_order` INTEGER, `created_at` TEXT)")
         // stock_id is supplied by the insert. No foreign key references this table.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `org_warehouse_stock` (`stock_id` INTEGER NOT NULL, `item_name` TEXT, `org_id` INTEGER, `created_by` INTEGER, `site_id` TEXT, `item_id` INTEGER, `barcode` TEXT, `qr_code` TEXT, `batch_number` TEXT, `expiry_date` TEXT, `total_quantity` REAL NOT NULL, `product_img` TEXT, `supplier` TEXT, `status` TEXT NOT NULL, `is_active` INTEGER NOT NULL, `mra_submission_id` TEXT, `submitted_at` TEXT, `min_stock_level` REAL NOT NULL, `cost_price` REAL, `uom` TEXT NOT NULL, `last_updated` INTEGER NOT NULL, PRIMARY KEY(`stock_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `org_warehouse_stock` (`stock_id` INTEGER NOT NULL, `item_name` TEXT, `org_id` INTEGER, `created_by` INTEGER, `site_id` TEXT, `item_id` INTEGER, `barcode` TEXT, `qr_code` TEXT, `batch_number` TEXT, `expiry_date` TEXT, `total_quantity` REAL NOT NULL, `product_img` TEXT, `supplier` TEXT, `status` TEXT NOT NULL, `is_active` INTEGER NOT NULL, `mra_submission_id` TEXT, `submitted_at` TEXT, `min_stock_level` REAL NOT NULL, `cost_price` REAL, `uom` TEXT NOT NULL, `last_updated` INTEGER NOT NULL, PRIMARY KEY(`stock_id`))")
         // from_location is TEXT and to_location is INTEGER, both NOT NULL. Validation expects
         // exactly these types.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `org_stock_movements` (`movement_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `stock_id` INTEGER NOT NULL, `item_id` INTEGER NOT NULL, `batch_number` TEXT, `type` TEXT NOT NULL, `quantity` REAL NOT NULL, `from_location` TEXT NOT NULL, `to_location` INTEGER NOT NULL, `performed_by` INTEGER NOT NULL, `notes` TEXT, `is_synced` INTEGER NOT NULL, `created_at` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `org_stock_movements` (`movement_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `stock_id` INTEGER NOT NULL, `item_id` INTEGER NOT NULL, `batch_number` TEXT, `type` TEXT NOT NULL, `quantity` REAL NOT NULL, `from_location` TEXT NOT NULL, `to_location` INTEGER NOT NULL, `performed_by` INTEGER NOT NULL, `notes` TEXT, `is_synced` INTEGER NOT NULL, `created_at` TEXT NOT NULL)")
         // plan_id is supplied by the insert, and all price and limit columns are required.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `subscritionplans` (`plan_id` INTEGER NOT NULL, `plan_name` TEXT NOT NULL, `description` TEXT, `price_monthly` REAL NOT NULL, `price_weekly` REAL NOT NULL, `max_users` INTEGER NOT NULL, `max_branches` INTEGER NOT NULL, `max_terminals` INTEGER NOT NULL, `has_mra_sync` INTEGER NOT NULL, `has_offline_pos` INTEGER NOT NULL, `is_active` INTEGER NOT NULL, `grace_period_days` INTEGER NOT NULL, PRIMARY KEY(`plan_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `subscritionplans` (`plan_id` INTEGER NOT NULL, `plan_name` TEXT NOT NULL, `description` TEXT, `price_monthly` REAL NOT NULL, `price_weekly` REAL NOT NULL, `max_users` INTEGER NOT NULL, `max_branches` INTEGER NOT NULL, `max_terminals` INTEGER NOT NULL, `has_mra_sync` INTEGER NOT NULL, `has_offline_pos` INTEGER NOT NULL, `is_active` INTEGER NOT NULL, `grace_period_days` INTEGER NOT NULL, PRIMARY KEY(`plan_id`))")
         // id is supplied by the insert. Every column except the two maintenance texts is required.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `system_status` (`id` INTEGER NOT NULL, `currentAppVersionCode` INTEGER NOT NULL, `minRequiredVersionCode` INTEGER NOT NULL, `isSystemUnderMaintenance` INTEGER NOT NULL, `maintenanceTitle` TEXT, `maintenanceMessage` TEXT, `playStoreUrl` TEXT NOT NULL, `lastCheckedTimestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `system_status` (`id` INTEGER NOT NULL, `currentAppVersionCode` INTEGER NOT NULL, `minRequiredVersionCode` INTEGER NOT NULL, `isSystemUnderMaintenance` INTEGER NOT NULL, `maintenanceTitle` TEXT, `maintenanceMessage` TEXT, `playStoreUrl` TEXT NOT NULL, `lastCheckedTimestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // id autoincrements. sectionIndex is declared TEXT, not INTEGER.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `system_policies_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sectionIndex` TEXT NOT NULL, `title` TEXT NOT NULL, `iconIdentifier` TEXT NOT NULL, `description` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `system_policies_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sectionIndex` TEXT NOT NULL, `title` TEXT NOT NULL, `iconIdentifier` TEXT NOT NULL, `description` TEXT NOT NULL)")
         // id is supplied by the insert, so re-inserting a known id conflicts unless the insert
         // replaces.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `system_notifications` (`id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `target_terminal_id` INTEGER, `target_user_id` INTEGER, `type` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `payload` TEXT, `is_processed` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `system_notifications` (`id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `target_terminal_id` INTEGER, `target_user_id` INTEGER, `type` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `payload` TEXT, `is_processed` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // drop_id is supplied by the insert. session_id has no foreign key.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pos_cash_drops` (`drop_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `session_id` INTEGER NOT NULL, `requester_id` INTEGER NOT NULL, `amount` REAL NOT NULL, `status` TEXT NOT NULL, `requested_at` INTEGER NOT NULL, `confirmed_at` INTEGER, `completed_at` INTEGER, `rejection_reason` TEXT, PRIMARY KEY(`drop_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pos_cash_drops` (`drop_id` INTEGER NOT NULL, `org_id` INTEGER NOT NULL, `session_id` INTEGER NOT NULL, `requester_id` INTEGER NOT NULL, `amount` REAL NOT NULL, `status` TEXT NOT NULL, `requested_at` INTEGER NOT NULL, `confirmed_at` INTEGER, `completed_at` INTEGER, `rejection_reason` TEXT, PRIMARY KEY(`drop_id`))")
         // No foreign keys are declared on the three promotional tables. Deleting a campaign leaves
         // its entries and prizes.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `promotional_campaigns` (`campaign_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `draw_method` TEXT NOT NULL, `rule_value` REAL NOT NULL, `start_date` TEXT NOT NULL, `end_date` TEXT NOT NULL, `is_active` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `promotional_entries` (`entry_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `customer_id` INTEGER NOT NULL, `campaign_id` INTEGER NOT NULL, `sale_id` INTEGER, `entries_earned` INTEGER NOT NULL, `created_at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `promotional_campaigns` (`campaign_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `name` TEXT NOT NULL, `type` TEXT NOT NULL, `draw_method` TEXT NOT NULL, `rule_value` REAL NOT NULL, `start_date` TEXT NOT NULL, `end_date` TEXT NOT NULL, `is_active` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `promotional_entries` (`entry_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `org_id` INTEGER NOT NULL, `branch_id` INTEGER NOT NULL, `customer_id` INTEGER NOT NULL, `campaign_id` INTEGER NOT NULL, `sale_id` INTEGER, `entries_earned` INTEGER NOT NULL, `created_at` INTEGER NOT NULL)")
         // These three indices must match the Index entries added for promotional_entries in
         // onValidateSchema.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_promotional_entries_org_id` ON `promotional_entries` (`org_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_promotional_entries_customer_id` ON `promotional_entries` (`customer_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_promotional_entries_campaign_id` ON `promotional_entries` (`campaign_id`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `promotional_prizes` (`prize_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `campaign_id` INTEGER NOT NULL, `prize_label` TEXT NOT NULL, `prize_amount` TEXT)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_promotional_entries_org_id` ON `promotional_entries` (`org_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_promotional_entries_customer_id` ON `promotional_entries` (`customer_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_promotional_entries_campaign_id` ON `promotional_entries` (`campaign_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `promotional_prizes` (`prize_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `campaign_id` INTEGER NOT NULL, `prize_label` TEXT NOT NULL, `prize_amount` TEXT)")
         // Must match the Index added for promotional_prizes in onValidateSchema.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_promotional_prizes_campaign_id` ON `promotional_prizes` (`campaign_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_promotional_prizes_campaign_id` ON `promotional_prizes` (`campaign_id`)")
         // One row per orgId. A second sync record for the same org conflicts unless the insert
         // replaces.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sync_metadata` (`orgId` INTEGER NOT NULL, `lastSyncTimestamp` TEXT NOT NULL, PRIMARY KEY(`orgId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_metadata` (`orgId` INTEGER NOT NULL, `lastSyncTimestamp` TEXT NOT NULL, PRIMARY KEY(`orgId`))")
         // A TEXT primary key allows one value per prefKey, and prefValue may be null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `app_preferences` (`prefKey` TEXT NOT NULL, `prefValue` TEXT, PRIMARY KEY(`prefKey`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `app_preferences` (`prefKey` TEXT NOT NULL, `prefValue` TEXT, PRIMARY KEY(`prefKey`))")
         // room_master_table is not an entity table. It is never dropped, validated, tracked for
         // changes or cleared by the methods below, so its row survives dropAllTables and
         // clearAllTables.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id keeps room_master_table at exactly one row. INSERT OR REPLACE overwrites
         // that row on every run instead of adding a second one. The hash literal must equal the
         // first hash given to RoomOpenDelegate above.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4c397468d386380903c5acb48d833679')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4c397468d386380903c5acb48d833679')")
       }
 
       // Drops the 37 entity tables but keeps room_master_table, whose single row the next
@@ -315,43 +315,43 @@ public class AppDatabase_Impl : AppDatabase() {
       // foreign key without CASCADE would need its child table dropped first.
       public override fun dropAllTables(connection: SQLiteConnection) {
         // Drop order is parents first. See the note on dropAllTables about CASCADE.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `users`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `organizations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `features`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `organization_features`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_feature_overrides`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `permissions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_branch_access`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `roles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `org_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `item_branch_details`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `receipts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `org_sales`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `mra_invoice_logs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `customers`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `receipt_customer_links`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `parked_sales`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `org_branches`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `terminals`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `device_identity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `org_return_policies`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `transaction_notifications`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `backup_recipients`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `manager_pin_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pos_shifts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `quick_sales_shortcuts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `org_warehouse_stock`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `org_stock_movements`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `subscritionplans`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `system_status`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `system_policies_table`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `system_notifications`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pos_cash_drops`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `promotional_campaigns`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `promotional_entries`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `promotional_prizes`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sync_metadata`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `app_preferences`")
+        connection.execSQL("DROP TABLE IF EXISTS `users`")
+        connection.execSQL("DROP TABLE IF EXISTS `organizations`")
+        connection.execSQL("DROP TABLE IF EXISTS `features`")
+        connection.execSQL("DROP TABLE IF EXISTS `organization_features`")
+        connection.execSQL("DROP TABLE IF EXISTS `user_feature_overrides`")
+        connection.execSQL("DROP TABLE IF EXISTS `permissions`")
+        connection.execSQL("DROP TABLE IF EXISTS `user_branch_access`")
+        connection.execSQL("DROP TABLE IF EXISTS `roles`")
+        connection.execSQL("DROP TABLE IF EXISTS `org_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `item_branch_details`")
+        connection.execSQL("DROP TABLE IF EXISTS `receipts`")
+        connection.execSQL("DROP TABLE IF EXISTS `org_sales`")
+        connection.execSQL("DROP TABLE IF EXISTS `mra_invoice_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `customers`")
+        connection.execSQL("DROP TABLE IF EXISTS `receipt_customer_links`")
+        connection.execSQL("DROP TABLE IF EXISTS `parked_sales`")
+        connection.execSQL("DROP TABLE IF EXISTS `org_branches`")
+        connection.execSQL("DROP TABLE IF EXISTS `terminals`")
+        connection.execSQL("DROP TABLE IF EXISTS `device_identity`")
+        connection.execSQL("DROP TABLE IF EXISTS `org_return_policies`")
+        connection.execSQL("DROP TABLE IF EXISTS `transaction_notifications`")
+        connection.execSQL("DROP TABLE IF EXISTS `backup_recipients`")
+        connection.execSQL("DROP TABLE IF EXISTS `manager_pin_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `pos_shifts`")
+        connection.execSQL("DROP TABLE IF EXISTS `quick_sales_shortcuts`")
+        connection.execSQL("DROP TABLE IF EXISTS `org_warehouse_stock`")
+        connection.execSQL("DROP TABLE IF EXISTS `org_stock_movements`")
+        connection.execSQL("DROP TABLE IF EXISTS `subscritionplans`")
+        connection.execSQL("DROP TABLE IF EXISTS `system_status`")
+        connection.execSQL("DROP TABLE IF EXISTS `system_policies_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `system_notifications`")
+        connection.execSQL("DROP TABLE IF EXISTS `pos_cash_drops`")
+        connection.execSQL("DROP TABLE IF EXISTS `promotional_campaigns`")
+        connection.execSQL("DROP TABLE IF EXISTS `promotional_entries`")
+        connection.execSQL("DROP TABLE IF EXISTS `promotional_prizes`")
+        connection.execSQL("DROP TABLE IF EXISTS `sync_metadata`")
+        connection.execSQL("DROP TABLE IF EXISTS `app_preferences`")
       }
 
       // No seed rows are written, so a new database starts with all 37 tables empty apart from
@@ -361,7 +361,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
       // Runs on every open, after any create or migration has finished.
       public override fun onOpen(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         // Sets up the change tracking that lets observed queries rerun after writes to the tables
         // listed in createInvalidationTracker.
         internalInitInvalidationTracker(connection)
@@ -370,7 +370,7 @@ public class AppDatabase_Impl : AppDatabase() {
       // Runs before any migration step. It drops the triggers Room keeps for FTS content tables,
       // so migrations that rebuild tables do not fire them. createAllTables creates no FTS tables.
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Nothing runs after migrations. Validation still follows, so a migration that leaves any
@@ -1876,7 +1876,7 @@ public class AppDatabase_Impl : AppDatabase() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     _typeConvertersMap.put(UserDao::class, UserDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(RoleDao::class, RoleDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(ReceiptDao::class, ReceiptDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(ReceiptDao::class, ReceiptDao_Impl.requiredConverters)
     _typeConvertersMap.put(SalesDao::class, SalesDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(MraDao::class, MraDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(ProductDao::class, ProductDao_Impl.getRequiredConverters())
@@ -1886,7 +1886,7 @@ public class AppDatabase_Impl : AppDatabase() {
     _typeConvertersMap.put(ManagerPinDao::class, ManagerPinDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(SyncDao::class, SyncDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(SyncMetadataDao::class, SyncMetadataDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(OrgDao::class, OrgDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(OrgDao::class, OrgDao_Impl.requiredConverters)
     _typeConvertersMap.put(SystemNotificationDao::class,
         SystemNotificationDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(BackupRecipientDao::class, BackupRecipientDao_Impl.getRequiredConverters())
@@ -1903,12 +1903,12 @@ public class AppDatabase_Impl : AppDatabase() {
     _typeConvertersMap.put(TerminalDao::class, TerminalDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(BranchDao::class, BranchDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(SubscritionplansDao::class,
-        SubscritionplansDao_Impl.getRequiredConverters())
+        SubscritionplansDao_Impl.requiredConverters)
     _typeConvertersMap.put(CustomerDao::class, CustomerDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(SystemStatusDao::class, SystemStatusDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(PosCashDropDao::class, PosCashDropDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(SystemPolicyDao::class, SystemPolicyDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(PreferenceDao::class, PreferenceDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(PreferenceDao::class, PreferenceDao_Impl.requiredConverters)
     return _typeConvertersMap
   }
 

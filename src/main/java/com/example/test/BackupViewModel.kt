@@ -36,10 +36,10 @@ class BackupViewModel(
             val allFromDb = db.backupRecipientDao().getAllRecipients()
 
             // Email of the primary recipient
-            accountEmail = allFromDb.find { it.is_Primary() }?.email ?: ""
+            accountEmail = allFromDb.find { it.is_Primary }?.email ?: ""
 
             // Update the list of secondary slots
-            linkedRecipients = allFromDb.filter { !it.is_Primary() }
+            linkedRecipients = allFromDb.filter { !it.is_Primary }
         }
     }
 
@@ -54,7 +54,7 @@ class BackupViewModel(
                 email = email,
                 label = label,
                 is_Primary = isPrimary,
-                is_Verified = true
+                is_Active = true
             )
 
             db.backupRecipientDao().addRecipient(newRecipient)

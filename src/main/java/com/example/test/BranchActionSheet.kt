@@ -88,18 +88,18 @@ fun BranchActionSheet(
             SheetActionOptionRow(
                 icon = Icons.Default.Sell,
                 title = "Modify Outstation Selling Price",
-                description = "Adjust localized currency retail price levels for this branch",
-                iconColor = darkGreen,
-                iconBg = lightGreenBg,
+                subtitle = "Adjust localized currency retail price levels for this branch",
+                tint = darkGreen,
+                bg = lightGreenBg,
                 onClick = { onActionSelected("EDIT_PRICE", itemWithBalance) }
             )
             
             SheetActionOptionRow(
                 icon = Icons.Default.SyncAlt,
                 title = "Inter-Branch Stock Route Transfer",
-                description = "Move balance stock levels horizontally to another branch",
-                iconColor = darkGreen,
-                iconBg = lightGreenBg,
+                subtitle = "Move balance stock levels horizontally to another branch",
+                tint = darkGreen,
+                bg = lightGreenBg,
                 onClick = { onActionSelected("BRANCH_TRANSFER", itemWithBalance) }
             )
             
@@ -107,27 +107,27 @@ fun BranchActionSheet(
             SheetActionOptionRow(
                 icon = Icons.Default.ReportProblem,
                 title = "Log Local Branch Damage / Loss",
-                description = "Deduct shrinkage or counter breaking variances from this branch",
-                iconColor = Color(0xFFFF5656),
-                iconBg = Color(0xFFFFF2F2),
+                subtitle = "Deduct shrinkage or counter breaking variances from this branch",
+                tint = Color(0xFFFF5656),
+                bg = Color(0xFFFFF2F2),
                 onClick = { onActionSelected("BRANCH_DAMAGE", itemWithBalance) }
             )
 
             SheetActionOptionRow(
                 icon = Icons.Default.History,
                 title = "View Branch Allocation History",
-                description = "Audit counter receipt distributions and transfer transactions",
-                iconColor = darkGreen,
-                iconBg = lightGreenBg,
+                subtitle = "Audit counter receipt distributions and transfer transactions",
+                tint = darkGreen,
+                bg = lightGreenBg,
                 onClick = { onActionSelected("BRANCH_HISTORY", itemWithBalance) }
             )
 
             SheetActionOptionRow(
                 icon = Icons.Default.Tune,
                 title = "Configure Minimum Threshold Limits",
-                description = "Modify warning boundaries for low outstation stock notifications",
-                iconColor = darkGreen,
-                iconBg = lightGreenBg,
+                subtitle = "Modify warning boundaries for low outstation stock notifications",
+                tint = darkGreen,
+                bg = lightGreenBg,
                 onClick = { onActionSelected("EDIT_THRESHOLD", itemWithBalance) }
             )
 

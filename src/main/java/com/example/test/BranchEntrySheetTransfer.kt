@@ -14,13 +14,13 @@ suspend fun branchEntrySheetTransfer(viewModel: WarehouseViewModel,currentUser: 
     // stock stay raw strings and are parsed there.
     val result = viewModel.finalizeBranchTransfer(
         currentUser = currentUser,
-        warehouseItemId = selectedWarehouseItem.value?.id ?: 0,
-        targetBranchId = selectedBranchEntity?.branch_id ?: 0,
-        masterItemId = selectedWarehouseItem.value?.itemId ?: 0,
+        warehouseStockId = selectedWarehouseItem.value?.id ?: 0,
+        branchId = selectedBranchEntity?.branch_id ?: 0,
+        itemId = selectedWarehouseItem.value?.itemId ?: 0,
         batchNumber = selectedWarehouseItem.value?.batch,
-        qtyStr = transferQty.value,
-        sellingPriceStr = sellingPrice.value,
-        minStockStr = branchMinAlert.value
+        qty = transferQty.value,
+        sellingPrice = sellingPrice.value,
+        minAlert = branchMinAlert.value
     )
 
     // Loading is cleared before the result check, so both outcomes end it.

@@ -31,7 +31,7 @@ class BranchInventoryPagingSource(
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             // Arguments must be bound before the first step, because SQLite reads any unbound
             // placeholder as NULL.
-            query.bindingFunction.invoke(_stmt)
+            query.getBindingFunction().invoke(_stmt)
             val _result: MutableList<FullProduct> = mutableListOf<FullProduct>()
             // Column lookups sit inside the try so the statement is still closed when a name is
             // missing.

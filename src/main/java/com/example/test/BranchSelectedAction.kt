@@ -24,3 +24,11 @@ class BranchSelectedAction(
         }
     }
 }
+
+/**
+ * Pulls the chosen branch's items into the local catalogue; nothing is loaded without a user.
+ */
+private suspend fun loadBranchInventory(user: User?, branch: BranchEntity, repo: InventoryRepository) {
+    if (user == null) return
+    repo.refreshInventory(user.orgId ?: 0, branch.branch_id, user.userId)
+}

@@ -204,10 +204,10 @@ fun PosInitializationSheet(
                                         // because selectedBranch is set before the launch.
                                         scope.launch {
                                             try {
-                                                inventoryRepository.refreshInventoryForBranch(
+                                                inventoryRepository.refreshInventory(
+                                                    orgId = currentUser.orgId ?: 0,
                                                     branchId = branch.branch_id,
-                                                    branchName = branch.branch_name,
-                                                    taxpayerPin = "MRA_USERS"
+                                                    userId = currentUser.userId
                                                 )
                                             } catch (e: Exception) {
                                                 // Continue with the local inventory if the refresh fails
@@ -252,10 +252,10 @@ fun PosInitializationSheet(
 
                                         scope.launch {
                                             try {
-                                                inventoryRepository.refreshInventoryForBranch(
+                                                inventoryRepository.refreshInventory(
+                                                    orgId = currentUser.orgId ?: 0,
                                                     branchId = branch.branch_id,
-                                                    branchName = branch.branch_name,
-                                                    taxpayerPin = "MRA_USERS"
+                                                    userId = currentUser.userId
                                                 )
                                             } catch (e: Exception) {
                                                 // Continue with the local inventory if the refresh fails
@@ -347,7 +347,7 @@ fun PosInitializationSheet(
                                         )
                                         Spacer(modifier = Modifier.height(4.dp))
                                         Text(
-                                            text = "Device ID: ${terminal.mra_device_id}",
+                                            text = "Device ID: ${terminal.hardware_device_id}",
                                             fontSize = 11.sp,
                                             color = Color.Gray
                                         )

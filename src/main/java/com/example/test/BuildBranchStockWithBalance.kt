@@ -59,7 +59,7 @@ internal fun buildBranchStockWithBalance(
             remainingBalance = balance,
             productName = matchedItem?.itemName ?: "Item #${detail.item_id}",
             batchNumber = matchedItem?.batchNumber ?: "",
-            barcode = matchedItem?.barcode ?: "",
+            itemCode = matchedItem?.barcode ?: "",
             productImg = matchedItem?.productImg ?: detail.product_img
         )
     }

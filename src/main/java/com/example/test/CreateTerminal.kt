@@ -11,7 +11,7 @@ suspend fun createTerminal(
     val newTerminal = TerminalEntity(
         org_id = branch.org_id,
         branch_id = branch.branch_id,
-        name = name,
+        terminal_name = name,
         status = "closed"
     )
 

@@ -20,7 +20,7 @@ class DashboardCardClick(
         if (card.id == "pos") {
             onShowPosSetup(true)
             scope.launch(Dispatchers.IO) {
-                syncPosSetup(apiService, currentUser, lastSyncTimestamp, onNetworkStatusChange, db)
+                syncOrgDataWithServer(apiService, currentUser, lastSyncTimestamp, onNetworkStatusChange, db)
             }
         } else {
             onModuleClick(card.id)

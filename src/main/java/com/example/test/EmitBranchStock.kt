@@ -12,7 +12,7 @@ internal suspend fun FlowCollector<List<ItemBranchDetails>>.emitBranchStock(
     db: AppDatabase
 ) {
     emitAll(
-        selectedId?.let { db.warehouseStockDao().getBranchStockFlow(it) }
+        selectedId?.let { db.itemBranchDetailsDao().getAllBranchDetailsFlow(it) }
             ?: flowOf(emptyList())
     )
 }

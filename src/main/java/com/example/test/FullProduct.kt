@@ -16,11 +16,10 @@ fun FullProduct.toProductItem(): ProductItem {
     return ProductItem(
         id = item.item_id.toString(),
         name = item.item_name ?: "Unknown Product",
-        stock = d.quantity.toInt(),
-        price = d.sell_price ?: 0.0,
-        threshold = d.min_threshold,
-        hasImage = false,
-        vatRate = if (item.mra_product_code != null) "VAT16" else "NON-VAT",
+        quantity = d.quantity.toInt(),
+        sellPrice = d.sell_price ?: 0.0,
+        minThreshold = d.min_threshold,
+        taxType = if (item.mra_product_code != null) "VAT16" else "NON-VAT",
         currency = "MWK"
     )
 }

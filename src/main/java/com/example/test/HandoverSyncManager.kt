@@ -34,11 +34,11 @@ object HandoverSyncManager {
                 
                 val response = api.submitShiftHandoverAudit(
                     orgId = shift.org_id,
-                    shiftId = targetServerId,
+                    serverSessionId = targetServerId,
                     handoverStatus = shift.handover_status,
                     disputeFlag = shift.dispute_flag,
-                    note = shift.handover_note ?: "",
-                    confirmedBy = shift.handover_confirmed_by ?: 0
+                    handoverNote = shift.handover_note ?: "",
+                    adminId = shift.handover_confirmed_by ?: 0
                 )
 
                 // A missing body or a false success flag counts as a rejection even on a 2xx

@@ -15,18 +15,18 @@ internal suspend fun initialCustomerDownload(
         if (remoteList.isNotEmpty()) {
             val localModels = remoteList.map { serverCust ->
                 Customer(
-                    customerId = serverCust.customer_id,
-                    orgId = serverCust.org_id,
-                    branchId = serverCust.home_branch_id,
-                    customerCode = serverCust.customer_code,
+                    customer_id = serverCust.customer_id,
+                    org_id = serverCust.org_id,
+                    home_branch_id = serverCust.home_branch_id,
+                    customer_code = serverCust.customer_code,
                     name = serverCust.name,
                     phone = serverCust.phone,
                     email = serverCust.email,
                     address = serverCust.address,
-                    isLoyaltyMember = serverCust.is_loyalty,
-                    totalSpend = serverCust.total_spend,
-                    isActive = serverCust.is_active,
-                    localSync = 1
+                    is_loyalty = serverCust.is_loyalty,
+                    total_spend = serverCust.total_spend,
+                    is_active = serverCust.is_active,
+                    is_synced = 1
                 )
             }
 

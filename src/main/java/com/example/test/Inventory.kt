@@ -29,31 +29,31 @@ internal suspend fun submitStockEntry(
         val stockId = itemToEdit!!.stock.stockId
         viewModel.finalizeStockEdit(
             stockId = stockId,
-            user = currentUser,
+            currentUser = currentUser,
             siteId = siteIdState.value,
-            productName = productNameState.value,
-            productCode = productCodeState.value,
-            localCategory = localCategoryState.value,
+            name = productNameState.value,
+            code = productCodeState.value,
+            category = localCategoryState.value,
             unit = selectedUnitState.value,
-            totalQty = totalQtyState.value,
-            buyingPrice = buyingPriceState.value,
+            qty = totalQtyState.value,
+            buying = buyingPriceState.value,
             barcode = barcodeState.value,
-            batchCode = batchCodeState.value,
-            expiryDate = expiryDateState.value
+            batch = batchCodeState.value,
+            expiry = expiryDateState.value
         )
     } else {
         // New entries send neither localCategory nor unit; those two states are only passed when
         // editing.
         viewModel.finalizeStockEntry(
-            user = currentUser,
+            currentUser = currentUser,
             siteId = siteIdState.value,
-            productName = productNameState.value,
-            productCode = productCodeState.value,
-            totalQty = totalQtyState.value,
-            buyingPrice = buyingPriceState.value,
+            name = productNameState.value,
+            code = productCodeState.value,
+            qty = totalQtyState.value,
+            buying = buyingPriceState.value,
             barcode = barcodeState.value,
-            batchCode = batchCodeState.value,
-            expiryDate = expiryDateState.value
+            batch = batchCodeState.value,
+            expiry = expiryDateState.value
         )
     }
     

@@ -5,18 +5,17 @@ package com.example.test
 // Mapping remote items to local entities
 fun RemoteItem.toOrgItem(orgId: Int) = OrgItem(
     item_id = item_id,
-    filial_id = orgId,
+    org_id = orgId,
     category_id = category_id,
     mra_product_code = mra_product_code,
     item_name = item_name,
     identifier_code = identifier_code,
-    image_url = null,
+    batch_number = batch_number,
     is_active = 1
 )
 
 /**
- * Booleans are stored as 1/0. wholesale_price, promo_start and promo_end are always null here,
- * whatever the server holds.
+ * Booleans are stored as 1/0. product_img is always null here, whatever the server holds.
  */
 fun RemoteItem.toBranchDetails(branchId: Int) = ItemBranchDetails(
     item_id = item_id,
@@ -24,7 +23,7 @@ fun RemoteItem.toBranchDetails(branchId: Int) = ItemBranchDetails(
     branch_id = branchId,
     sell_price = sell_price,
     buy_price = buy_price,
-    wholesale_price = null,
+    product_img = null,
     quantity = quantity,
     tax_type = tax_type,
     exclusive_price = exclusive_price,
@@ -33,6 +32,6 @@ fun RemoteItem.toBranchDetails(branchId: Int) = ItemBranchDetails(
     return_days = return_days,
     policy_label = policy_label,
     can_be_returned = if (can_be_returned) 1 else 0,
-    promo_start = null,
-    promo_end = null
+    expiry_date = expiry_date,
+    qr_code = qr_code
 )

@@ -13,7 +13,7 @@ class ItemBranchDetailsInsertAdapter : EntityInsertAdapter<ItemBranchDetails>() 
     }
 
     protected override fun bind(statement: SQLiteStatement, entity: ItemBranchDetails) {
-        statement.bindLong(1, entity.item_id)
+        statement.bindLong(1, entity.item_id.toLong())
         val _tmpStock_id: Int? = entity.stock_id
         if (_tmpStock_id == null) {
             statement.bindNull(2)

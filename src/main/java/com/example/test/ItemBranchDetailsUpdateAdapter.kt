@@ -16,7 +16,7 @@ class ItemBranchDetailsUpdateAdapter : EntityDeleteOrUpdateAdapter<ItemBranchDet
      * WHERE clause.
      */
     protected override fun bind(statement: SQLiteStatement, entity: ItemBranchDetails) {
-        statement.bindLong(1, entity.item_id)
+        statement.bindLong(1, entity.item_id.toLong())
         val _tmpStock_id: Int? = entity.stock_id
         if (_tmpStock_id == null) {
             statement.bindNull(2)
@@ -83,7 +83,7 @@ class ItemBranchDetailsUpdateAdapter : EntityDeleteOrUpdateAdapter<ItemBranchDet
         // Both key values come from the same fields written at indexes 1 and 3. So this update
         // cannot move a row to another item or branch; a changed key just targets a different row,
         // or none.
-        statement.bindLong(23, entity.item_id)
+        statement.bindLong(23, entity.item_id.toLong())
         statement.bindLong(24, entity.branch_id.toLong())
     }
 }

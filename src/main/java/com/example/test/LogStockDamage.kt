@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
 
 suspend fun logStockDamage(viewModel: WarehouseViewModel, loggedInUser: User, targetedItem: StockWithBalance, qty: String, reason: String, context: Context, itemToLogDamage: MutableState<StockWithBalance?>) {
     val result = viewModel.logDamagedProduct(
-        user = loggedInUser,
-        originalStockId = targetedItem.stock.stockId,
-        originalItemId = targetedItem.stock.itemId ?: 0,
+        currentUser = loggedInUser,
+        warehouseStockId = targetedItem.stock.stockId,
+        itemId = targetedItem.stock.itemId ?: 0,
         batchNumber = targetedItem.stock.batchNumber,
-        qtyStr = qty,
+        qty = qty,
         reason = reason
     )
     if (result.isSuccess) {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlinx.coroutines.delay
 
-private class LuckyNamePickerTumble(
+internal class LuckyNamePickerTumble(
     private val index: Int,
     private val winnerScale: Animatable<Float, AnimationVector1D>,
     private val lockedWinners: SnapshotStateList<Participant?>,

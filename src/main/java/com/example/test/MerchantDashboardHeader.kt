@@ -15,6 +15,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.outlined.Notifications
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.IconButton
@@ -110,7 +112,7 @@ fun MerchantDashboardHeader(
                         AboutUsPage(onBack = { activeSubPage = null })
                     }
                     "business_verification" -> {
-                        BusinessVerificationScreen(currentUser = currentUser, onBack = { activeSubPage = null }, onComplete = { activeSubPage = null })
+                        BusinessVerificationScreen(currentUser = currentUser, onBackClick = { activeSubPage = null }, onSubmitSuccess = { activeSubPage = null })
                     }
                     "subscription" -> {
                         SubscriptionScreen(db = db, currentUser = currentUser, onBack = { activeSubPage = null })
@@ -204,6 +206,7 @@ fun MerchantDashboardHeader(
                         },
                         modifier = Modifier.size(36.dp).background(Color.White.copy(0.15f), CircleShape)
                     ) {
+                        androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Menu, contentDescription = "Menu", tint = Color.White)
                     }
                     
                     Text(
@@ -247,6 +250,7 @@ fun MerchantDashboardHeader(
                             },
                             modifier = Modifier.size(28.dp)
                         ) {
+                            androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Outlined.Notifications, contentDescription = "Notifications", tint = Color.White)
                         }
                     }
 
@@ -303,20 +307,17 @@ fun MerchantDashboardHeader(
     if (activeSubPage == "org_settings") {
         val currentOrg by posViewModel.currentOrganization.collectAsStateWithLifecycle(initialValue = null)
         // The fallback is rebuilt only when the organization or user changes. A missing user orgId
-        // becomes 0 and a missing phone becomes "". isSubscribed is 0 only when planName equals
-        // "free" in any case, e.g. "Free" gives 0 and "Pro" gives 1, because lowercase() ignores
-        // the device locale.
+        // becomes 0 and a missing phone becomes "".
         val unifiedOrganization = remember(currentOrg, currentUser) {
             currentOrg ?: Organization(
-                id = currentUser.orgId ?: 0,
-                name = "Organization Name",
-                businessType = "N/A",
+                org_id = currentUser.orgId ?: 0,
+                org_name = "Organization Name",
+                org_type = "N/A",
                 city = "Blantyre",
-                contactPhone = currentUser.phone ?: "",
+                contact_phone = currentUser.phone ?: "",
                 currency = "MWK",
-                subscriptionStatus = planName,
-                timezone = "Africa/Blantyre",
-                isSubscribed = if (planName.lowercase() != "free") 1 else 0
+                subscription_status = planName,
+                timezone = "Africa/Blantyre"
             )
         }
 

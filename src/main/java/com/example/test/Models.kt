@@ -43,9 +43,9 @@ fun AuthPayload.toUser(originalEmail: String?, originalPass: String?): User {
         branchId = this.branchId,
         fullName = this.fullName ?: "User",
         email = this.email ?: originalEmail ?: "",
-        passwordHash = originalPass ?: "",
-        screenPin = this.screenPin ?: originalPass ?: "",
-        phoneNumber = this.phone,
+        password = originalPass ?: "",
+        screen_pin = this.screenPin ?: originalPass ?: "",
+        phone = this.phone,
         profilePic = this.profilePic,
         isActive = this.isActive,
         isSuspended = this.isSuspended ?: 0,
@@ -55,6 +55,6 @@ fun AuthPayload.toUser(originalEmail: String?, originalPass: String?): User {
         keyExpiresAt = this.keyExpiresAt,
         onboardingToken = this.onboardingToken,
         isPinChanged = this.isPinChanged,
-        lastSync = currentTimestamp
+        last_verified_at = currentTimestamp
     )
 }

@@ -143,7 +143,7 @@ interface OrgDao {
     suspend fun insertUserOverride(override: UserFeatureOverride): Long
 
     @Query("SELECT * FROM organization LIMIT 1")
-    suspend fun getCurrentOrg(): Organization
+    suspend fun getCurrentOrg(): Organization?
 
     /**
      * Emits null while the table is empty.

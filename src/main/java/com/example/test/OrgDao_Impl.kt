@@ -67,22 +67,22 @@ public class OrgDao_Impl(
       protected override fun bind(statement: SQLiteStatement, entity: Organization) {
         // Int fields are widened to Long because SQLiteStatement only binds 64-bit integers.
         // Widening never loses a value.
-        statement.bindLong(1, entity.orgId.toLong())
-        statement.bindText(2, entity.orgName)
+        statement.bindLong(1, entity.org_id.toLong())
+        statement.bindText(2, entity.org_name)
         val _tmpSlug: String? = entity.slug
         if (_tmpSlug == null) {
           statement.bindNull(3)
         } else {
           statement.bindText(3, _tmpSlug)
         }
-        statement.bindText(4, entity.registrationStatus)
-        val _tmpOrgLogo: String? = entity.orgLogo
+        statement.bindText(4, entity.registration_status)
+        val _tmpOrgLogo: String? = entity.org_logo
         if (_tmpOrgLogo == null) {
           statement.bindNull(5)
         } else {
           statement.bindText(5, _tmpOrgLogo)
         }
-        val _tmpOrgType: String? = entity.orgType
+        val _tmpOrgType: String? = entity.org_type
         if (_tmpOrgType == null) {
           statement.bindNull(6)
         } else {
@@ -100,7 +100,7 @@ public class OrgDao_Impl(
         } else {
           statement.bindText(8, _tmpCity)
         }
-        val _tmpContactPhone: String? = entity.contactPhone
+        val _tmpContactPhone: String? = entity.contact_phone
         if (_tmpContactPhone == null) {
           statement.bindNull(9)
         } else {
@@ -112,13 +112,13 @@ public class OrgDao_Impl(
         } else {
           statement.bindText(10, _tmpCurrency)
         }
-        val _tmpCurrencySymbol: String? = entity.currencySymbol
+        val _tmpCurrencySymbol: String? = entity.currency_symbol
         if (_tmpCurrencySymbol == null) {
           statement.bindNull(11)
         } else {
           statement.bindText(11, _tmpCurrencySymbol)
         }
-        val _tmpSubscriptionPlan: String? = entity.subscriptionPlan
+        val _tmpSubscriptionPlan: String? = entity.subscription_plan
         if (_tmpSubscriptionPlan == null) {
           statement.bindNull(12)
         } else {
@@ -127,7 +127,7 @@ public class OrgDao_Impl(
         // isActive, isVerified and graceMode are Int values here, not Booleans. Whatever Int the
         // entity holds is stored as-is. The read queries elsewhere compare columns such as
         // is_active against 1, so a value like 2 would not match those filters.
-        val _tmpIsActive: Int? = entity.isActive
+        val _tmpIsActive: Int? = entity.is_active
         if (_tmpIsActive == null) {
           statement.bindNull(13)
         } else {
@@ -139,7 +139,7 @@ public class OrgDao_Impl(
         } else {
           statement.bindText(14, _tmpTimezone)
         }
-        val _tmpCreatedAt: String? = entity.createdAt
+        val _tmpCreatedAt: String? = entity.created_at
         if (_tmpCreatedAt == null) {
           statement.bindNull(15)
         } else {
@@ -149,37 +149,37 @@ public class OrgDao_Impl(
         // `isVerified` is camel case, unlike its neighbours, and it must be spelled that way in
         // both this list and the read queries.
         statement.bindLong(16, entity.isVerified.toLong())
-        val _tmpPlanId: Int? = entity.planId
+        val _tmpPlanId: Int? = entity.plan_id
         if (_tmpPlanId == null) {
           statement.bindNull(17)
         } else {
           statement.bindLong(17, _tmpPlanId.toLong())
         }
-        val _tmpCurrentPriceId: Int? = entity.currentPriceId
+        val _tmpCurrentPriceId: Int? = entity.current_price_id
         if (_tmpCurrentPriceId == null) {
           statement.bindNull(18)
         } else {
           statement.bindLong(18, _tmpCurrentPriceId.toLong())
         }
-        val _tmpSubscriptionExpiresAt: String? = entity.subscriptionExpiresAt
+        val _tmpSubscriptionExpiresAt: String? = entity.subscription_expires_at
         if (_tmpSubscriptionExpiresAt == null) {
           statement.bindNull(19)
         } else {
           statement.bindText(19, _tmpSubscriptionExpiresAt)
         }
-        val _tmpSubscriptionStatus: String? = entity.subscriptionStatus
+        val _tmpSubscriptionStatus: String? = entity.subscription_status
         if (_tmpSubscriptionStatus == null) {
           statement.bindNull(20)
         } else {
           statement.bindText(20, _tmpSubscriptionStatus)
         }
-        val _tmpLastVerifiedServerTime: String? = entity.lastVerifiedServerTime
+        val _tmpLastVerifiedServerTime: String? = entity.last_verified_server_time
         if (_tmpLastVerifiedServerTime == null) {
           statement.bindNull(21)
         } else {
           statement.bindText(21, _tmpLastVerifiedServerTime)
         }
-        val _tmpOfflineUntil: String? = entity.offlineUntil
+        val _tmpOfflineUntil: String? = entity.offline_until
         if (_tmpOfflineUntil == null) {
           statement.bindNull(22)
         } else {
@@ -187,8 +187,8 @@ public class OrgDao_Impl(
         }
         // graceMode and gracePeriodDays are non-null and are always written. There is no range
         // check, so a negative day count is stored unchanged.
-        statement.bindLong(23, entity.graceMode.toLong())
-        statement.bindLong(24, entity.gracePeriodDays.toLong())
+        statement.bindLong(23, entity.grace_mode.toLong())
+        statement.bindLong(24, entity.grace_period_days.toLong())
       }
     }
     // Role insert. Roles reach the table with is_deleted exactly as given, so a caller can insert
@@ -206,11 +206,11 @@ public class OrgDao_Impl(
         // roleId is bound as-is, and the nullif in the SQL is what treats 0 specially. Passing 0
         // here is the way to ask for a fresh id.
         statement.bindLong(1, entity.roleId.toLong())
-        statement.bindLong(2, entity.orgId.toLong())
-        statement.bindText(3, entity.roleName)
+        statement.bindLong(2, entity.org_id.toLong())
+        statement.bindText(3, entity.role_name)
         // is_deleted is written from the entity. Insert never resets it, so re-inserting a
         // soft-deleted Role keeps it hidden from getRolesForOrganizationLive.
-        statement.bindLong(4, entity.isDeleted.toLong())
+        statement.bindLong(4, entity.is_deleted.toLong())
         // deletedAt is already a Long, so it binds without conversion. Null stays NULL.
         val _tmpDeletedAt: Long? = entity.deletedAt
         if (_tmpDeletedAt == null) {
@@ -255,32 +255,14 @@ public class OrgDao_Impl(
       // There is no nullif here, so org_id and feature_id are always stored as given, and 0 is a
       // real value. A conflict on whatever unique key the table holds replaces the old row
       // outright.
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `organization_features` (`org_id`,`feature_id`,`enabled`,`enabled_from`,`enabled_to`,`created_by`) VALUES (?,?,?,?,?,?)"
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `organization_features` (`org_id`,`feature_id`,`enabled`,`enabled_at`) VALUES (?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: OrganizationFeature) {
-        // The order is org_id, feature_id, enabled, enabled_from, enabled_to, created_by. It must
-        // track the column list above.
+        // The order is org_id, feature_id, enabled, enabled_at. It must track the column list above.
         statement.bindLong(1, entity.orgId.toLong())
         statement.bindLong(2, entity.featureId.toLong())
         statement.bindLong(3, entity.enabled.toLong())
-        val _tmpEnabledFrom: String? = entity.enabledFrom
-        if (_tmpEnabledFrom == null) {
-          statement.bindNull(4)
-        } else {
-          statement.bindText(4, _tmpEnabledFrom)
-        }
-        val _tmpEnabledTo: String? = entity.enabledTo
-        if (_tmpEnabledTo == null) {
-          statement.bindNull(5)
-        } else {
-          statement.bindText(5, _tmpEnabledTo)
-        }
-        val _tmpCreatedBy: Int? = entity.createdBy
-        if (_tmpCreatedBy == null) {
-          statement.bindNull(6)
-        } else {
-          statement.bindLong(6, _tmpCreatedBy.toLong())
-        }
+        statement.bindLong(4, entity.enabledAt)
       }
     }
     // User override insert. override_id 0 becomes NULL through nullif, so SQLite assigns the id.
@@ -333,9 +315,9 @@ public class OrgDao_Impl(
       protected override fun bind(statement: SQLiteStatement, entity: Role) {
         // Indices 1–7 fill the SET list. Index 8 fills the WHERE clause.
         statement.bindLong(1, entity.roleId.toLong())
-        statement.bindLong(2, entity.orgId.toLong())
-        statement.bindText(3, entity.roleName)
-        statement.bindLong(4, entity.isDeleted.toLong())
+        statement.bindLong(2, entity.org_id.toLong())
+        statement.bindText(3, entity.role_name)
+        statement.bindLong(4, entity.is_deleted.toLong())
         val _tmpDeletedAt: Long? = entity.deletedAt
         if (_tmpDeletedAt == null) {
           statement.bindNull(5)
@@ -395,65 +377,31 @@ public class OrgDao_Impl(
       // This INSERT deliberately has no OR REPLACE clause. The conflict has to surface as an error
       // for the fallback to the UPDATE to run; with REPLACE, the update path would never be
       // reached.
-      protected override fun createQuery(): String = "INSERT INTO `organization_features` (`org_id`,`feature_id`,`enabled`,`enabled_from`,`enabled_to`,`created_by`) VALUES (?,?,?,?,?,?)"
+      protected override fun createQuery(): String = "INSERT INTO `organization_features` (`org_id`,`feature_id`,`enabled`,`enabled_at`) VALUES (?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: OrganizationFeature) {
         statement.bindLong(1, entity.orgId.toLong())
         statement.bindLong(2, entity.featureId.toLong())
         statement.bindLong(3, entity.enabled.toLong())
-        val _tmpEnabledFrom: String? = entity.enabledFrom
-        if (_tmpEnabledFrom == null) {
-          statement.bindNull(4)
-        } else {
-          statement.bindText(4, _tmpEnabledFrom)
-        }
-        val _tmpEnabledTo: String? = entity.enabledTo
-        if (_tmpEnabledTo == null) {
-          statement.bindNull(5)
-        } else {
-          statement.bindText(5, _tmpEnabledTo)
-        }
-        val _tmpCreatedBy: Int? = entity.createdBy
-        if (_tmpCreatedBy == null) {
-          statement.bindNull(6)
-        } else {
-          statement.bindLong(6, _tmpCreatedBy.toLong())
-        }
+        statement.bindLong(4, entity.enabledAt)
       }
     }, object : EntityDeleteOrUpdateAdapter<OrganizationFeature>() {
       // The UPDATE locates the existing row by the pair (org_id, feature_id), so these two columns
       // act as the conflict key. Rewriting them in SET to the same values leaves the key
       // unchanged.
-      protected override fun createQuery(): String = "UPDATE `organization_features` SET `org_id` = ?,`feature_id` = ?,`enabled` = ?,`enabled_from` = ?,`enabled_to` = ?,`created_by` = ? WHERE `org_id` = ? AND `feature_id` = ?"
+      protected override fun createQuery(): String = "UPDATE `organization_features` SET `org_id` = ?,`feature_id` = ?,`enabled` = ?,`enabled_at` = ? WHERE `org_id` = ? AND `feature_id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: OrganizationFeature) {
-        // Indices 1–6 fill SET in column order. Indices 7 and 8 fill the WHERE pair. For example,
-        // orgId 3 and featureId 12 bind 3 at 1 and 7, and 12 at 2 and 8.
+        // Indices 1–4 fill SET in column order. Indices 5 and 6 fill the WHERE pair. For example,
+        // orgId 3 and featureId 12 bind 3 at 1 and 5, and 12 at 2 and 6.
         statement.bindLong(1, entity.orgId.toLong())
         statement.bindLong(2, entity.featureId.toLong())
         statement.bindLong(3, entity.enabled.toLong())
-        val _tmpEnabledFrom: String? = entity.enabledFrom
-        if (_tmpEnabledFrom == null) {
-          statement.bindNull(4)
-        } else {
-          statement.bindText(4, _tmpEnabledFrom)
-        }
-        val _tmpEnabledTo: String? = entity.enabledTo
-        if (_tmpEnabledTo == null) {
-          statement.bindNull(5)
-        } else {
-          statement.bindText(5, _tmpEnabledTo)
-        }
-        val _tmpCreatedBy: Int? = entity.createdBy
-        if (_tmpCreatedBy == null) {
-          statement.bindNull(6)
-        } else {
-          statement.bindLong(6, _tmpCreatedBy.toLong())
-        }
-        // 7 and 8 must stay orgId then featureId, matching the order of the WHERE clause. Swapping
+        statement.bindLong(4, entity.enabledAt)
+        // 5 and 6 must stay orgId then featureId, matching the order of the WHERE clause. Swapping
         // them would update the row for (featureId, orgId) instead.
-        statement.bindLong(7, entity.orgId.toLong())
-        statement.bindLong(8, entity.featureId.toLong())
+        statement.bindLong(5, entity.orgId.toLong())
+        statement.bindLong(6, entity.featureId.toLong())
       }
     })
   }

@@ -18,7 +18,7 @@ class OrgItemInsertAdapter : EntityInsertAdapter<OrgItem>() {
      * stays distinct from a real one.
      */
     protected override fun bind(statement: SQLiteStatement, entity: OrgItem) {
-        statement.bindLong(1, entity.item_id)
+        statement.bindLong(1, entity.item_id.toLong())
         val _tmpOrg_id: Int? = entity.org_id
         if (_tmpOrg_id == null) {
             statement.bindNull(2)

@@ -15,7 +15,7 @@ class OrgItemUpdateAdapter : EntityDeleteOrUpdateAdapter<OrgItem>() {
      * If no row has this item_id, nothing is updated. No row is inserted in its place.
      */
     protected override fun bind(statement: SQLiteStatement, entity: OrgItem) {
-        statement.bindLong(1, entity.item_id)
+        statement.bindLong(1, entity.item_id.toLong())
         val _tmpOrg_id: Int? = entity.org_id
         if (_tmpOrg_id == null) {
             statement.bindNull(2)
@@ -58,6 +58,6 @@ class OrgItemUpdateAdapter : EntityDeleteOrUpdateAdapter<OrgItem>() {
         statement.bindLong(11, entity.is_deleted.toLong())
         // This is bound from the same field as index 1, so this update can never change an
         // item_id. A different id simply targets a different row.
-        statement.bindLong(12, entity.item_id)
+        statement.bindLong(12, entity.item_id.toLong())
     }
 }

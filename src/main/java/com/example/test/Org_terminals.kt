@@ -17,19 +17,19 @@ fun BranchNetworkData.toEntity() = BranchEntity(
 
 // Extension function to map Staff Model to Entity
 fun StaffNetworkData.toEntity() = User(
-    user_id = this.user_id,
-    org_id = this.org_id,
-    branch_id = this.branch_id,
-    full_name = this.full_name,
+    userId = this.user_id,
+    orgId = this.org_id,
+    branchId = this.branch_id,
+    fullName = this.full_name,
     email = this.email,
     password = "",
     screen_pin = this.screen_pin ?: "",
     phone = this.phone,
-    role_id = this.role_id,
-    is_active = this.is_active ?: 1,
-    is_suspended = this.is_suspended ?: 0,
-    is_deleted = this.is_deleted ?: 0,
-    is_pin_changed = this.is_pin_changed ?: 0
+    roleId = this.role_id,
+    isActive = this.is_active ?: 1,
+    isSuspended = this.is_suspended ?: 0,
+    isDeleted = this.is_deleted ?: 0,
+    isPinChanged = this.is_pin_changed ?: 0
 )
 
 // Mapping Network -> Entity (Merging Logic)

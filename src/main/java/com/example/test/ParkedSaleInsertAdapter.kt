@@ -12,7 +12,7 @@ class ParkedSaleInsertAdapter : EntityInsertAdapter<ParkedSale>() {
       "INSERT OR REPLACE INTO `parked_sales` (`park_id`,`org_id`,`terminal_id`,`user_id`,`branch_id`,`customer_name`,`cart_data`,`total_amount`,`created_at`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)"
 
   protected override fun bind(statement: SQLiteStatement, entity: ParkedSale) {
-    statement.bindLong(1, entity.park_id)
+    statement.bindLong(1, entity.park_id.toLong())
     statement.bindLong(2, entity.org_id.toLong())
     statement.bindLong(3, entity.terminal_id.toLong())
     statement.bindLong(4, entity.user_id.toLong())

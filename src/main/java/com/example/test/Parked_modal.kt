@@ -28,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.google.gson.Gson
 
 @Composable
 fun StatCard(title: String, value: String, modifier: Modifier = Modifier, isHighlight: Boolean = false, isAction: Boolean = false, onClick: () -> Unit = {}) {
@@ -85,15 +86,15 @@ fun ParkedTransactionsSheet(viewModel: PosViewModel, onDismiss: () -> Unit) {
                         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                             // A blank customer name falls back to the sale id, e.g. "" with saleId
                             // 42 shows "Order #42".
-                            Text(sale.sale.customerName.ifEmpty { "Order #${sale.sale.saleId}" }, fontWeight = FontWeight.Bold, color = deepGreen)
+                            Text(sale.customer_name.orEmpty().ifEmpty { "Order #${sale.park_id}" }, fontWeight = FontWeight.Bold, color = deepGreen)
 
                             // format() uses the default locale, so 1234.5 shows as "LKR 1234.50",
                             // with no grouping and possibly a comma decimal.
-                            Text("LKR ${"%.2f".format(sale.sale.totalAmount)}", fontWeight = FontWeight.SemiBold, color = brandBlue)
+                            Text("LKR ${"%.2f".format(sale.total_amount)}", fontWeight = FontWeight.SemiBold, color = brandBlue)
                         }
-                        // A null parkedTimestamp shows "N/A"; any other value prints as-is.
-                        Text("Parked: ${sale.sale.parkedTimestamp ?: "N/A"}", style = MaterialTheme.typography.labelMedium, color = Color.Gray)
-                        Text("Items: ${sale.items.size}", style = MaterialTheme.typography.labelMedium, color = Color.DarkGray)
+                        // created_at prints as stored (epoch millis).
+                        Text("Parked: ${sale.created_at}", style = MaterialTheme.typography.labelMedium, color = Color.Gray)
+                        Text("Items: ${Gson().fromJson<List<CartItem>>(sale.cart_data, CartItemListType().type).size}", style = MaterialTheme.typography.labelMedium, color = Color.DarkGray)
                         Spacer(Modifier.height(8.dp))
 
                         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
@@ -101,7 +102,7 @@ fun ParkedTransactionsSheet(viewModel: PosViewModel, onDismiss: () -> Unit) {
                             // if dismissing removes this sheet from composition.
                             Button(
                                 onClick = {
-                                    viewModel.loadSavedCart(sale.sale.saleId)
+                                    viewModel.restoreCart(sale)
                                     onDismiss()
                                 },
                                 shape = RoundedCornerShape(6.dp),

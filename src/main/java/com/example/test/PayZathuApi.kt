@@ -359,7 +359,7 @@ interface PayZathuApi {
         @Part("emergency_relationship") emergencyRelationship: RequestBody,
         @Part("legal_disclosure_accepted") legalDisclosureAccepted: RequestBody,
 
-        @Part certificateFile: MultipartBody.Part,
+        @Part certificateFile: MultipartBody.Part?,
         @Part identityFile: MultipartBody.Part,
         @Part faceFrontFile: MultipartBody.Part,
         @Part faceLeftFile: MultipartBody.Part,
@@ -523,6 +523,10 @@ interface PayZathuApi {
     suspend fun syncCustomerLinks(
         @Body links: List<CustomerLinkSyncRequest>
     ): Response<SyncResponseCustomer>
+
+    // Looks up a user account on the server by e-mail; the list is empty when none matches.
+    @GET("get_user_info.php")
+    suspend fun getCloudUserInfo(@Query("email") email: String): Response<List<StaffNetworkData>>
 
     @FormUrlEncoded
     @POST("log/update_user_password.php")

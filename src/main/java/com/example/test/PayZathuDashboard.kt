@@ -153,13 +153,12 @@ fun PayZathuDashboard(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // The header's plan_name title comes from planNameState, and its own onShowPosSetup does
-        // nothing here.
+        // The header's plan_name title comes from planNameState.
         MerchantDashboardHeader(
-            storeName = planNameState?.plan_name ?: "Loading...",
+            planName = planNameState?.plan_name ?: "Loading...",
             pendingCount = pendingCount,
             allNotifications = allNotifications,
-            onLogoutClick = onLogoutClick,
+            onLogout = onLogoutClick,
             onPushClick = onPushClick,
             db = db, 
             isSyncing = isSyncing,
@@ -171,14 +170,13 @@ fun PayZathuDashboard(
             currentUser = currentUser,
             onPlaySound = { soundType -> onPlaySound(soundType) },
             posViewModel = posViewModel,
-            accentGreen = DarkGreen,
-            onShowPosSetup = {}
+            darkGreen = DarkGreen
         )
 
         // --- SUBSCRIPTION WARNING BANNER ---
         SubscriptionAlertBanner(
             db = db,
-            onUpgradeClick = { onModuleClick("shop_manager_page") }
+            onBannerClick = { onModuleClick("shop_manager_page") }
         )
 
         // The setup flow and the module grid are composed only while the navigation menu is
@@ -219,17 +217,17 @@ fun PayZathuDashboard(
                     // then to 0.
                     activeShift?.let { record ->
                         ShiftRecoveryBottomSheet(
-                            activeShift = record,
+                            shiftEntity = record,
                             shiftDuration = shiftDurationStr,
-                            onResume = {
+                            onResumeShift = {
                                 val tId = record.terminal_id.toIntOrNull()
                                 posViewModel.setActiveTerminalId(tId)
                                 posViewModel.setSelectedBranchId(record.branch_id)
                                 onShowPosSetup(false)
                                 onModuleClick("pos")
                             },
-                            formatCurrency = appCurrency,
-                            onEndShift = {
+                            appCurrency = appCurrency,
+                            onForceCloseShift = {
                                 val runningTerminalId = record.terminal_id.toIntOrNull()
                                     ?: posViewModel.activeTerminalId.value
                                     ?: 0
@@ -241,7 +239,7 @@ fun PayZathuDashboard(
                                     posViewModel.triggerMetricsPipelineNudge()
                                 }
                             },
-                            onDismiss = { onShowPosSetup(false) }
+                            onDismissRequest = { onShowPosSetup(false) }
                         )
                     }
                 } else if (isSubscriptionPastDue) {
@@ -253,49 +251,16 @@ fun PayZathuDashboard(
                 } else {
                     PosInitializationSheet(
                         branches = branchesList,
-                        terminals = terminalsList,
+                        allTerminals = terminalsList,
                         currentUser = currentUser,
                         inventoryRepository = inventoryRepository,
                         posViewModel = posViewModel,
-                        isNetworkOffline = isNetworkOffline,
+                        isOfflineMode = isNetworkOffline,
                         onDismiss = { onShowPosSetup(false) },
-                        onStartSession = { selectedBranch, selectedTerminal, startingFloat ->
-                            val tId = selectedTerminal.terminal_id
+                        onInitializationComplete = { selectedBranch, selectedTerminal, startingFloat ->
                             scope.launch(Dispatchers.IO) {
-                                // Takes the first 10 hex digits of a random UUID, uppercased,
-                                // giving an id like "PZSHIFT-3F2A9C0B1D".
-                                val generatedShiftId = "PZSHIFT-${java.util.UUID.randomUUID().toString().replace("-", "").take(10).uppercase()}"
-
-                                // terminal_id is stored as text and read back with toIntOrNull. A
-                                // missing VAT number is stored as "". start_time is local time
-                                // with no zone.
-                                val openShift = PosShiftEntity(
-                                    shift_id = generatedShiftId,
-                                    org_id = currentUser.org_id,
-                                    branch_id = selectedBranch.branch_id,
-                                    opened_by_user = currentUser.userId,
-                                    start_time = ISO_Timestamp_Now(),
-                                    status = "OPEN",
-                                    terminal_id = tId.toString(),
-                                    vat_number = selectedBranch.vat_number ?: "",
-                                    opening_float = startingFloat 
-                                )
-
-                                // The shift row is written before the view model and navigation
-                                // are updated, so the POS screen opens with the shift already
-                                // stored.
-                                db.shiftDao().openShift(openShift)
-
-                                posViewModel.setActiveTerminalId(tId)
-                                posViewModel.setSelectedBranchId(selectedBranch.branch_id)
-
-                                // UI callbacks move back to Main. scope belongs to this
-                                // composable, so if it leaves composition before this point, the
-                                // shift stays open but no navigation happens.
-                                scope.launch(Dispatchers.Main) {
-                                    onShowPosSetup(false)
-                                    onModuleClick("pos")
-                                }
+                                initializeTerminalSession(db, selectedTerminal.terminal_id, currentUser, startingFloat, selectedBranch, selectedTerminal,
+                                    isNetworkOffline, scope, context, posViewModel, onShowPosSetup, onModuleClick)
                             }
                         }
                     )
@@ -335,8 +300,8 @@ fun PayZathuDashboard(
                     verticalArrangement = Arrangement.spacedBy(12.dp), 
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    items(visibleMenuItems) { card -> 
-                        MenuCard(card = card, onClick = { onModuleClick(card.id) }) 
+                    items(visibleMenuItems.size) { index ->
+                        GridItemContent(visibleMenuItems, onShowPosSetup, scope, apiService, currentUser, lastSyncTimestamp ?: "", onNetworkStatusChange, db, onModuleClick)(this, index)
                     }
                 }
             }
@@ -376,9 +341,3 @@ fun MenuCard(card: DashboardCard, onClick: () -> Unit) {
         }
     }
 }
-
-/**
- * id is the routing key and the featureMapping key. color tints the icon and its 12%-alpha
- * backdrop.
- */
-data class DashboardCard(val id: String, val name: String, val desc: String, val icon: ImageVector, val color: Color)

@@ -158,6 +158,31 @@ fun CampaignSelectionView(
 }
 
 @Composable
+fun CampaignSelectionItem(
+    campaignWithPrizes: CampaignWithPrizes,
+    onClick: () -> Unit
+) {
+    Card(
+        onClick = onClick,
+        modifier = Modifier.fillMaxWidth(),
+        colors = CardDefaults.cardColors(containerColor = Color.White)
+    ) {
+        Column(modifier = Modifier.padding(16.dp)) {
+            Text(
+                text = campaignWithPrizes.campaign.name,
+                fontWeight = FontWeight.Bold,
+                fontSize = 16.sp
+            )
+            Text(
+                text = "${campaignWithPrizes.prizes.size} prizes • ${campaignWithPrizes.campaign.startDate} - ${campaignWithPrizes.campaign.endDate}",
+                color = Color.Gray,
+                fontSize = 14.sp
+            )
+        }
+    }
+}
+
+@Composable
 fun MachineRunnerView(
     uiState: PromotionPickerUiState,
     onSpinClicked: () -> Unit

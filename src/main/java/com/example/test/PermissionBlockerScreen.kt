@@ -105,17 +105,17 @@ fun RestorationScreen(
                 // Without storage permission, neither the database nor the file backup is checked,
                 // and the screen treats the device as a new install.
                 if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    val sales = receiptDao.getAllSalesSync().size
-                    val parked = receiptDao.countParkedSales()
+                    val sales = receiptDao.getTotalReceiptCount()
+                    val parked = receiptDao.getTotalParkedCount()
                     // The file backup is tried only when the database holds no sales and no parked
                     // carts. Existing rows are never overwritten from a file.
                     if (sales > 0 || parked > 0) {
                         salesCountFound.intValue = sales
                         parkedCountFound.intValue = parked
                         res = "DATA_EXISTS"
-                    } else if (FileBackupUtils.triggerAutoRestore(context, receiptDao)) {
-                        salesCountFound.intValue = receiptDao.getAllSalesSync().size
-                        parkedCountFound.intValue = receiptDao.countParkedSales()
+                    } else if (recoveryAction(context, receiptDao, salesCountFound, parkedCountFound) == "RECOVERED") {
+                        salesCountFound.intValue = receiptDao.getTotalReceiptCount()
+                        parkedCountFound.intValue = receiptDao.getTotalParkedCount()
                         res = "RECOVERED"
                     }
                 }
@@ -154,7 +154,7 @@ fun RestorationScreen(
                 // automatic retry nor the Retry button can restart it. The skip button was cleared
                 // above, so only the denial message remains on screen.
                 if (data.securityLock == true) {
-                    withContext(Dispatchers.IO) { applySecurityLock(userDao, currentUserId, orgId, data) }
+                    withContext(Dispatchers.IO) { updateUserSecurityFlags(userDao, currentUserId, orgId, data) }
                     triggerSync.value = false; progressState.floatValue = 0f
                     statusText.value = if (data.isSuspended == 1) {
                         "ACCESS DENIED: Your staff account has been suspended by management."
@@ -170,7 +170,7 @@ fun RestorationScreen(
                 cloudSalesCount.value = data.receipts?.size ?: 0
                 cloudParkedCount.value = data.parkedSales?.size ?: 0
 
-                withContext(Dispatchers.IO) { importOrgData(data, userDao, currentUserId, receiptDao) }
+                withContext(Dispatchers.IO) { restoreOrgData(data, userDao, currentUserId, receiptDao) }
                 currentSyncStep.value = SyncStep.SYNC_PRODUCTS
             }
 
@@ -181,7 +181,7 @@ fun RestorationScreen(
 
                 if (!productResponse.isSuccessful || productResponse.body() == null) throw Exception("Product inventory data validation failed.")
                 val posData = productResponse.body()!!
-                withContext(Dispatchers.IO) { importPosData(posData, productDao, orgId, branchId) }
+                withContext(Dispatchers.IO) { restoreInventory(posData, productDao, orgId, branchId) }
                 currentSyncStep.value = SyncStep.COMPLETE
             }
 
@@ -189,7 +189,7 @@ fun RestorationScreen(
                 withContext(Dispatchers.IO) {
                     // The totals are recounted from the database after import, so "Total Ready"
                     // covers both local and downloaded sales.
-                    loadReceiptCounts(receiptDao, salesCountFound, parkedCountFound)
+                    restoreCounts(receiptDao, salesCountFound, parkedCountFound)
                 }
 
                 progressState.floatValue = 1.0f; statusText.value = "Sync Successful!"

@@ -41,7 +41,8 @@ internal suspend fun verifyPin(enteredPin: String, sessionManager: SessionManage
 
     if (passwordMatch) {
         Log.d("PIN_DEBUG", "LOCAL PIN MATCH SUCCESS (BCrypt verified)")
-        sessionManager.unlock(enteredPin)
+        // The session keeps the same stored hash as users.screen_pin, so the verified hash unlocks it.
+        sessionManager.unlock(localHash)
         Log.d("PIN_DEBUG", "Session unlocked locally")
         return true
     }

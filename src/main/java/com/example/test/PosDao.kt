@@ -53,5 +53,5 @@ interface PosDao {
     suspend fun getAllLocalCustomers(orgId: Int): List<Customer>
 
     @Query("SELECT COUNT(*) FROM customers WHERE searchHash = :hash AND email = :encryptedEmail")
-    suspend fun checkCustomerExists(hash: String, encryptedEmail: String): Int
+    suspend fun checkCustomerExists(hash: String, encryptedEmail: String?): Int
 }

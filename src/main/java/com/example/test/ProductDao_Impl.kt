@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.Flow
 public class ProductDao_Impl(
   __db: RoomDatabase,
 ) : ProductDao {
-  private val __db: RoomDatabase
+  internal val __db: RoomDatabase
 
   private val __upsertAdapterOfOrgItem: EntityUpsertAdapter<OrgItem>
 
@@ -36,12 +36,12 @@ public class ProductDao_Impl(
   init {
     this.__db = __db
     this.__upsertAdapterOfOrgItem = EntityUpsertAdapter<OrgItem>(OrgItemInsertAdapter(),
-        OrgItemDeleteOrUpdateAdapter())
+        OrgItemUpdateAdapter())
     this.__upsertAdapterOfItemBranchDetails =
         EntityUpsertAdapter<ItemBranchDetails>(ItemBranchDetailsInsertAdapter(),
-        ItemBranchDetailsDeleteOrUpdateAdapter())
+        ItemBranchDetailsUpdateAdapter())
     this.__upsertAdapterOfQuickSaleItem = EntityUpsertAdapter<QuickSaleItem>(QuickSaleItemInsertAdapter(),
-        QuickSaleItemDeleteOrUpdateAdapter())
+        QuickSaleItemUpdateAdapter())
   }
 
   /**

@@ -13,7 +13,7 @@ class QuickSaleItemInsertAdapter : EntityInsertAdapter<QuickSaleItem>() {
 
     protected override fun bind(statement: SQLiteStatement, entity: QuickSaleItem) {
         // Any nonzero quick_id, negative ones included, is inserted as that exact id.
-        statement.bindLong(1, entity.quick_id)
+        statement.bindLong(1, entity.quick_id.toLong())
         statement.bindLong(2, entity.org_id.toLong())
         statement.bindLong(3, entity.terminal_id.toLong())
         val _tmpGroup_name: String? = entity.group_name

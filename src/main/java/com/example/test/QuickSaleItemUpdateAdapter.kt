@@ -12,7 +12,7 @@ class QuickSaleItemUpdateAdapter : EntityDeleteOrUpdateAdapter<QuickSaleItem>() 
     }
 
     protected override fun bind(statement: SQLiteStatement, entity: QuickSaleItem) {
-        statement.bindLong(1, entity.quick_id)
+        statement.bindLong(1, entity.quick_id.toLong())
         statement.bindLong(2, entity.org_id.toLong())
         statement.bindLong(3, entity.terminal_id.toLong())
         val _tmpGroup_name: String? = entity.group_name
@@ -42,6 +42,6 @@ class QuickSaleItemUpdateAdapter : EntityDeleteOrUpdateAdapter<QuickSaleItem>() 
         }
         // This repeats the value bound at index 1, so quick_id itself never changes. Placeholders
         // 1–8 set the columns and placeholder 9 selects the row.
-        statement.bindLong(9, entity.quick_id)
+        statement.bindLong(9, entity.quick_id.toLong())
     }
 }

@@ -162,6 +162,12 @@ import kotlinx.coroutines.flow.Flow
         @Query("SELECT COUNT(*) FROM receipts")
         suspend fun getTotalReceiptCount(): Int
 
+        /**
+         * Receipts created on the given local day (yyyy-MM-dd); createdAt is epoch milliseconds.
+         */
+        @Query("SELECT COUNT(*) FROM receipts WHERE date(createdAt / 1000, 'unixepoch', 'localtime') = :datePrefix")
+        suspend fun getDailyReceiptCount(datePrefix: String): Int
+
         @Query("SELECT COUNT(*) FROM parked_sales")
         suspend fun getTotalParkedCount(): Int
 

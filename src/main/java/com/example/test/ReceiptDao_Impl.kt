@@ -166,39 +166,9 @@ public class ReceiptDao_Impl(
         statement.bindLong(6, entity.is_synced.toLong())
       }
     }
-    this.__insertAdapterOfParkedSale = object : EntityInsertAdapter<ParkedSale>() {
-      // Unlike the other two adapters, parked sales use OR REPLACE. A clash deletes the stored row
-      // and writes this one in its place, so saving a parked sale again with its existing id
-      // overwrites every column. An id of 0 still means a new row.
-      protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `parked_sales` (`id`,`orgId`,`sellerId`,`customerId`,`note`,`totalAmount`,`cartDataJson`,`createdAt`,`isSynced`,`encryptedData`,`iv`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)"
-
-      protected override fun bind(statement: SQLiteStatement, entity: ParkedSale) {
-        // An id of 0 becomes NULL through nullif and gets a new rowid. Any other id replaces the
-        // stored parked sale with that id.
-        statement.bindLong(1, entity.id.toLong())
-        statement.bindLong(2, entity.orgId.toLong())
-        statement.bindLong(3, entity.sellerId.toLong())
-        statement.bindLong(4, entity.customerId.toLong())
-        statement.bindText(5, entity.note)
-        statement.bindDouble(6, entity.totalAmount)
-        statement.bindText(7, entity.cartDataJson)
-        statement.bindLong(8, entity.createdAt)
-        statement.bindLong(9, entity.isSynced.toLong())
-        val _tmpEncryptedData: String? = entity.encryptedData
-        if (_tmpEncryptedData == null) {
-          statement.bindNull(10)
-        } else {
-          statement.bindText(10, _tmpEncryptedData)
-        }
-        val _tmpIv: String? = entity.iv
-        if (_tmpIv == null) {
-          statement.bindNull(11)
-        } else {
-          statement.bindText(11, _tmpIv)
-        }
-      }
-    }
+    // OR REPLACE: saving a parked sale again with its existing park_id overwrites every column;
+    // a park_id of 0 still means a new row.
+    this.__insertAdapterOfParkedSale = ParkedSaleInsertAdapter()
   }
 
   /**
@@ -1557,6 +1527,30 @@ public class ReceiptDao_Impl(
         if (_stmt.step()) {
           val _tmp: Int
           // The count is narrowed with toInt(), which is exact for any count below 2^31.
+          _tmp = _stmt.getLong(0).toInt()
+          _result = _tmp
+        } else {
+          _result = 0
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun getDailyReceiptCount(datePrefix: String): Int {
+    // createdAt is epoch milliseconds; it is turned into a local yyyy-MM-dd date to compare.
+    val _sql: String =
+        "SELECT COUNT(*) FROM receipts WHERE date(createdAt / 1000, 'unixepoch', 'localtime') = ?"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, datePrefix)
+        val _result: Int
+        if (_stmt.step()) {
+          val _tmp: Int
           _tmp = _stmt.getLong(0).toInt()
           _result = _tmp
         } else {

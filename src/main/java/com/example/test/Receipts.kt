@@ -19,14 +19,14 @@ fun ReceiptNetworkData.toEntity(): ReceiptEntity {
     }
 
     return ReceiptEntity(
-        receiptId = this.receipt_id,
+        receiptId = this.receipt_id.toLong(),
         receiptNumber = this.receipt_number ?: "RCPT-${this.receipt_id}",
         offlineRef = this.offline_ref,
         orgId = this.org_id,
         branchId = this.branch_id,
         userId = this.user_id,
         terminalId = this.terminal_id,
-        shiftId = 0,
+        localShiftId = 0,
         sessionId = this.session_id,
         amount = this.amount ?: "0.00",
         cashTendered = this.cash_tendered ?: "0.00",
@@ -39,7 +39,7 @@ fun ReceiptNetworkData.toEntity(): ReceiptEntity {
         confirmationToken = this.confirmation_token,
         totalVat = this.total_vat ?: 0.0,
         mraSig = this.mra_sig,
-        isRefunded = this.is_refunded ?: 0,
+        is_refunded = this.is_refunded ?: 0,
         createdAt = dateLong,
         isSynced = 1,
         usedSyncKey = this.used_sync_key
@@ -51,14 +51,14 @@ fun ReceiptNetworkData.toEntity(): ReceiptEntity {
  */
 fun ParkedNetworkData.toEntity(): ParkedSale {
     return ParkedSale(
-        parkId = this.park_id,
-        orgId = this.org_id,
-        terminalId = 0,
-        userId = 0,
-        branchId = this.branch_id,
-        customerName = this.customer_name ?: "Guest",
-        cartJson = this.cart_json,
-        totalAmount = 0.0,
-        createdAt = System.currentTimeMillis()
+        park_id = this.park_id,
+        org_id = this.org_id,
+        terminal_id = 0,
+        user_id = 0,
+        branch_id = this.branch_id,
+        customer_name = this.customer_name ?: "Guest",
+        cart_data = this.cart_json,
+        total_amount = 0.0,
+        created_at = System.currentTimeMillis()
     )
 }

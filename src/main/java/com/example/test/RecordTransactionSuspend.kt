@@ -50,21 +50,21 @@ class RecordTransactionSuspend(
         repository.db.shiftDao().incrementShiftExpectedCash(branchId, currentUser.userId, totalSaleAmount)
         repository.db.terminalDao().incrementTerminalExpectedBalance(
             terminalId = activeTerminalId,
-            amount = totalSaleAmount,
-            updatedAt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
+            saleAmount = totalSaleAmount,
+            timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
         )
 
         // Reloaded after the increment so the notification shows the updated expected_cash.
         liveShift.element = repository.db.shiftDao().getActiveShift(receipt.terminalId.toString(), receipt.branchId)
         liveShift.element?.let { shift ->
             repository.db.notificationDao().updateLiveShiftNotification(
-                organization_id = orgId,
-                loggedInUserId = currentUser.userId,
+                orgId = orgId,
+                userId = currentUser.userId,
                 shiftId = shift.id,
                 title = "Active Session Tracker",
                 message = "Your sales and cash balance are being tracked automatically",
-                expectedCash = shift.expected_cash, // read from the freshly loaded shift row
-                currentTimeMillis = System.currentTimeMillis()
+                currentExpectedCash = shift.expected_cash, // read from the freshly loaded shift row
+                timestamp = System.currentTimeMillis()
             )
         }
 
@@ -79,7 +79,7 @@ class RecordTransactionSuspend(
         val previousHash = lastReceipt?.txHash ?: "GENESIS_$seedBasedHash"
         // Derive the stable offline key from the device secret
         val encryptionKey = SecurityManager.deriveStableOfflineKey(
-            masterSecret = identity.device_secret,
+            deviceSecret = identity.device_secret,
             orgId = receipt.orgId.toString(),
             branchId = branchId.toString()
         )
@@ -94,34 +94,34 @@ class RecordTransactionSuspend(
         val iv = encryptionResult?.second
 
         // 3. Generate the chained transaction hash
-        val txDataString = "$previousHash$itemsSignature${"%.2f".format(SecurityManager.revealValue(receipt.amount))}${receipt.createdAt}${identity.device_unique_id}"
+        val txDataString = "$previousHash$itemsSignature${"%.2f".format(totalSaleAmount)}${receipt.createdAt}${identity.device_unique_id}"
         val currentTxHash = SecurityManager.generateHash(txDataString)
 
         // 4. MRA fiscal signature
         val mraSig = SecurityManager.generateMraFiscalSignature(
-            tin = receipt.branchId.toString(),
-            deviceId = "10",
-            subtotal = SecurityManager.revealValue(receipt.amount),
+            branchId = receipt.branchId.toString(),
+            mraTerminalCode = "10",
+            totalAmount = totalSaleAmount,
             timestamp = receipt.createdAt.toString(),
-            secret = "YOUR_MRA_SECRET"
+            mraSecret = "YOUR_MRA_SECRET"
         )
 
         val secureReceipt = receipt.copy(
-            recordedByUserId = currentUser.userId,
-            uniqueRef = uniqueRef,
+            userId = currentUser.userId,
+            offlineRef = uniqueRef,
             orgId = receipt.orgId,
             branchId = branchId,
-            shiftId=activeShiftRowId,
+            localShiftId=activeShiftRowId,
             sessionId = activeShiftRowId,
             cashTendered = receipt.cashTendered,
             changeDue = receipt.changeDue,
             paymentMethod = receipt.paymentMethod,
             prevHash = previousHash,
             txHash = currentTxHash,
-            mraSignature = mraSig,
+            mraSig = mraSig,
             encryptedData = encryptedData,
-            encryptionIV = iv,
-            deviceUniqueId=identity.device_unique_id
+            iv = iv,
+            usedSyncKey=identity.device_unique_id
         )
         // ==========================================
         // 3. LINK CUSTOMER TO RECEIPT & INCREMENT CRM TOTALS
@@ -133,11 +133,11 @@ class RecordTransactionSuspend(
 
             // 1. Create the relation link in local database first
             val link = ReceiptCustomerLinkEntity(
-                organization_id = orgId,
+                orgId = orgId,
 
-                receipt_local_id = insertedReceiptId,
-                customer_id = selectedCustomerId,
-                customer_name = selectedCustomerName
+                receiptLocalId = insertedReceiptId,
+                customerId = selectedCustomerId,
+                customerName = selectedCustomerName
             )
             repository.db.receiptDao().insertReceiptCustomerLink(link)
 
@@ -146,9 +146,9 @@ class RecordTransactionSuspend(
 
             repository.db.customerDao().updateCustomerLoyaltyMetrics(
                 customerId = selectedCustomerId,
-                organizationId = orgId,
-                transactionValue = singleBillLocalAmount,
-                updatedAtMillis = System.currentTimeMillis()
+                orgId = orgId,
+                saleAmount = singleBillLocalAmount,
+                timestamp = System.currentTimeMillis()
             )
 
             Log.d("SalesRepo", "✅ Customers Table Updated! ID: $selectedCustomerId, Added Spend: $singleBillLocalAmount")
@@ -201,13 +201,13 @@ class RecordTransactionSuspend(
                     // 4. If the rule check passes, write the verified record to Room
                     if (isRuleSatisfied) {
                         val promoEntry = PromoEntryEntity(
-                            campaign_id = campaignId,
-                            customer_id = selectedCustomerId,
-                            receipt_id = insertedReceiptId.toInt(),
-                            organization_id = orgId,
-                            branch_id = branchId,
-                            entries = calculatedEntries,
-                            created_at = System.currentTimeMillis()
+                            campaignId = campaignId,
+                            customerId = selectedCustomerId,
+                            saleId = insertedReceiptId.toInt(),
+                            orgId = orgId,
+                            branchId = branchId,
+                            entriesEarned = calculatedEntries,
+                            createdAt = System.currentTimeMillis()
                         )
 
                         val ticketRowId = repository.db.promoEntryDao().insertEntry(promoEntry)
@@ -229,19 +229,19 @@ class RecordTransactionSuspend(
             details?.let { if (it.quantity <= it.min_threshold) lowStockWarnings.add("${item.product.name} (Stock: ${it.quantity})") }
 
             val saleEntry = SaleEntity(
-                receipt_id = insertedReceiptId, organization_id = receipt.orgId, recorded_by_user_id = currentUser.userId,
-                shift_id=activeShiftRowId, product_id = item.itemId,quantity = item.quantity.toDouble(),
-                total_price = item.totalLinePrice,  cost_price = item.product.sellPrice,
-                discount_value = item.discountValue, is_percentage = item.isPercentage, payment_method = receipt.paymentMethod,
-                receipt_number = receipt.receiptNumber, unique_ref = uniqueRef
+                receiptLocalId = insertedReceiptId, orgId = receipt.orgId, sellerId = currentUser.userId,
+                sessionId=activeShiftRowId, itemId = item.itemId,qtySold = item.quantity.toDouble(),
+                totalPrice = item.totalLinePrice,  originalPrice = item.product.sellPrice,
+                discountValue = item.discountValue, isPercentage = item.isPercentage, paymentMethod = receipt.paymentMethod,
+                transactionRef = receipt.receiptNumber, offlineRef = uniqueRef
             )
             repository.db.salesDao().insertSale(saleEntry)
         }
 
         // Keyed to the same inserted receipt id as the sale rows.
         repository.db.mraDao().insertLog(MraInvoiceLogEntity(
-            organization_id = receipt.orgId, receipt_local_id = insertedReceiptId,
-            branch_id = receipt.branchId, invoice_no = receipt.receiptNumber, mra_signature = mraSig
+            orgId = receipt.orgId, saleId = insertedReceiptId,
+            branchId = receipt.branchId, mraInvoiceNumber = receipt.receiptNumber, fiscalSignature = mraSig
         ))
     }
 

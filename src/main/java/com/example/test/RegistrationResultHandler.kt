@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private fun handleRegistrationResult(
+internal fun handleRegistrationResult(
     regResult: String?,
     activity: MainActivity,
     isLoading: androidx.compose.runtime.MutableState<Boolean>,

@@ -110,13 +110,13 @@ class RegistrationViewModel(private val apiService: PayZathuApi) : ViewModel() {
     suspend fun completeOnboarding(
         orgId: Int,
         userId: Int,
-        onboardingToken: String?,
-        password: String?,
-        type: String?,
-        name: String?,
-        city: String?,
-        address: String?,
-        deviceUniqueId: String?
+        onboardingToken: String,
+        password: String,
+        type: String,
+        name: String,
+        city: String,
+        address: String,
+        deviceUniqueId: String
     ): OnboardingResponse? {
 
         return try {

@@ -11,8 +11,8 @@ suspend fun restoreSessionUser(
     globalUser: MutableState<User?>
 ) {
     // If logged out or no user is stored for the saved id, globalUser keeps its previous value.
-    if (sessionManager.isLoggedIn) {
-        val savedUserId = sessionManager.userId
+    if (sessionManager.isLoggedIn()) {
+        val savedUserId = sessionManager.getUserId()
         val user = withContext(Dispatchers.IO) {
             userDao.getUserById(savedUserId)
         }

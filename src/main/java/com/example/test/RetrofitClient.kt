@@ -2,6 +2,7 @@ package com.example.test
 
 import android.util.Log
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -33,6 +34,14 @@ object RetrofitClient {
         chain.proceed(request)
     }
 
+    // Setting "api.base.url" (a system property, read per request): when set, requests go to that scheme, host and port
+    // instead of BASE_URL's; tests point it at the stand-in server.
+    private val baseUrlInterceptor = Interceptor { chain ->
+        val base = System.getProperty("api.base.url")?.toHttpUrlOrNull() ?: return@Interceptor chain.proceed(chain.request())
+        val url = chain.request().url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+        chain.proceed(chain.request().newBuilder().url(url).build())
+    }
+
     // Switches the logging level depending on whether the request body is multipart
     private val dynamicLoggingInterceptor = Interceptor { chain ->
         val request = chain.request()
@@ -56,6 +65,7 @@ object RetrofitClient {
      * set before loggingInterceptor reads it.
      */
     private val okHttpClient = OkHttpClient.Builder()
+        .addInterceptor(baseUrlInterceptor)
         .addInterceptor(securityInterceptor)
         .addInterceptor(dynamicLoggingInterceptor)
         .addInterceptor(loggingInterceptor)
@@ -78,4 +88,7 @@ object RetrofitClient {
             .build()
             .create(PayZathuApi::class.java)
     }
+
+    @JvmName("getApi") // the JVM name getInstance is taken by the instance property
+    fun getInstance(): PayZathuApi = instance
 }

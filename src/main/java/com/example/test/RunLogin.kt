@@ -26,8 +26,8 @@ suspend fun runLogin(
         onStepChange = onStepChange,
         db = db,
         productDao = productDao,
-        emailState = email,
-        passwordState = pass,
-        setLoading = onResult
+        email = email,
+        pass = pass,
+        onResult = onResult
     )
 }

@@ -30,7 +30,7 @@ suspend fun runOnboarding(
     onStepChange: (Int) -> Unit
 ) {
     try {
-        val auth = registrationViewModel.getAuthData()
+        val auth = registrationViewModel.authData
         val userId = auth?.userId ?: 0
         val orgId = auth?.orgId ?: 0
         
@@ -38,7 +38,7 @@ suspend fun runOnboarding(
         // server.
         if (userId == 0 || orgId == 0) {
             withContext(Dispatchers.Main) {
-                setOnboardingLoading(context, isOnboardingLoading)
+                SessionTimeoutCoroutine(context, isOnboardingLoading)()
             }
             return
         }
@@ -59,10 +59,10 @@ suspend fun runOnboarding(
                 // missing branchId is stored as "0".
                 db.deviceIdentityDao().saveIdentity(DeviceIdentity(
                     1,
-                    deviceId = deviceId,
-                    syncSecretKey = payload.syncSecretKey ?: "",
-                    orgId = orgId.toString(),
-                    branchId = (payload.branchId ?: 0).toString()
+                    device_unique_id = deviceId,
+                    device_secret = payload.syncSecretKey ?: "",
+                    org_id = orgId.toString(),
+                    branch_id = (payload.branchId ?: 0).toString()
                 ))
                 
                 Log.d("ONBOARD_DEBUG", "Device identity saved. Processing auth payload...")
@@ -80,17 +80,17 @@ suspend fun runOnboarding(
             }
             // Runs on any success, even when authPayload is null and nothing was saved.
             withContext(Dispatchers.Main) {
-                handleOnboardingStep(context, registrationViewModel, onStepChange, isOnboardingLoading)
+                SetupCompleteCoroutine(context, registrationViewModel, onStepChange, isOnboardingLoading)()
             }
         } else {
             withContext(Dispatchers.Main) {
-                showOnboardingFailure(response, context, isOnboardingLoading)
+                OnboardFailureCoroutine(response, context, isOnboardingLoading)()
             }
         }
     } catch (e: Exception) {
         Log.e("ONBOARD_DEBUG", "Onboarding configuration failure", e)
         withContext(Dispatchers.Main) {
-            showOnboardingError(context, e, isOnboardingLoading)
+            CriticalFailureCoroutine(context, e, isOnboardingLoading)()
         }
     }
 }

@@ -107,85 +107,17 @@ class SalesRepository(val db: AppDatabase, private val context: Context) {
         val shiftId = activeShift?.id ?: 0
 
         val totalSaleAmount = cartItems.sumOf { it.totalLinePrice }
-        var liveShift: PosShiftEntity? = null
+        val liveShift = kotlin.jvm.internal.Ref.ObjectRef<PosShiftEntity?>()
 
-        // The receipt, its sale rows, stock changes, loyalty points, coupon state and shift totals
+        // The receipt, its sale rows, stock changes, loyalty totals, promo entries and shift totals
         // commit together; if any step throws, none of them persist. The notification and backup
         // below run only after the commit.
         db.withTransaction {
-            val finalReceipt = receipt.copy(
-                offlineRef = offlineRef,
-                sessionId = shiftId,
-                amount = totalSaleAmount.toString()
-            )
-            val returnedReceiptId = db.receiptDao().insertReceipt(finalReceipt)
-
-            cartItems.forEach { item ->
-                db.saleDao().insertSale(
-                    SaleEntity(
-                        receiptId = returnedReceiptId,
-                        itemId = item.itemId,
-                        sessionId = shiftId,
-                        price = item.basePrice.toString(),
-                        qtySold = item.quantity.toDouble(),
-                        discountAmount = item.discountAmount.toString(),
-                        totalPrice = item.totalLinePrice
-                    )
-                )
-
-                // Read before the decrement so the warning reports the count as it stood before
-                // this sale.
-                val available = db.productDao().getQuantity(item.itemId, currentUser.branchId)
-                if (available < item.quantity) {
-                    warnings.add("${item.product.name} has negative balance! Found: $available, Sold: ${item.quantity}")
-                }
-
-                // Stock is decremented even when the branch holds less than the quantity sold, so
-                // a balance can go negative; the shortfall only produces a warning and never
-                // blocks the sale.
-                db.productDao().updateStock(item.itemId, currentUser.branchId, -item.quantity.toDouble())
-
-                val currentStock = db.productDao().getProductByIdSync(item.itemId, orgId)
-                if (currentStock != null && currentStock.enableLowStockAlert == 1 && currentStock.quantity <= currentStock.lowStockThreshold) {
-                    triggerLowStockAlert(this@SalesRepository.context, orgId, currentStock.itemName, currentStock.quantity)
-                }
-            }
-
-            // --- CUSTOMER & CAMPAIGN FINALIZATION ---
-            val accruedPoints = totalSaleAmount.toInt()
-
-            // 1. Post customer loyalty points
-            if (selectedCustomerId != null) {
-                val custEntity = db.customerDao().getCustomerById(selectedCustomerId)
-                if (custEntity != null) {
-                    val updatedCust = custEntity.copy(
-                        loyaltyPoints = custEntity.loyaltyPoints + accruedPoints,
-                        is_synced = 0 // Flag as unsynced
-                    )
-                    db.customerDao().insertCustomer(updatedCust)
-                }
-            }
-
-            // 2. Mark the redeemed coupon as consumed locally
-            if (campaignId != null) {
-                db.campaignDao().markCampaignAsRedeemed(campaignId)
-            }
-
-            // This is a second shift lookup and may differ from the one at the top. Totals change
-            // only when it finds a shift; otherwise liveShift stays null and the notification
-            // falls back to shiftId.
-            val openShift = db.shiftDao().getCurrentShiftForUser(currentUser.userId)
-            if (openShift != null) {
-                db.shiftDao().updateShiftCalculations(
-                    openShift.id,
-                    openShift.grossSales + totalSaleAmount,
-                    openShift.netSales + totalSaleAmount
-                )
-                liveShift = openShift.copy(
-                    grossSales = openShift.grossSales + totalSaleAmount,
-                    netSales = openShift.netSales + totalSaleAmount
-                )
-            }
+            RecordTransactionSuspend(
+                receipt, cartItems, this@SalesRepository, currentUser, totalSaleAmount, liveShift,
+                itemsJson, offlineRef, shiftId, selectedCustomerId, selectedCustomerName, orgId,
+                campaignId, warnings
+            ).execute()
         }
 
         // Details payload attached to the notification
@@ -206,12 +138,12 @@ class SalesRepository(val db: AppDatabase, private val context: Context) {
         val notif = TransactionNotificationEntity(
             orgId = orgId,
             userId = currentUser.userId,
-            sessionId = liveShift?.id ?: shiftId,
+            shiftId = liveShift.element?.id ?: shiftId,
             title = "New Sale: MK ${String.format("%,.2f", totalAmount)}",
             message = "${cartItems.size} items sold by ${currentUser.fullName}",
-            type = "SALE",
-            amount = totalAmount,
-            details = enhancedPayloadWithRef
+            transactionType = "SALE",
+            currentExpectedCash = totalAmount,
+            payload = enhancedPayloadWithRef
         )
 
         // The row id is reused as the system notification id, so each sale shows its own
@@ -232,7 +164,7 @@ class SalesRepository(val db: AppDatabase, private val context: Context) {
         return TransactionResult(
             success = true,
             offlineRef = offlineRef,
-            warnings = warnings
+            lowStockWarnings = warnings
         )
     }
 
@@ -285,26 +217,26 @@ class SalesRepository(val db: AppDatabase, private val context: Context) {
                 "FALLBACK-SHIFT-${r.userId}-${r.sessionId}"
             }
             ReceiptSyncPayload(
-                offlineRef = r.offlineRef, receiptTxId = r.receiptNumber,
-                userId = r.userId,
-                createdAt = SimpleDateFormat(
+                offline_ref = r.offlineRef, invoice_no = r.receiptNumber,
+                user_id = r.userId,
+                created_at = SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss",
                     Locale.getDefault()
                 ).format(Date(r.createdAt)),
-                encryptedPayload = encrypted, iv = iv, usedSyncKey = r.usedSyncKey,
-                mraSig = r.mraSig,
-                sessionId = shift?.server_session_id ?: r.sessionId,
-                terminalId = r.terminalId, terminalSig = r.terminalSig,
-                totalVat = r.totalVat,
-                discountAmount = totalDiscount, amount = r.amount, prevHash = r.prevHash,
-                txHash = r.txHash,
+                encrypted_data = encrypted, iv = iv, used_sync_key = r.usedSyncKey,
+                mra_signature = r.mraSig,
+                session_id = shift?.server_session_id ?: r.sessionId,
+                terminal_id = r.terminalId, terminal_sig = r.terminalSig,
+                total_vat = r.totalVat,
+                total_discount = totalDiscount, net_amount = r.amount, prev_hash = r.prevHash,
+                tx_hash = r.txHash,
                 // --- PAYLOAD CALCULATIONS ---
-                openingBalance = openingBal,
-                closingBalance = expectedBal,
-                cashTendered = cashTtendered,
-                changeDue = changeDu,
-                sessionToken = finalShiftToken,
-                paymentMethod = savedMethodName
+                opening_balance = openingBal,
+                expected_balance = expectedBal,
+                cash_tendered = cashTtendered,
+                change_due = changeDu,
+                shift_reference = finalShiftToken,
+                payment_method = savedMethodName
             )
         }
         val json = gson.toJson(apiPayload)

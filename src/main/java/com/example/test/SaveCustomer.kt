@@ -72,21 +72,19 @@ suspend fun saveCustomer(
     // 7. Create Secure Customer Record
     val newCustomer = Customer(
         org_id = orgId,
-        branch_id = branchId,
-        customerCode = finalCustomerCode,
+        home_branch_id = branchId,
+        customer_code = finalCustomerCode,
         name = name.value,
-        phone_encrypted = encryptedPhoneData?.first ?: phone.value,
+        phone = encryptedPhoneData?.first ?: phone.value,
         phone_iv = encryptedPhoneData?.second,
         phone_hash = phoneSearchHash,
-        email_encrypted = encryptedEmailData?.first ?: if(email.value.isNotBlank()) email.value else null,
+        email = encryptedEmailData?.first ?: if(email.value.isNotBlank()) email.value else null,
         email_iv = encryptedEmailData?.second,
-        address_encrypted = encryptedAddressData?.first ?: if(address.value.isNotBlank()) address.value else null,
+        address = encryptedAddressData?.first ?: if(address.value.isNotBlank()) address.value else null,
         address_iv = encryptedAddressData?.second,
-        loyalty_points = 0,
-        credit_limit = 0.0,
-        sync_status = 1,
-        last_synced_at = System.currentTimeMillis(),
-        sync_key = base64SyncKey
+        is_loyalty = 0,
+        amount_to_add = 0.0,
+        usedSyncKey = base64SyncKey
     )
 
     // 8. Save to the database

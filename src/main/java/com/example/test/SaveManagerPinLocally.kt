@@ -17,12 +17,12 @@ suspend fun saveManagerPinLocally(
 ) {
     try {
         val pinEntry = ManagerPinCache(
-            owner_id = posViewModel.loggedInUserId,
+            user_id = posViewModel.loggedInUserId,
             org_id = posViewModel.currentOrgId,
             username = currentUsername,
-            pin_hash = newPin,
-            role_id = currentUserRole,
-            synced_at = System.currentTimeMillis(),
+            pin = newPin,
+            role = currentUserRole,
+            cached_at = System.currentTimeMillis(),
             expires_at = System.currentTimeMillis() + (2 * 24 * 60 * 60 * 1000) // 48 Hours
         )
 

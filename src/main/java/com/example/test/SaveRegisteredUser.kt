@@ -21,7 +21,7 @@ internal suspend fun saveRegisteredUser(
             fullName = fullNameState.value,
             email = emailState.value,
             password = passwordState.value,
-            screenPin = screenPinState.value,
+            screen_pin = screenPinState.value,
             phone = phoneState.value,
             syncSecretKey = authData?.syncSecretKey
         )

@@ -8,5 +8,5 @@ internal suspend fun searchLocalCustomers(
     hashedQuery: String
 ): List<Customer> {
     // Reads the query state at call time; hashedQuery passes through unchanged.
-    return posDao.searchCustomers(sqlQuery = searchQuery.value, queryHashed = hashedQuery)
+    return posDao.searchCustomers(query = searchQuery.value, hashedQuery = hashedQuery)
 }

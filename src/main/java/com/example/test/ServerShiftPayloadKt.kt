@@ -2,7 +2,7 @@ package com.example.test
 
 fun ServerShiftPayload.toRoomEntity(): PosShiftEntity {
     return PosShiftEntity(
-        session_id = this.session_id,
+        server_session_id = this.session_id,
         local_shift_token = this.local_shift_token,
         terminal_id = this.terminal_id,
         user_id = this.user_id,

@@ -41,7 +41,7 @@ suspend fun processAuthPayload(
     sessionManager.saveSession(
         userId = finalUserId,
         orgId = finalOrgId,
-        pin = finalScreenPin
+        userPin = finalScreenPin
     )
     sessionManager.updateActivity()
 
@@ -64,13 +64,13 @@ suspend fun processAuthPayload(
         org?.city,
         apiData.phone,
         org?.currency ?: "MWK",
-        subPlan = org?.subPlan ?: "free",
-        isActive = apiData.isActive,
+        subscription_plan = org?.subPlan ?: "free",
+        is_active = apiData.isActive,
         timezone = org?.timezone ?: "Africa/Blantyre",
         isVerified = org?.isVerified ?: 0,
-        planId = apiData.planDetails?.planId ?: 0,
-        expiresAt = apiData.subscription?.expiresAt,
-        subscriptionStatus = apiData.subscription?.status ?: "trialing"
+        plan_id = apiData.planDetails?.planId ?: 0,
+        subscription_expires_at = apiData.subscription?.expiresAt,
+        subscription_status = apiData.subscription?.status ?: "trialing"
     )
 
     // Fallback plan used when the payload carries no available plans
@@ -130,9 +130,9 @@ suspend fun processAuthPayload(
                 db.roleDao().insertRole(
                     Role(
                         roleId = roleFromApi.roleId,
-                        orgId = roleFromApi.orgId,
-                        roleName = roleFromApi.roleName ?: "Staff",
-                        isDeleted = roleFromApi.isDeleted
+                        org_id = roleFromApi.orgId,
+                        role_name = roleFromApi.roleName ?: "Staff",
+                        is_deleted = roleFromApi.isDeleted
                     )
                 )
             }
@@ -147,9 +147,9 @@ suspend fun processAuthPayload(
             // user's branch access.
             val localBranchLinks = apiData.allowedBranches?.map { assignedBranchId ->
                 UserBranchAccessEntity(
-                    userId = apiData.userId,
-                    branchId = assignedBranchId,
-                    orgId = apiData.orgId
+                    user_id = apiData.userId,
+                    branch_id = assignedBranchId,
+                    org_id = apiData.orgId
                 )
             } ?: emptyList()
 
@@ -215,10 +215,10 @@ suspend fun processAuthPayload(
         // The identity always uses id 1, so every save targets the same row.
         val savedTerminal = DeviceIdentity(
             id = 1,
-            deviceUniqueId = foundDeviceId,
-            syncSecretKey = apiData.syncSecretKey ?: "",
-            orgId = apiData.orgId.toString(),
-            branchId = (apiData.branchId ?: 0).toString()
+            device_unique_id = foundDeviceId,
+            device_secret = apiData.syncSecretKey ?: "",
+            org_id = apiData.orgId.toString(),
+            branch_id = (apiData.branchId ?: 0).toString()
         )
         db.deviceIdentityDao().saveIdentity(savedTerminal)
     } else {

@@ -1,7 +1,6 @@
 package com.example.test
 
 import android.util.Log
-import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -76,84 +75,33 @@ fun SessionInitializer(
     // Steps are 0 login, 1 registration, 2 onboarding, 3 PIN setup or dashboard, and 4
     // restoration. Any other value renders nothing.
     when (currentStep) {
-        0 -> LoginForm(
-            onSuccess = { orgId, password, isTrainingMode, onLoginFinished ->
-                lifecycleScope.launch {
-                    val authService = QubdAuthService(context, db, userDao, productDao, sessionManager)
-                    val loginSuccess = authService.authenticate(orgId, password, isTrainingMode)
-
-                    if (loginSuccess) {
-                        // The step only advances when a cached local user exists.
-                        // onLoginFinished(true) is called either way.
-                        val localCached = userDao.getLocalUserDetailsWithRoles()
-                        if (localCached != null) {
-                            // A null orgId is passed as 0.
-                            sessionManager.switchActiveUser(localCached.user.userId, localCached.user.orgId ?: 0, isTrainingMode)
-                            onUserChange(localCached.user)
-
-                            onStepChange(3)
-                        }
-                        onLoginFinished(true)
-                    } else {
-                        // Send the user to the registration step
-                        onStepChange(1)
-                        onLoginFinished(false)
-                    }
-                }
-            },
-            onShowSignup = { onStepChange(1) }
-        )
-        // The entered values go into hoisted state because step 2 reads emailState and
-        // passwordState from there. The phone slot receives orgId. This callback does not change
-        // the step.
+        0 -> {
+            var isSigningIn by remember { mutableStateOf(false) }
+            LoginForm(
+                isLoading = isSigningIn,
+                onSignIn = { email, pass ->
+                    isSigningIn = true
+                    onSignIn(lifecycleScope, userDao, sessionManager, context, onUserChange, onStepChange, db, productDao, email, pass, false) { isSigningIn = it }
+                },
+                onShowSignup = { goToStep1(onStepChange) }
+            )
+        }
         1 -> RegistrationForm(
             isLoading = registrationViewModel.isLoading,
-            onSuccess = { orgId, fullName, email, password ->
-                onFullNameChange(fullName)
-                onEmailChange(email)
-                onPhoneChange(orgId)
-                onPasswordChange(password)
-                val generated = registrationViewModel.generateOtp(email)
-                registrationViewModel.sendRegistrationOtpEmail(context, email, generated)
+            onSubmit = { name, email, pass, phone ->
+                onRegisterSubmit(onFullNameChange, onEmailChange, onPhoneChange, onPasswordChange, context, registrationViewModel, name, email, pass, phone)
             },
-            onBack = { onStepChange(0) }
+            onBack = { goToStep0(onStepChange) }
         )
         2 -> {
             // Remembered inside this branch, so the flag starts false again whenever step 2 is
             // re-entered.
-            var isOnboardingLoading by remember { mutableStateOf(false) }
+            val isOnboardingLoading = remember { mutableStateOf(false) }
             OnboardingScreen(
-                isLoading = isOnboardingLoading,
-                onFinished = { selectedCurrency, closingTime, selectedModule, inputOtp ->
-                    lifecycleScope.launch {
-                        isOnboardingLoading = true
-                        // The code is trimmed so that pasted whitespace does not fail
-                        // verification.
-                        val isVerified = registrationViewModel.verifyOtp(inputOtp.trim())
-                        if (!isVerified) {
-                            Toast.makeText(context, "Invalid setup code", Toast.LENGTH_LONG).show()
-                            // The loading flag is cleared on every exit path. Otherwise the screen
-                            // stays in its loading state.
-                            isOnboardingLoading = false
-                            return@launch
-                        }
-                        val authService = QubdAuthService(context, db, userDao, productDao, sessionManager)
-                        // passwordState from registration becomes the initial PIN.
-                        val offlineResult = authService.registerOnboardingUserInLocalDb(
-                            email = emailState,
-                            initialPin = passwordState,
-                            currency = selectedCurrency,
-                            closingTime = closingTime,
-                            module = selectedModule
-                        )
-                        // On failure the screen stays on step 2 with no message, and only the
-                        // loading flag is reset.
-                        if (offlineResult.isSuccess) {
-                            onUserChange(offlineResult.getOrNull())
-                            onStepChange(3)
-                        }
-                        isOnboardingLoading = false
-                    }
+                isLoading = isOnboardingLoading.value,
+                onFinished = { type, orgName, city, addr ->
+                    onOnboardingSubmit(lifecycleScope, isOnboardingLoading, registrationViewModel, context, passwordState, db, emailState,
+                        sessionManager, productDao, onUserChange, userDao, onStepChange, type, orgName, city, addr)
                 }
             )
         }
@@ -165,7 +113,7 @@ fun SessionInitializer(
                 // cancelling logs out locally.
                 if (userEntity.isPinChanged == 0) {
                     PinSetupLockScreen(
-                        apiCall = { confirmedPinCode ->
+                        onSavePinRemote = { confirmedPinCode ->
                             var isSuccess = false
                             try {
                                 // Falls back to the shared Retrofit instance when no api is
@@ -185,35 +133,29 @@ fun SessionInitializer(
                             }
                             isSuccess
                         },
-                        onPinVerified = { verifiedCustomPin ->
+                        onLocalDatabaseUpdate = { verifiedCustomPin ->
                             userDao.completePinChange(userEntity.userId, verifiedCustomPin)
                         },
-                        onPinDone = {
+                        onSuccess = {
                             onPlaySound("done")
                         },
-                        onCancel = {
+                        onLogout = {
                             // Local logout from the PIN setup screen
-                            sessionManager.switchActiveUser(0, 0)
-                            onUserChange(null)
-                            onActiveModuleChange("Dashboard")
-                            onStepChange(0)
+                            logoutSessionState(sessionManager, onUserChange, { onActiveModuleChange(it ?: "Dashboard") }, onStepChange)
                         }
                     )
                 } else {
                     // A null repository, api or inventoryRepository is replaced by an instance
                     // built inline during composition.
                     PayZathuDashboard(
-                        onLogout = {
-                            // Local logout from the dashboard
-                            sessionManager.switchActiveUser(0, 0)
-                            onUserChange(null)
-                            onActiveModuleChange("Dashboard")
-                            onStepChange(0)
+                        onLogoutClick = {
+                            // Logout from the dashboard
+                            logoutSessionState(sessionManager, onUserChange, { onActiveModuleChange(it ?: "Dashboard") }, onStepChange)
                         },
-                        onNavigate = { route -> onActiveModuleChange(route) },
-                        pendingReceiptsCount = pendingCount,
-                        pendingRecords = allNotifications,
-                        onSyncNotification = { },
+                        onModuleClick = { route -> selectModule({ onActiveModuleChange(it ?: "Dashboard") }, route) },
+                        pendingCount = pendingCount,
+                        allNotifications = allNotifications,
+                        onPushClick = { onTransactionNotificationClick(it) },
                         db = db,
                         isSyncing = isSyncing,
                         repository = repository ?: SalesRepository(db, context),
@@ -251,14 +193,14 @@ fun SessionInitializer(
                 }
             } else {
                 RestorationScreen(
-                    userId = wrapper!!.user.userId,
+                    currentUserId = wrapper!!.user.userId,
                     fullName = wrapper!!.user.fullName,
-                    mobileNumber = wrapper!!.user.orgId ?: currentOrgId,
-                    organizationOrgId = wrapper!!.user.branchId ?: 0,
+                    orgId = wrapper!!.user.orgId ?: currentOrgId,
+                    branchId = wrapper!!.user.branchId ?: 0,
                     userDao = userDao,
                     productDao = productDao,
                     receiptDao = receiptDao,
-                    onRestorationComplete = { onStepChange(3) }
+                    onComplete = { goToStep3(onStepChange) }
                 )
             }
         }

@@ -21,12 +21,12 @@ fun onSignIn(
     email: String,
     pass: String,
     deltaNavigating: Boolean,
-    onResult: (String?) -> Unit
+    onResult: (Boolean) -> Unit
 ) {
     // Runs on the IO dispatcher in the lifecycle scope, so the sign-in work is cancelled when that
     // lifecycle is destroyed.
     lifecycleScope.launch(Dispatchers.IO) {
-        signInFlow(
+        runLogin(
             email, pass, onResult, userDao, sessionManager, context, onUserChange, onStepChange, db, productDao
         )
     }
@@ -94,7 +94,7 @@ fun onOnboardingSubmit(
     isOnboardingLoading.value = true
 
     lifecycleScope.launch(Dispatchers.IO) {
-        registerFlow(
+        runOnboarding(
             registrationViewModel = registrationViewModel,
             context = context,
             passwordState = passwordState,

@@ -186,7 +186,7 @@ interface ShiftDao {
     suspend fun getShiftByServerSessionId(serverSessionId: Int, orgId: Int, branchId: Int): PosShiftEntity?
 
     @Query("UPDATE shifts SET syncStatus = 'PENDING_SYNC', handoverStatus = 'INVALIDATED', closedAt = :closedAt WHERE (organizationId = :orgId OR ownerId = :orgId) AND status = 'open' AND terminalId = :terminalIdStr AND signature = :terminalSig")
-    suspend fun adminForceCloseShiftsLocal(terminalIdStr: String, terminalSig: String, orgId: Int, closedAt: String): Int
+    suspend fun adminForceCloseShiftsLocal(terminalIdStr: String, terminalSig: String?, orgId: Int, closedAt: String): Int
 
     /**
      * Only rows whose status is exactly 'active' are returned.

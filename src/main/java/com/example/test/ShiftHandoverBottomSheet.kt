@@ -463,3 +463,12 @@ fun PresetRadioCard(
         }
     }
 }
+
+/**
+ * The three audit presets the handover sheet offers.
+ */
+enum class HandoverPresetOption {
+    NO_DISPUTE,
+    MINOR_DISCREPANCY,
+    SERIOUS_ISSUE
+}

@@ -13,17 +13,17 @@ suspend fun registerShiftOnline(shiftToken: String, currentUser: User, selectedB
         // The shift token doubles as the sync UUID linking the server session to the local shift.
         // Both floats start equal and adjustments start at zero.
         val onlineResponse = apiService.openShiftOnline(
-            organizationId = orgId,
+            orgId = orgId,
             branchId = selectedBranch.branch_id,
             terminalId = selectedTerminalId,
             userId = currentUser.userId,
-            streamStartingFloat = startingFloat,
-            activeTrackingFloat = startingFloat,
+            openingBalance = startingFloat,
+            expectedCash = startingFloat,
             status = "open",
-            syncUuid = shiftToken,
-            terminalSignature = terminalSignature,
+            sessionKey = shiftToken,
+            terminalSignature = terminalSignature ?: "",
             openedAt = currentTimestamp,
-            adjustments = 0
+            isOfflineCreation = 0
         )
 
         // Failed or empty responses change nothing locally. The security lock is checked before
@@ -40,9 +40,9 @@ suspend fun registerShiftOnline(shiftToken: String, currentUser: User, selectedB
                 db.userDao().updateSecurityFlags(
                     userId = currentUser.userId,
                     orgId = orgId,
-                    active = onlineData.isActive() ?: 1,
-                    suspended = onlineData.isSuspended() ?: 0,
-                    deleted = onlineData.isDeleted() ?: 0
+                    isActive = onlineData.isActive ?: 1,
+                    isSuspended = onlineData.isSuspended ?: 0,
+                    isDeleted = onlineData.isDeleted ?: 0
                 )
 
                 // Flag local sync status as failed
@@ -51,7 +51,7 @@ suspend fun registerShiftOnline(shiftToken: String, currentUser: User, selectedB
             // 2. PROCESS SUCCESSFUL MAPPING SYNC
             else if (onlineData.success) {
                 // Store the server session ID and mark the shift as synced
-                db.shiftDao().updateServerSessionDetails(shiftToken, onlineData.server_session_id, "synced")
+                db.shiftDao().updateShiftSyncSuccess(shiftToken, onlineData.server_session_id)
 
                 // Mark the terminal as verified
                 db.terminalDao().updateTerminalValidationState(selectedTerminalId, "verified")

@@ -118,7 +118,7 @@ class ShiftViewModel(
 
                 // Map completed values into a finalized Entity structure copy to pass to printer
                 val updatedShiftForPrint = activeShift.copy(
-                    closingCash = finalCash,
+                    actual_closed_cash = finalCash,
                     status = "closed"
                 )
 

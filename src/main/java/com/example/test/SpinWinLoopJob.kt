@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlinx.coroutines.delay
 
-private class SpinWinLoopJob(
+internal class SpinWinLoopJob(
     private val totalWheelSlots: Int,
     private val streamingSlotsState: SnapshotStateList<String>,
     private val massivePool: List<Participant>,

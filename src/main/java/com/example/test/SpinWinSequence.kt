@@ -10,7 +10,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SpinWinSequence(
+internal class SpinWinSequence(
     private val rotationAnim: Animatable<Float, AnimationVector1D>,
     private val totalWheelSlots: Int,
     private val sessionWinnersList: SnapshotStateList<Pair<Participant, String>>,

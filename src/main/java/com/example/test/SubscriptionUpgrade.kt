@@ -47,8 +47,8 @@ suspend fun upgradeSubscription(
             orgId = safeOrg.org_id,
             userId = currentUser.userId,
             planId = planId,
-            method = method,
-            ref = ref
+            paymentMethod = method,
+            paymentRef = ref
         )
 
         if (response.isSuccessful) {
@@ -61,7 +61,7 @@ suspend fun upgradeSubscription(
                 // This may be null even on success. The local plan id below then falls back to the
                 // requested planId.
                 confirmedPlanIdState.value = body.planId
-                confirmedAmountState.value = body.amount
+                confirmedAmountState.value = body.amount ?: 0.0
                 responseMessageState.value = body.message ?: "Upgrade completed successfully!"
 
                 // 2. Find the target plan in the available plans

@@ -3,7 +3,7 @@ package com.example.test
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 
-private fun CoroutineScope.startInventorySync(
+internal fun CoroutineScope.startInventorySync(
     currentStep: androidx.compose.runtime.MutableIntState,
     activeModule: androidx.compose.runtime.MutableState<String>,
     globalUser: androidx.compose.runtime.MutableState<User?>,
@@ -15,7 +15,7 @@ private fun CoroutineScope.startInventorySync(
         val currentUser = globalUser.value
         if (currentUser != null) {
             val repository = InventoryRepository(
-                productDao = productDao,
+                dao = productDao,
                 api = RetrofitClient.getInstance(),
                 context = activity
             )

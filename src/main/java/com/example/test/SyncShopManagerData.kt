@@ -43,9 +43,9 @@ suspend fun syncShopManagerData(
                 db.userDao().updateSecurityFlags(
                     userId = activeUser?.user?.userId ?: 0,
                     orgId = currentOrg.org_id,
-                    active = data.isActive ?: 1,
-                    susp = data.isSuspended ?: 0,
-                    del = data.isDeleted ?: 0
+                    isActive = data.isActive ?: 1,
+                    isSuspended = data.isSuspended ?: 0,
+                    isDeleted = data.isDeleted ?: 0
                 )
 
                 withContext(Dispatchers.Main){updateSyncState(isSyncing,authError)}
@@ -92,4 +92,12 @@ suspend fun syncShopManagerData(
         // Always reset the syncing flag
         isSyncing.value = false
     }
+}
+
+/**
+ * Ends the sync and tells the screen that the server has locked this account.
+ */
+private fun updateSyncState(isSyncing: MutableState<Boolean>, authError: MutableState<String>) {
+    isSyncing.value = false
+    authError.value = "ACCESS DENIED: Authorization state changed on cloud server."
 }

@@ -27,7 +27,7 @@ class SystemAdminRepository {
                 terminalId = terminalId,
                 sessionId = 0,
                 amount = amount,
-                adminUserId = adminUserId
+                requesterId = adminUserId
             )
 
             if (response.isSuccessful) {
@@ -46,7 +46,7 @@ class SystemAdminRepository {
                         drop_id = dropId,
                         org_id = orgId,
                         session_id = sessionId,
-                        requested_by = adminUserId,
+                        requester_id = adminUserId,
                         amount = amount,
                         status = status,
                         requested_at = System.currentTimeMillis(),
@@ -118,25 +118,25 @@ class SystemAdminRepository {
                 val rowsUpdated = dao.updateTerminalStateDirectly(
                     terminalId = terminalId,
                     orgId = orgId,
-                    processedState = targetProcessedValue,
+                    isProcessed = targetProcessedValue,
                     payload = dynamicPayload,
-                    createdAt = System.currentTimeMillis()
+                    updatedAt = System.currentTimeMillis()
                 )
 
                 // Guard check: If no row exists to update, initialize a tracking baseline state row
                 if (rowsUpdated == 0) {
                     val initialStateRecord = SystemNotificationEntity(
-                        device_id = terminalId,
-                        org_id = orgId,
-                        server_notification_id = 0,
-                        server_terminal_id = terminalId,
-                        server_session_id = null,
-                        notification_type = "REMOTE_COMMAND",
+                        id = 0,
+                        orgId = orgId,
+                        branchId = 0,
+                        targetTerminalId = terminalId,
+                        targetUserId = null,
+                        type = "REMOTE_COMMAND",
                         title = if (shouldLock) "Administrative Lockdown Active" else "Workspace Active",
                         message = "Terminal interface state initialized via administrative parameters.",
                         payload = dynamicPayload,
-                        is_processed = targetProcessedValue,
-                        created_at = System.currentTimeMillis()
+                        isProcessed = targetProcessedValue,
+                        updatedAt = System.currentTimeMillis()
                     )
                     dao.insertNotification(initialStateRecord)
                 }
@@ -166,7 +166,7 @@ class SystemAdminRepository {
                 orgId = orgId,
                 terminalId = terminalId,
                 reason = reasonString,
-                actionType = "close_session"
+                action = "close_session"
             )
 
             if (!response.isSuccessful) return@withContext false
@@ -187,24 +187,24 @@ class SystemAdminRepository {
             val rowsUpdated = notificationDao.updateTerminalStateDirectly(
                 terminalId = terminalId,
                 orgId = orgId,
-                processedState = 0,
+                isProcessed = 0,
                 payload = closePayload,
-                createdAt = currentTimestamp
+                updatedAt = currentTimestamp
             )
 
             if (rowsUpdated == 0) {
                 val initialStateRecord = SystemNotificationEntity(
-                    device_id = terminalId,
-                    org_id = orgId,
-                    server_notification_id = 0,
-                    server_terminal_id = terminalId,
-                    server_session_id = null,
-                    notification_type = "REMOTE_COMMAND",
+                    id = 0,
+                    orgId = orgId,
+                    branchId = 0,
+                    targetTerminalId = terminalId,
+                    targetUserId = null,
+                    type = "REMOTE_COMMAND",
                     title = "Forced Shift Closure Issued",
                     message = "The active shift session has been administratively ended.",
                     payload = closePayload,
-                    is_processed = 0,
-                    created_at = System.currentTimeMillis()
+                    isProcessed = 0,
+                    updatedAt = System.currentTimeMillis()
                 )
                 notificationDao.insertNotification(initialStateRecord)
             }
@@ -220,14 +220,14 @@ class SystemAdminRepository {
 
             val tRows = db.terminalDao().adminForceCloseTerminalLocal(
                 terminalId = terminalId,
-                sig = sig,
-                nowIso = nowIso
+                terminalSig = sig,
+                closedAt = nowIso
             )
             val sRows = db.shiftDao().adminForceCloseShiftsLocal(
-                terminalId = terminalId.toString(),
-                sig = sig,
+                terminalIdStr = terminalId.toString(),
+                terminalSig = sig,
                 orgId = orgId,
-                nowIso = nowIso
+                closedAt = nowIso
             )
             Log.d("CLOSE_SESSION_ENGINE", "Locally Updated Cache -> Terminals: $tRows row(s), Shifts: $sRows row(s). ID: $terminalId, Sig: $sig")
 

@@ -47,7 +47,7 @@ interface TerminalDao {
      * notes and updated_at.
      */
     @Query("UPDATE terminals SET cycle_status = 'CLOSED', active_cashier_id = NULL, notes = :closedAt, updated_at = :closedAt, current_opening_balance = 0.0, current_expected_balance = 0.0, local_state = :terminalSig WHERE id = :terminalId")
-    suspend fun adminForceCloseTerminalLocal(terminalId: Int, terminalSig: String, closedAt: String): Int
+    suspend fun adminForceCloseTerminalLocal(terminalId: Int, terminalSig: String?, closedAt: String): Int
 
     /**
      * The expected balance restarts at the opening balance, e.g. 50.0 for both.

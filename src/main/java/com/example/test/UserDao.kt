@@ -37,7 +37,7 @@ interface UserDao {
         val role = Role(0, newOrgId, "Super Admin")
         val newRoleId = insertRole(role).toInt()
         // The first user becomes the active owner of the new organization with the Super Admin role
-        val securedUser = user.copy(org_id = newOrgId, is_active = 1, role_id = newRoleId)
+        val securedUser = user.copy(orgId = newOrgId, isActive = 1, roleId = newRoleId)
         insertUser(securedUser)
     }
 
@@ -102,7 +102,7 @@ interface UserDao {
     @Query("SELECT EXISTS(SELECT 1 FROM users WHERE email = :email)")
     suspend fun isEmailRegistered(email: String): Boolean
 
-    @Query("UPDATE users SET has_temporary_pass = 0 WHERE user_id = :userId")
+    @Query("UPDATE users SET screen_pin = :newPin, is_pin_changed = 1 WHERE user_id = :userId")
     suspend fun completePinChange(userId: Int, newPin: String)
 
     @Query(

@@ -96,7 +96,7 @@ class WarehouseRepository(
                                         fromLocation = remoteMove.from_location,
                                         toLocation = remoteMove.to_location,
                                         performedBy = remoteMove.performed_by,
-                                        remarks = "Warehouse entry",
+                                        notes = "Warehouse entry",
                                         isSynced = 1,
                                         createdAt = remoteMove.created_at
                                     )

@@ -51,6 +51,6 @@ fun warehouseStockWithBalance(
             }
         }
 
-        StockWithBalance(stock = stock, balance = balance)
+        StockWithBalance(stock = stock, remainingBalance = balance)
     }
 }

@@ -78,7 +78,7 @@ class WarehouseViewModel(
     val allBranches: Flow<List<BranchEntity>> = _currentOrgId
         .flatMapLatest { orgId ->
             if (orgId == null) flowOf(emptyList())
-            else db.orgDao().getBranchesByOrg(orgId)
+            else db.branchDao().getBranchesByOrg(orgId)
         }
         .flowOn(Dispatchers.IO) // Ensures the join/query runs away from the UI thread
 
@@ -90,7 +90,8 @@ class WarehouseViewModel(
         .map { branches ->
             withContext(Dispatchers.Default) {
                 // Modern functional way to group lists into a Map in Kotlin
-                branches.associate { it.branch_id to it.branch_name }
+                // Unnamed branches are shown by their id
+                branches.associate { it.branch_id to (it.branch_name ?: "Branch #${it.branch_id}") }
             }
         }
         .flowOn(Dispatchers.Default)
@@ -102,24 +103,16 @@ class WarehouseViewModel(
     private val rawWarehouseStock = _currentOrgId
         .flatMapLatest { orgId ->
             if (orgId == null) flowOf(emptyList())
-            else db.warehouseStockDao().getActiveWarehouseStockFlow(orgId)
+            else db.warehouseStockDao().getWarehouseStockFlow(orgId)
         }
         .flowOn(Dispatchers.IO)
 
-
-    @OptIn(ExperimentalCoroutinesApi::class)
-    private val rawBranchStock = _currentOrgId
-        .flatMapLatest { orgId ->
-            if (orgId == null) flowOf(emptyList())
-            else db.warehouseStockDao().getActiveBranchPushedStockFlow(orgId)
-        }
-        .flowOn(Dispatchers.IO)
 
     @OptIn(ExperimentalCoroutinesApi::class)
     private val stockMovementsFlow = _currentOrgId
         .flatMapLatest { orgId ->
             if (orgId == null) flowOf(emptyList())
-            else db.stockMovementDao().getMovementsFlow(orgId)
+            else db.stockMovementDao().getAllMovementsFlow(orgId)
         }
         .flowOn(Dispatchers.IO)
 
@@ -127,7 +120,7 @@ class WarehouseViewModel(
     private val warehouseLookupFlow = _currentOrgId
         .flatMapLatest { orgId ->
             if (orgId == null) flowOf(emptyList())
-            else db.warehouseStockDao().getWarehouseLookupFlow(orgId)
+            else db.warehouseStockDao().getWarehouseStockFlow(orgId)
         }
         .flowOn(Dispatchers.IO)
 
@@ -144,8 +137,8 @@ class WarehouseViewModel(
         ) { stockList, movementList ->
             stockList.map { item ->
                 val balance = movementList
-                    .filter { it.stock_id == item.stock_id }
-                    .sumOf { it.qty_change }
+                    .filter { it.stockId == item.stockId }
+                    .sumOf { it.quantity }
                 StockWithBalance(item, balance)
             }
         }.stateIn(
@@ -159,22 +152,19 @@ class WarehouseViewModel(
     @OptIn(ExperimentalCoroutinesApi::class)
     val branchStockWithBalance: StateFlow<List<BranchStockWithBalance>> = _currentOrgId
         .flatMapLatest { orgId ->
-            val oid = orgId ?: 0
-            // associate keeps the last name when two branches share a branch_id.
-            val branchMapFlow = allBranches.map { list ->
-                list.associate { b -> b.branch_id to b.branch_name }
-            }
-            // combine emits only after all five sources have emitted once, then rebuilds every row
-            // on any change. When no organization is set, these queries run with 0 instead of
-            // emitting an empty list as the other org-scoped flows do.
-            combine(
-                rawBranchStock,
-                db.warehouseStockDao().getBranchStockDetailsFlow(oid),
-                db.warehouseStockDao().getIsActiveBranchPushedStockFlow(oid),
-                stockMovementsFlow,
-                branchMapFlow
-            ) { stockList, detailsList, warehouseList, movementList, branchNames ->
-                computeBranchRows(stockList, detailsList, warehouseList, movementList, branchNames)
+            if (orgId == null) flowOf(emptyList())
+            else {
+                // Emits again whenever the Compose filter state changes. Nothing is emitted until
+                // all four flows have produced a value; after that, any new value from one flow
+                // recomputes the result.
+                combine(
+                    db.itemBranchDetailsDao().getAllBranchDetailsFlow(orgId),
+                    stockMovementsFlow,
+                    warehouseLookupFlow,
+                    snapshotFlow { selectedBranchFilter }
+                ) { detailsList, movementList, warehouseList, activeBranch ->
+                    buildBranchStockWithBalance(detailsList, movementList, warehouseList, activeBranch)
+                }
             }
         }.flowOn(Dispatchers.Default)
         .stateIn(
@@ -201,12 +191,34 @@ class WarehouseViewModel(
             // snapshotFlow turns the Compose filter state into a flow, so changing
             // selectedBranchFilter recomputes the stats without a new database emission. A null
             // filter is passed through unchanged.
-            list, filter -> calculateBranchStats(list, filter)
+            list, filter -> computeBranchStats(list, filter)
         }.stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(5_000),
             initialValue = InventoryStats(0, 0.0, 0, "None")
         )
+
+    private fun calculateStats(value: List<StockWithBalance>): InventoryStats {
+        // Only items with a positive balance count towards the stats
+        val inStock = value.filter { it.remainingBalance > 0.0 }
+        val totalSkus = inStock.size
+        var totalValue = 0.0
+        val iterator = inStock.iterator()
+
+        while (iterator.hasNext()) {
+            val sb = iterator.next()
+            // A missing cost price counts as zero. For example, a balance of 5 at cost 2.0 adds
+            // 10.0.
+            totalValue += (sb.stock.costPrice ?: 0.0) * sb.remainingBalance
+        }
+
+        // An item counts as low when its balance is at or below its minimum.
+        val lowStockCount = inStock.count { it.remainingBalance <= it.stock.minStockLevel }
+        // Ties keep the first item. An empty list gives "N/A".
+        val highestVolume = inStock.maxByOrNull { it.remainingBalance }
+        val highestMovingItem = highestVolume?.stock?.itemName ?: "N/A"
+        return InventoryStats(totalSkus, totalValue, lowStockCount, highestMovingItem)
+    }
 
     // UI Bindings
     var isSyncingByHand by mutableStateOf(false)
@@ -318,29 +330,29 @@ class WarehouseViewModel(
     suspend fun finalizeBranchTransfer(currentUser: User, warehouseStockId: Int, branchId: Int, itemId: Int, batchNumber: String?, qty: String, sellingPrice: String?, minAlert: String?): Result<Unit> {
         return try {
             val response = api.submitBranchTransfer(
-                org_id = currentUser.orgId.toString(),
-                stock_id = warehouseStockId.toString(),
-                branch_id = branchId.toString(),
+                orgId = (currentUser.orgId ?: 0).toString(),
+                stockId = warehouseStockId.toString(),
+                branchName = branchId.toString(),
                 qty = qty,
-                new_selling_price = sellingPrice,
-                new_min_alert = minAlert
+                sellPrice = sellingPrice ?: "",
+                alert = minAlert ?: ""
             )
 
             // Success requires both a 2xx response and a body status of "success".
             if (response.isSuccessful && response.body()?.status == "success") {
                 // 💾 RECORD LOCAL MOVEMENT LOG: Safely capture shipped inventory records
                 val localMovementLog = StockMovementEntity(
-                    org_id = currentUser.orgId ?: 0,
-                    stock_id = warehouseStockId,
-                    item_id = itemId,
-                    batch_number = batchNumber?: "",
-                    alteration_type = "transfer",
-                    qty_change = -(qty.toDoubleOrNull() ?: 0.0), // 📉 NEGATIVE FLOW: Warehouse lost this amount!
-                    balance_left = "WAREHOUSE",
-                    to_branch_id = branchId,
-                    performed_by = currentUser.userId,
-                    remarks = "Branch Allocation Transfer",
-                    created_at = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                    orgId = currentUser.orgId ?: 0,
+                    stockId = warehouseStockId,
+                    itemId = itemId,
+                    batchNumber = batchNumber?: "",
+                    type = "transfer",
+                    quantity = -(qty.toDoubleOrNull() ?: 0.0), // 📉 NEGATIVE FLOW: Warehouse lost this amount!
+                    fromLocation = "WAREHOUSE",
+                    toLocation = branchId,
+                    performedBy = currentUser.userId,
+                    notes = "Branch Allocation Transfer",
+                    createdAt = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
                         .format(java.util.Date())
                 )
                 db.stockMovementDao().insertMovement(localMovementLog)
@@ -382,20 +394,20 @@ class WarehouseViewModel(
 
             // 2. Submit the stock entry
             val response = api.submitStockEntry(
-                org_id = currentUser.orgId.toString(),
-                user_id = currentUser.userId.toString(),
+                orgId = (currentUser.orgId ?: 0).toString(),
+                adminId = currentUser.userId.toString(),
                 name = if (name.isEmpty()) "Manual Item" else name,
                 code = if (code.isEmpty()) "CUSTOM" else code,
-                site_id = if (siteId.isEmpty()) "Main" else siteId,
+                siteId = if (siteId.isEmpty()) "Main" else siteId,
                 category = selectedCategory,
-                unit = selectedUnit,
-                buy_price = buying,
-                barcode = barcode,
-                qty = qty,
-                minAlert = minAlert,
-                batch = batch,
-                expiry = expiry,
-                image_file = imagePart
+                uom = selectedUnit,
+                buyingPrice = buying ?: "",
+                barcode = barcode ?: "",
+                qty = qty ?: "",
+                alert = minAlert,
+                batch = batch ?: "",
+                expiry = expiry ?: "",
+                image = imagePart
             )
 
             if (response.isSuccessful && response.body()?.status == "success") {
@@ -429,12 +441,12 @@ class WarehouseViewModel(
 
             // 1. Send to Server using the branch damage endpoint
             val response = api.submitBranchDamage(
-                org_id = orgId.toString(),
-                stock_id = stockId.toString(),
-                branch_id = branchIdStr,
-                damaged_qty = qty,
-                admin_id = adminId.toString(),
-                reason = reason
+                orgId = orgId.toString(),
+                stockId = stockId.toString(),
+                branchId = branchIdStr,
+                qty = qty,
+                performedBy = adminId.toString(),
+                notes = reason ?: ""
             )
 
             if (response.isSuccessful && response.body()?.status == "success") {
@@ -444,17 +456,17 @@ class WarehouseViewModel(
 
                 // 2. Record Local Audit History Log
                 val localLog = StockMovementEntity(
-                    org_id = orgId,
-                    stock_id = stockId ?: 0,
-                    item_id = detail.item_id,
-                    batch_number = batchVal,
-                    alteration_type = "branch_damage",
-                    qty_change = -subtractedValue, // Mutates downwards physically
-                    balance_left = branchIdStr,
-                    to_branch_id = 99,
-                    performed_by = adminId,
-                    remarks = reason,
-                    created_at = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                    orgId = orgId,
+                    stockId = stockId ?: 0,
+                    itemId = detail.item_id,
+                    batchNumber = batchVal,
+                    type = "branch_damage",
+                    quantity = -subtractedValue, // Mutates downwards physically
+                    fromLocation = branchIdStr,
+                    toLocation = 99,
+                    performedBy = adminId,
+                    notes = reason,
+                    createdAt = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
                         .format(java.util.Date())
                 )
 
@@ -466,7 +478,7 @@ class WarehouseViewModel(
                     db.itemBranchDetailsDao().deductLocalBranchQuantity(
                         stockId = stockId ?: 0,
                         branchId = detail.branch_id,
-                        deductedQty = subtractedValue
+                        deductQty = subtractedValue
                     )
                 }
 
@@ -496,11 +508,11 @@ class WarehouseViewModel(
 
             // 1. Send to Server to mutate the central warehouse pool quantities
             val response = api.submitStockAdjustment(
-                org_id = orgId.toString(),
-                stock_id = warehouseStockId.toString(),
-                adj_qty = qty,
-                adj_type = "damage",
-                adj_desc = reason
+                orgId = orgId.toString(),
+                stockId = warehouseStockId.toString(),
+                qty = qty,
+                adjustmentType = "damage",
+                notes = reason ?: ""
             )
 
             // The warehouse ledger changes only after the server confirms the adjustment; an
@@ -510,17 +522,17 @@ class WarehouseViewModel(
 
                 // 2. Record Local Audit History Log to keep historical ledger consistent
                 val localLog = StockMovementEntity(
-                    org_id = orgId,
-                    stock_id = warehouseStockId,
-                    item_id = itemId,
-                    batch_number = batchNumber ?: "",
-                    alteration_type = "damage",
-                    qty_change = -subtractedValue, // Reduces main warehouse inventory
-                    balance_left = "0",
-                    to_branch_id = 99,
-                    performed_by = adminId,
-                    remarks = reason,
-                    created_at = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
+                    orgId = orgId,
+                    stockId = warehouseStockId,
+                    itemId = itemId,
+                    batchNumber = batchNumber ?: "",
+                    type = "damage",
+                    quantity = -subtractedValue, // Reduces main warehouse inventory
+                    fromLocation = "0",
+                    toLocation = 99,
+                    performedBy = adminId,
+                    notes = reason,
+                    createdAt = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
                         .format(java.util.Date())
                 )
                 db.stockMovementDao().insertMovement(localLog)
@@ -583,12 +595,12 @@ class WarehouseViewModel(
 
             // 1. Send update payload to the server's explicit update controller
             val response = api.updateBranchPrice(
-                item_id = itemId,
-                stock_id = stockId,
-                branch_id = branchId,
-                org_id = orgId,
-                admin_id = adminId,
-                new_selling_price = newSellingPrice
+                itemId = itemId,
+                stockId = stockId,
+                branchId = branchId,
+                orgId = orgId,
+                adminId = adminId,
+                sellPrice = newSellingPrice
             )
 
             // Unlike the other calls, success here needs only a 2xx status and a non-null body; no
@@ -599,11 +611,11 @@ class WarehouseViewModel(
                 // 🚨 Defense First: store the server's security flags and deny the update
                 if (posData.securityLock == true) {
                     db.userDao().updateSecurityFlags(
-                        uid = adminId,
-                        oid = orgId,
-                        active = posData.isActive ?: 1,
-                        suspended = posData.isSuspended ?: 0,
-                        deleted = posData.isDeleted ?: 0
+                        userId = adminId,
+                        orgId = orgId,
+                        isActive = posData.isActive ?: 1,
+                        isSuspended = posData.isSuspended ?: 0,
+                        isDeleted = posData.isDeleted ?: 0
                     )
                     return Result.failure(Exception("Access Denied: Security validation failed."))
                 }
@@ -617,18 +629,19 @@ class WarehouseViewModel(
                             item_id = item.item_id,
                             stock_id = sId,
                             branch_id = branchId,
-                            selling_price = item.sell_price,
-                            buying_price = item.buy_price,
+                            sell_price = item.sell_price,
+                            buy_price = item.buy_price,
+                            product_img = null,
                             quantity = item.quantity,
                             is_pinned = if (item.is_pinned) 1 else 0,
-                            taxType = item.tax_type,
-                            exclusivePrice = item.exclusive_price,
-                            vatAmount = item.vat_amount,
-                            returnDays = item.return_days,
-                            policyLabel = item.policy_label,
-                            canBeReturned = if (item.can_be_returned) 1 else 0,
-                            expiryDate = item.expiry_date,
-                            qrcode = item.qr_code
+                            tax_type = item.tax_type,
+                            exclusive_price = item.exclusive_price,
+                            vat_amount = item.vat_amount,
+                            return_days = item.return_days,
+                            policy_label = item.policy_label,
+                            can_be_returned = if (item.can_be_returned) 1 else 0,
+                            expiry_date = item.expiry_date,
+                            qr_code = item.qr_code
                         )
                     }
 
@@ -677,16 +690,16 @@ class WarehouseViewModel(
 
             val response = api.updateWarehouseStock(
                 stockId = stockId,
-                org = orgId,
-                user = adminId,
-                name = name,
-                code = code,
-                site = siteId,
-                cat = category,
-                unit = unit,
-                buy = buying,
-                barcode = barcode,
-                qty = qty
+                orgId = orgId,
+                adminId = adminId,
+                name = name ?: "",
+                code = code ?: "",
+                siteId = siteId ?: "",
+                category = category ?: "",
+                uom = unit ?: "",
+                buyingPrice = buying ?: "",
+                barcode = barcode ?: "",
+                qty = qty ?: ""
             )
 
             if (response.isSuccessful) {

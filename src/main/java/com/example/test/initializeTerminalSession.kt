@@ -37,7 +37,7 @@ suspend fun initializeTerminalSession(
         // or opened.
         if (!terminalOwnedByCurrentUser) {
             withContext(Dispatchers.Main) {
-                showTerminalOwnershipConflict(context, freshTerminalState)
+                showTerminalOccupiedToast(context, freshTerminalState)
             }
             return // ❌ ACCESS DENIED KIOSK LOCK!
         }
@@ -49,7 +49,7 @@ suspend fun initializeTerminalSession(
         // Shifts store the terminal id as a string, hence the comparison against the converted id.
         if (cashierActiveShift.terminal_id != selectedTerminalId.toString()) {
             withContext(Dispatchers.Main) {
-                showCashierShiftConflict(context, cashierActiveShift)
+                showActiveShiftToast(context, cashierActiveShift)
             }
             return // ❌ REFUSE TO OPEN TERMINAL WHILE HAVING OPEN SHIFT ELSEWHERE
         } else {
@@ -89,7 +89,7 @@ suspend fun initializeTerminalSession(
             startingFloat,
             status = "open",
             opened_at = nowTimestamp,
-            sync_state = "pending"
+            sync_status = "pending"
         )
         db.shiftDao().openShift(newShift)
         Log.d("PayZathu_Init", "🚀 Local cached shift initialized. User unlocked instantly.")
@@ -98,7 +98,7 @@ suspend fun initializeTerminalSession(
         if (!isNetworkOffline) {
             // When offline, no sync is launched and the shift stays "pending".
             scope.launch(Dispatchers.IO) {
-                syncShiftInBackground(localShiftToken, currentUser, selectedBranch, selectedTerminalId, startingFloat, selectedTerminal, nowTimestamp, db)
+                registerShiftOnline(localShiftToken, currentUser, selectedBranch, selectedTerminalId, startingFloat, selectedTerminal, nowTimestamp, db)
             }
         }
     }
@@ -107,6 +107,6 @@ suspend fun initializeTerminalSession(
     withContext(Dispatchers.Main) {
         // Reached for both a resumed and a newly opened shift; only the two conflict returns skip
         // it.
-        openTerminalModule(posViewModel, selectedBranch, selectedTerminalId, onShowPosSetup, onModuleClick)
+        switchBranchToPos(posViewModel, selectedBranch, selectedTerminalId, onShowPosSetup, onModuleClick)
     }
 }

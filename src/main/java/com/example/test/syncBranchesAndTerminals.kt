@@ -7,3 +7,23 @@ suspend fun syncBranchesAndTerminals(db: AppDatabase, response: BranchResponse?)
     response?.branches?.let { db.userDao().upsertBranches(it.map { b -> b.toEntity() }) }
     response?.terminals?.let { db.userDao().upsertTerminals(it.map { t -> t.toEntity() }) }
 }
+
+suspend fun syncBranchesAndTerminals(
+    db: AppDatabase,
+    branchEntities: List<BranchEntity>,
+    terminalEntities: List<TerminalEntity>
+) {
+    val dao = db.syncDao()
+
+    // distinctBy keeps each id's first entity, so later duplicates never reach syncAll.
+    val uniqueBranches = branchEntities
+        .distinctBy { it.branch_id }
+
+    val uniqueTerminals = terminalEntities
+        .distinctBy { it.terminal_id }
+
+    dao.syncAll(
+        uniqueBranches,
+        uniqueTerminals
+    )
+}

@@ -12,9 +12,9 @@ suspend fun syncOrgDataWithServer(
     try {
         // Pass the timestamp string to the API
         val response = apiService.syncOrgData(
-            orgId = currentUser.orgId ?: 0,
-            userId = currentUser.userId,
-            lastSyncTimestamp = lastSyncTimestamp ?: "2000-01-01 00:00:00"
+            org_id = currentUser.orgId ?: 0,
+            user_id = currentUser.userId,
+            lastSync = lastSyncTimestamp ?: "2000-01-01 00:00:00"
         )
         
         // Both the HTTP status and the body's success flag must pass; otherwise the app is marked

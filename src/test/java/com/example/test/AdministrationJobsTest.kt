@@ -1,0 +1,148 @@
+package com.example.test
+
+import android.content.Context
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AdministrationJobsTest : StockTestBase() {
+
+    private val orgId get() = acct.orgId
+    private val prefs get() = context.getSharedPreferences("payzathu_prefs", Context.MODE_PRIVATE)
+    private fun posViewModel(u: User = user) = PosViewModel(db, orgId, acct.branchId, u.userId, SessionManager(context), context)
+    private fun terminals() = runBlocking { db.terminalDao().getTerminalsByOrg(orgId).first() }
+    private fun saveLocalUser(u: User) = runBlocking { db.userDao().upsertUsers(listOf(u)) }
+
+    // J43: picking a branch in the switch sheet moves the POS to that branch and terminal and loads its items.
+    @Test
+    fun j43_switchBranchToPos() {
+        syncOrg()
+        ApiStandIn.seedItem(orgId, acct.branchId, "Bread", 900.0, 7.0)
+        val vm = posViewModel()
+        val branch = runBlocking { db.branchDao().getBranchesByOrg(orgId).first() }.single()
+        var shown: Boolean? = null
+        var module = ""
+        runBlocking { switchBranchToPos(vm, branch, acct.terminalId, { shown = it }, { module = it }) }
+        assertEquals(acct.branchId, vm.selectedBranchId.value)
+        assertEquals(acct.terminalId, vm.activeTerminalId.value)
+        assertEquals(false, shown)
+        assertEquals("pos", module)
+        awaitFlow("branch items", db.itemBranchDetailsDao().getAllBranchDetailsFlow(orgId)) { l -> l.any { it.quantity == 7.0 } }
+    }
+
+    // J44: the shop manager sync stores staff, branches and terminals and the next sync point.
+    @Test
+    fun j44_syncShopManagerData() {
+        saveLocalUser(user)
+        ApiStandIn.seedStaff(orgId, "cashier@shop.example", "pw", branchId = acct.branchId)
+        val syncing = mutableStateOf(true)
+        val authError = mutableStateOf("")
+        runBlocking { syncShopManagerData(posViewModel(), prefs, api, Organization(org_id = orgId, org_name = "Test Shop"), db, syncing, authError) }
+        assertFalse(syncing.value)
+        assertEquals("", authError.value)
+        assertEquals(setOf("Test Owner", "Test Cashier"), runBlocking { db.userDao().getAllStaff(orgId).first() }.map { it.fullName }.toSet())
+        assertEquals(listOf("Main Branch"), runBlocking { db.branchDao().getBranchesByOrg(orgId).first() }.map { it.branch_name })
+        assertEquals(listOf("Till 1"), terminals().map { it.terminal_name })
+        assertTrue(prefs.getString("last_org_sync", null) != null)
+    }
+
+    // Rule under J44: a locked account stores the server's flags, reports the lock and keeps the old sync point.
+    @Test
+    fun lockedAccountShopManagerSyncIsDenied() {
+        val staffId = ApiStandIn.seedStaff(orgId, "gone@shop.example", "pw", suspended = true)
+        val staff = User(staffId, orgId, acct.branchId, "Gone Staff", "gone@shop.example", "pw", "")
+        saveLocalUser(staff)
+        val syncing = mutableStateOf(true)
+        val authError = mutableStateOf("")
+        runBlocking { syncShopManagerData(posViewModel(staff), prefs, api, Organization(org_id = orgId, org_name = "Test Shop"), db, syncing, authError) }
+        assertFalse(syncing.value)
+        assertTrue(authError.value.startsWith("ACCESS DENIED"))
+        assertEquals(1, runBlocking { db.userDao().getStaffById(staffId) }!!.isSuspended)
+        assertNull(prefs.getString("last_org_sync", null))
+        assertTrue(terminals().isEmpty())
+    }
+
+    // J45: create a terminal, rename it and assign a cashier with the manager's password.
+    @Test
+    fun j45_createRenameAndAssignTerminal() {
+        syncOrg()
+        saveLocalUser(user)
+        val branch = runBlocking { db.branchDao().getBranchesByOrg(orgId).first() }.single()
+        runBlocking { createTerminal(db, branch, "Till 2") }
+        val created = terminals().single { it.terminal_name == "Till 2" }
+        assertEquals(branch.branch_id, created.branch_id)
+
+        val till = mutableStateOf<Till?>(Till(created.terminal_id, "Till 2", "Main Branch", "-"))
+        val showSheet = mutableStateOf(true)
+        val step = mutableStateOf(2)
+        runBlocking { renameTerminal(context, db, "Front Till", till, showSheet, step) }
+        assertEquals("Front Till", terminals().single { it.terminal_id == created.terminal_id }.terminal_name)
+        assertEquals("Terminal updated", ShadowToast.getTextOfLatestToast())
+
+        val authError = mutableStateOf<String?>(null)
+        showSheet.value = true
+        runBlocking { assignStaff("secret1", context, db, 77, till, authError, showSheet, step) }
+        assertNull(authError.value)
+        assertFalse(showSheet.value)
+        assertEquals(77, terminals().single { it.terminal_id == created.terminal_id }.current_cashier_id)
+        assertEquals("Assigned successfully by Test Owner", ShadowToast.getTextOfLatestToast())
+    }
+
+    // Rule under J45: a wrong manager password assigns nobody.
+    @Test
+    fun assignStaffWithWrongPasswordIsRefused() {
+        syncOrg()
+        saveLocalUser(user)
+        val till = mutableStateOf<Till?>(Till(acct.terminalId, "Till 1", "Main Branch", "-"))
+        val showSheet = mutableStateOf(true)
+        val authError = mutableStateOf<String?>(null)
+        runBlocking { assignStaff("wrong", context, db, 77, till, authError, showSheet, mutableStateOf(2)) }
+        assertEquals("Manager authorization failed: Incorrect password.", authError.value)
+        assertTrue(showSheet.value)
+        assertNull(terminals().single().current_cashier_id)
+    }
+
+    // J46: lock and release a terminal through trigger_terminal_lockdown.php; the local command row follows.
+    @Test
+    fun j46_lockAndReleaseTerminal() {
+        val repo = SystemAdminRepository()
+        val locked = db.systemNotificationDao().hasActiveTerminalLockdownFlow(acct.terminalId, orgId)
+        var finished = 0
+        runBlocking { toggleTerminalLockdown(repo, orgId, acct.terminalId, true, db) { finished++ } }
+        assertTrue(runBlocking { locked.first() })
+        runBlocking { toggleTerminalLockdown(repo, orgId, acct.terminalId, false, db) { finished++ } }
+        assertFalse(runBlocking { locked.first() })
+        assertEquals(2, finished)
+    }
+
+    // J47: force-close the open session of a terminal; server and local terminal row end closed.
+    @Test
+    fun j47_forceCloseTerminalSession() {
+        val opened = runBlocking {
+            api.openShiftOnline(orgId, acct.branchId, acct.terminalId, acct.userId, 100.0, 100.0, "open", "KEY-1", "SIG-1", "2026-01-01 08:00:00", 0)
+        }
+        assertEquals(true, opened.body()?.success)
+        syncOrg()
+        assertEquals("open", terminals().single().local_state)
+        val repo = SystemAdminRepository()
+        val vm = posViewModel()
+        var finished = 0
+        runBlocking { forceCloseTerminalSession(repo, orgId, acct.terminalId, db, vm) { finished++ } }
+        val t = terminals().single()
+        assertEquals("closed", t.status)
+        assertEquals("closed", t.local_state)
+        // A second close finds no open session on the server and changes nothing, but still calls back.
+        assertFalse(runBlocking { repo.forceCloseTerminalSessionRemote(orgId, acct.terminalId, db) })
+        runBlocking { forceCloseTerminalSession(repo, orgId, acct.terminalId, db, vm) { finished++ } }
+        assertEquals(2, finished)
+    }
+}

@@ -1,0 +1,179 @@
+package com.example.test
+
+import android.accounts.Account
+import android.content.Context
+import android.os.Environment
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.TestWorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.tasks.Tasks
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import androidx.lifecycle.viewModelScope
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BackgroundJobsTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var db: AppDatabase
+
+    @Before
+    fun setUp() {
+        val config = Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+        WorkManagerImpl.setDelegate(TestWorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        db = freshDatabase(context)
+    }
+
+    @After
+    fun tearDown() {
+        db.close()
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun receipt(ref: String) = ReceiptEntity(
+        receiptNumber = ref, offlineRef = ref, orgId = 1, branchId = 1, userId = 1, terminalId = 1,
+        localShiftId = 1, sessionId = 1, amount = "100.0", cashTendered = "100.0", changeDue = "0.0",
+        paymentMethod = "CASH", prevHash = null, txHash = null, internalNote = null, terminalSig = null,
+        confirmationToken = null, mraSig = null
+    )
+
+    // J52: a refund queues the backup worker, which copies the database into Documents.
+    @Test
+    fun refundQueuesBackupThatCopiesDatabaseToDocuments() {
+        runBlocking { SalesRepository(db, context).processRefund(receipt("R-1"), "CASH") }
+
+        var state: WorkInfo.State? = null
+        waitUntil("backup work") {
+            state = WorkManager.getInstance(context).getWorkInfosForUniqueWork("PayZathu_Action_Backup")
+                .get().singleOrNull()?.state
+            state?.isFinished == true
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, state)
+        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+            "PayZathu_Backups/auto_payzathu_db")
+        assertTrue(copy.length() > 0)
+    }
+
+    // J52: the signed-in account of slot 0 becomes the one primary recipient, other slots get labels.
+    @Test
+    fun backupRecipientsKeepOnePrimaryAndLabelOtherSlots() {
+        val model = BackupViewModel(db, SalesRepository(db, context))
+        fun signIn(slot: Int, email: String) {
+            model.pendingSlotIndex = slot
+            model.handleSignInResult(Tasks.forResult(GoogleSignInAccount.fromAccount(Account(email, "com.google"))))
+        }
+
+        signIn(0, "owner@shop.test")
+        waitUntil("first primary") { model.accountEmail == "owner@shop.test" }
+        signIn(2, "books@shop.test")
+        waitUntil("accountant") { model.linkedRecipients.isNotEmpty() }
+        signIn(0, "new-owner@shop.test")
+        waitUntil("replaced primary") { model.accountEmail == "new-owner@shop.test" }
+
+        assertEquals(listOf("books@shop.test" to "Accountant"), model.linkedRecipients.map { it.email to it.label })
+        val all = runBlocking { db.backupRecipientDao().getAllRecipients() }
+        assertEquals(1, all.count { it.is_Primary })
+        assertEquals(setOf("books@shop.test", "new-owner@shop.test"), runBlocking { db.backupRecipientDao().getActiveEmails() }.toSet())
+    }
+
+    private fun status() = runBlocking { db.systemStatusDao().getSystemStatusOnce() }
+    private fun policyTitles() = runBlocking { db.systempolicyDao().getAllLocalPolicies().first() }.map { it.title }.sorted()
+
+    // J53: the status sync stores the server's status as row 1.
+    @Test
+    fun systemStatusSyncStoresServerStatus() {
+        ApiStandIn.start()
+        runBlocking { syncLatestSystemStatus(SystemStatusSyncEngine(db, RetrofitClient.getInstance())) }
+
+        val row = status()
+        assertNotNull(row)
+        assertEquals(1, row!!.id)
+        assertNull(row.maintenanceTitle)
+        assertFalse(row.isSystemUnderMaintenance)
+    }
+
+    // J53: with the server failing, an empty cache gets the offline default and a cached row stays.
+    @Test
+    fun systemStatusFallsBackOnlyWhenNothingIsCached() {
+        val down = MockWebServer().apply { repeat(2) { enqueue(MockResponse().setResponseCode(503)) }; start() }
+        val api = Retrofit.Builder().baseUrl(down.url("/App/")).addConverterFactory(GsonConverterFactory.create())
+            .build().create(PayZathuApi::class.java)
+        val engine = SystemStatusSyncEngine(db, api)
+
+        runBlocking { engine.syncLatestSystemStatus() }
+        assertEquals("Offline Mode", status()!!.maintenanceTitle)
+
+        runBlocking {
+            db.systemStatusDao().updateSystemStatus(SystemStatusEntity(currentAppVersionCode = 7, minRequiredVersionCode = 5,
+                isSystemUnderMaintenance = true, maintenanceTitle = "Upgrade", maintenanceMessage = null))
+            engine.syncLatestSystemStatus()
+        }
+        assertEquals(7 to "Upgrade", status()!!.let { it.currentAppVersionCode to it.maintenanceTitle })
+        down.shutdown()
+    }
+
+    private fun posViewModel() = PosViewModel(db, 1, 1, 1, SessionManager(context), context)
+
+    // J53: the policies task pulls the server's policies into the local cache.
+    @Test
+    fun policiesSyncFillsLocalCache() {
+        ApiStandIn.start().apply { seedPolicy("Refunds", "Within 7 days"); seedPolicy("Privacy", "No data sharing") }
+        val vm = posViewModel()
+        try {
+            vm.viewModelScope.launch(block = syncSystemPoliciesTask(vm))
+            waitUntil("policies") { policyTitles() == listOf("Privacy", "Refunds") }
+        } finally {
+            vm.viewModelScope.cancel()
+        }
+    }
+
+    // J53: a new list replaces the cache; an empty list from the server leaves it as it was.
+    @Test
+    fun policiesCacheIsReplacedButNotEmptied() {
+        ApiStandIn.start().apply { seedPolicy("Old", "a"); seedPolicy("Older", "b") }
+        val vm = posViewModel()
+        try {
+            vm.syncSystemPoliciesFromServer()
+            waitUntil("first sync") { policyTitles() == listOf("Old", "Older") }
+
+            ApiStandIn.start().seedPolicy("New", "c")
+            vm.syncSystemPoliciesFromServer()
+            waitUntil("replacement") { policyTitles() == listOf("New") }
+
+            val empty = MockWebServer().apply { enqueue(MockResponse().setBody("""{"success":true,"message":null,"policies":[]}""")); start() }
+            System.setProperty("api.base.url", empty.url("/App/").toString())
+            vm.syncSystemPoliciesFromServer()
+            assertNotNull(empty.takeRequest(10, TimeUnit.SECONDS))
+            waitUntil("empty sync") { !vm.isPolicySyncing.value }
+            assertEquals(listOf("New"), policyTitles())
+            empty.shutdown()
+        } finally {
+            vm.viewModelScope.cancel()
+            ApiStandIn.start()
+        }
+    }
+}

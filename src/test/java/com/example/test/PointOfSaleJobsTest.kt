@@ -1,0 +1,286 @@
+package com.example.test
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J20-J26: open a shift, sell, check out, park, customers, promotions - against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class PointOfSaleJobsTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val store = ViewModelStore()
+    private lateinit var db: AppDatabase
+    private lateinit var acc: ApiStandIn.Account
+    private lateinit var vm: PosViewModel
+    private lateinit var user: User
+    private val events = mutableListOf<PosEvent>()
+
+    @Before
+    fun setUp() {
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val config = Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+        WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt")
+            .getMethod("createTestWorkManager", Context::class.java, Configuration::class.java, TaskExecutor::class.java)
+            .invoke(null, context, config, WorkManagerTaskExecutor(config.taskExecutor)) as WorkManagerImpl)
+        db = AppDatabase.getDatabase(context)
+        acc = ApiStandIn.start().seedAccount("owner@shop.test", "secret1")
+        ApiStandIn.seedItem(acc.orgId, acc.branchId, "Bread", 1500.0, 20.0, barcode = "600100")
+        ApiStandIn.seedItem(acc.orgId, acc.branchId, "Milk", 800.0, 5.0, barcode = "600200")
+        // Log in as the app does, then restore branches and terminals.
+        await {
+            val payload = RetrofitClient.instance.loginUser("owner@shop.test", "secret1", "DEV-TEST-1").body()!!.authPayload!!
+            processAuthPayload(SessionManager(context), db, context, db.productDao(), {}, db.userDao(), payload, "owner@shop.test", "secret1")
+            restoreOrgData(RetrofitClient.instance.syncOrgData(acc.orgId, acc.userId, "").body()!!, db.userDao(), acc.userId, db.receiptDao())
+        }
+        user = await { db.userDao().getUserById(acc.userId) }!!
+        vm = ViewModelProvider(store, PosViewModel.Factory(db, context, acc.orgId, 0, acc.userId))[PosViewModel::class.java]
+        vm.viewModelScope.launch { vm.scanEvents.collect { events += it } }
+    }
+
+    @After
+    fun tearDown() {
+        store.clear()
+        db.close()
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs app code off the main thread while the main looper keeps turning (it may switch to Main). */
+    private fun <T> await(block: suspend () -> T): T {
+        val job = CoroutineScope(Dispatchers.IO).async { block() }
+        waitUntil("background work") { job.isCompleted }
+        @Suppress("OPT_IN_USAGE") return job.getCompleted()
+    }
+
+    /** J20 path of the setup sheet: branch, terminal and float -> initializeTerminalSession. */
+    private fun openShift(forUser: User = user, terminalId: Int = acc.terminalId, float: Double = 500.0): String? {
+        var module: String? = null
+        val branch = await { db.userDao().getOrganizationBranchesLive(acc.orgId).first() }.first { it.branch_id == acc.branchId }
+        val terminal = await { db.terminalDao().getTerminalByIdImmediate(acc.terminalId, acc.orgId) }!!.copy(terminal_id = terminalId)
+        await {
+            initializeTerminalSession(db, terminalId, forUser, float, branch, terminal, false, CoroutineScope(Dispatchers.IO),
+                context, vm, {}, { module = it })
+        }
+        return module
+    }
+
+    private fun product(code: String) = await { db.productDao().findProductByCode(code, acc.branchId) }!!.toProductItem()
+
+    private fun checkout(tendered: String): ReceiptData {
+        vm.amountTendered = tendered
+        vm.showReceiptOverlay = false
+        vm.processCheckout(acc.terminalId)
+        waitUntil("receipt") { vm.showReceiptOverlay }
+        return vm.currentReceipt!!
+    }
+
+    // J20: the setup sheet opens a local shift, registers it online, loads the branch stock and opens the POS module.
+    @Test
+    fun openShiftRegistersOnlineAndOpensPosModule() {
+        assertEquals("pos", openShift(float = 500.0))
+
+        val shift = await { db.shiftDao().getActiveShiftForUser(acc.userId) }!!
+        assertEquals(500.0, shift.expected_cash, 0.0)
+        waitUntil("server session id") { await { db.shiftDao().getShiftByIdImmediate(shift.id) }!!.server_session_id != null }
+        val server = await { RetrofitClient.instance.fetchCashierSessions(acc.orgId, acc.branchId, acc.userId) }.body()!!.single()
+        assertEquals(shift.local_shift_token, server.local_shift_token)
+        // Registration must leave the shift open (it only records the server id and sync state).
+        assertEquals("open", await { db.shiftDao().getShiftByIdImmediate(shift.id) }!!.status)
+        assertEquals(acc.terminalId, vm.activeTerminalId.value)
+        assertEquals(acc.branchId, vm.selectedBranchId.value)
+    }
+
+    // J20 rules: a terminal held by another cashier, or a second terminal for a cashier with an open shift, is refused.
+    @Test
+    fun shiftConflictChecksRefuseOccupiedTerminalAndSecondTerminal() {
+        openShift()
+
+        assertNull(openShift(forUser = user.copy(userId = user.userId + 100)))
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("occupied"))
+        assertNull(openShift(terminalId = acc.terminalId + 100))
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("already have an active shift"))
+        assertEquals(1, await { db.shiftDao().getAllShiftsFlow().first() }.size)
+    }
+
+    // J21: an unclosed shift found after a restart is force-ended from the recovery sheet.
+    @Test
+    fun recoverySheetForceEndsUnclosedShift() {
+        openShift()
+        val restarted = ViewModelProvider(ViewModelStore(), PosViewModel.Factory(db, context, acc.orgId, 0, acc.userId))[PosViewModel::class.java]
+        val record = await { db.shiftDao().getActiveShiftForUserLive(acc.userId).first() }!!
+
+        var done = false
+        restarted.executeShiftClosePassthrough(record.terminal_id.toInt(), record.branch_id) { done = true }
+        waitUntil("force close") { done }
+
+        assertNull(await { db.shiftDao().getActiveShiftForUserLive(acc.userId).first() })
+        assertEquals("closed", await { db.shiftDao().getShiftByIdImmediate(record.id) }!!.status)
+    }
+
+    // J22: tap with a multiplier, barcode lookup, quantity change and a discount on all lines.
+    @Test
+    fun sellBuildsCartFromTapsBarcodeAndDiscount() {
+        openShift()
+        vm.itemMultiplier = 3
+        vm.handleAddToCart(product("600100"))
+        vm.searchByBarcode("600200")
+        waitUntil("barcode line") { vm.cartItems.size == 2 }
+        vm.updateQuantity(product("600200").id, 1)
+        vm.applyDiscountToAll(10.0, true)
+
+        assertEquals(listOf(3, 2), vm.cartItems.map { it.quantity })
+        assertEquals((3 * 1500.0 + 2 * 800.0) * 0.9, vm.cartTotal, 0.001)
+        vm.searchByBarcode("999999")
+        waitUntil("not found") { events.lastOrNull() is PosEvent.Error }
+        assertEquals(2, vm.cartItems.size)
+    }
+
+    // J23: checkout records receipt, sale lines, stock, shift cash and a sale notification; the receipt is shown.
+    @Test
+    fun checkoutRecordsSaleAndShowsReceipt() {
+        openShift(float = 500.0)
+        vm.itemMultiplier = 2
+        vm.handleAddToCart(product("600100"))
+
+        val receipt = checkout("5000")
+
+        assertEquals(3000.0, receipt.finalTotal, 0.0)
+        assertEquals(2000.0, receipt.changeDue, 0.0)
+        assertTrue(vm.cartItems.isEmpty())
+        val stored = await { db.receiptDao().getAllReceipts() }.single()
+        assertTrue(stored.offlineRef!!.startsWith("OFF-${acc.orgId}-${acc.branchId}-${acc.terminalId}-"))
+        assertEquals(2.0, await { db.receiptDao().getReceiptWithItemsById(stored.receiptId) }!!.sales.single().qtySold, 0.0)
+        assertEquals(18.0, await { db.productDao().getBranchDetails(product("600100").id.toInt(), acc.branchId) }!!.quantity, 0.0)
+        assertEquals(3500.0, await { db.shiftDao().getActiveShiftForUser(acc.userId) }!!.expected_cash, 0.0)
+        assertEquals("SALE", await { db.notificationDao().getAllNotificationsLive(acc.orgId).first() }.single().transactionType)
+    }
+
+    // J23 rule: a cart asking for more than the branch holds is refused and nothing is written.
+    @Test
+    fun checkoutRefusesCartBeyondStock() {
+        openShift()
+        vm.itemMultiplier = 6
+        vm.handleAddToCart(product("600200"))
+        vm.processCheckout(acc.terminalId)
+        waitUntil("checkout error") { events.any { it is PosEvent.Error } }
+        assertTrue((events.last() as PosEvent.Error).message.contains("Insufficient stock"))
+
+        assertTrue(await { db.receiptDao().getAllReceipts() }.isEmpty())
+        assertEquals(500.0, await { db.shiftDao().getActiveShiftForUser(acc.userId) }!!.expected_cash, 0.0)
+        assertEquals(1, vm.cartItems.size)
+    }
+
+    // J24: park the cart, restore it from the parked sheet, park again and delete.
+    @Test
+    fun parkRestoreAndDeleteSale() {
+        openShift()
+        vm.handleAddToCart(product("600100"))
+        vm.parkCart("Alice")
+        waitUntil("parked") { vm.cartItems.isEmpty() && await { vm.parkedCarts.first() }.isNotEmpty() }
+
+        vm.restoreCart(await { vm.parkedCarts.first() }.single())
+        waitUntil("restored") { vm.cartItems.size == 1 && await { vm.parkedCarts.first() }.isEmpty() }
+        vm.parkCart("")
+        waitUntil("parked again") { await { vm.parkedCarts.first() }.size == 1 }
+        val parked = await { vm.parkedCarts.first() }.single()
+        assertEquals("Guest", parked.customer_name)
+        vm.deleteParkedCart(parked)
+        waitUntil("deleted") { await { vm.parkedCarts.first() }.isEmpty() }
+    }
+
+    // J25: download customers, create one (hashed/encrypted), find it and attach it to the sale's receipt.
+    @Test
+    fun customersDownloadCreateSearchAndAttach() {
+        ApiStandIn.seedCustomer(acc.orgId, "Server Sam", "0999000111")
+        openShift()
+        val posDao = db.posDao()
+        await { initialCustomerDownload(RetrofitClient.instance, acc.orgId, posDao, mutableStateOf(true)) }
+        assertEquals(listOf("Server Sam"), await { fetchLocalCustomersForTab(posDao, acc.orgId) }.map { it.name })
+
+        var saved: Customer? = null
+        await {
+            saveCustomer(db, acc.orgId, acc.branchId, posDao, mutableStateOf("0888123456"), mutableStateOf("ann@shop.test"),
+                context, mutableStateOf(""), mutableStateOf("C-ANN"), mutableStateOf("Ann")) { saved = it }
+        }
+        assertTrue(saved!!.phone != "0888123456")
+        val found = await { searchLocalCustomers(posDao, mutableStateOf("zz"), SecurityManager.generateHash("0888123456")) }.single()
+        assertEquals("Ann", found.name)
+
+        CustomerSelectAction({ vm.selectedCustomerId = it.customer_id; vm.selectedCustomerName = it.name }, found)()
+        vm.handleAddToCart(product("600100"))
+        assertEquals("Ann", checkout("1500").customerName)
+        assertEquals(1500.0, await { posDao.searchCustomers("C-ANN", "") }.single().total_spend, 0.0)
+    }
+
+    // J25 rule: a second customer with the same phone is refused.
+    @Test
+    fun duplicateCustomerPhoneIsRefused() {
+        val posDao = db.posDao()
+        repeat(2) {
+            await {
+                saveCustomer(db, acc.orgId, acc.branchId, posDao, mutableStateOf("0888123456"), mutableStateOf(""),
+                    context, mutableStateOf(""), mutableStateOf(""), mutableStateOf("Ann $it")) {}
+            }
+        }
+        assertEquals(listOf("Ann 0"), await { posDao.searchCustomers("Ann", "") }.map { it.name })
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("already exists"))
+    }
+
+    // J26: a saved spend campaign attached to an order earns the customer weighted entries.
+    @Test
+    fun promotionOnOrderEarnsEntries() {
+        openShift()
+        vm.saveCampaignWithPrizes("Big Spender", CampaignEntity.TYPE_SPEND, CampaignEntity.METHOD_WEIGHTED, 1000.0,
+            listOf(PrizeEntity(campaignId = 0, prizeLabel = "TV")))
+        waitUntil("campaign") { vm.uiState.value.activeCampaigns.isNotEmpty() }
+        val campaign = vm.uiState.value.activeCampaigns.single().campaign
+        val cid = ApiStandIn.seedCustomer(acc.orgId, "Sam", "0999000111")
+        await { initialCustomerDownload(RetrofitClient.instance, acc.orgId, db.posDao(), mutableStateOf(true)) }
+
+        vm.attachCampaignToOrder(campaign.campaignId, campaign.name)
+        vm.selectedCustomerId = cid
+        vm.selectedCustomerName = "Sam"
+        vm.itemMultiplier = 2
+        vm.handleAddToCart(product("600100"))
+        val receipt = checkout("3000")
+
+        assertEquals("Big Spender", receipt.attachedCampaignName)
+        assertTrue(receipt.hasEarnedEntry)
+        val participants = await { db.promoEntryDao().getParticipantsForCampaign(campaign.campaignId).first() }
+        assertEquals(listOf("Sam"), participants.map { it.name })
+        assertEquals("None", vm.selectedCampaignName)
+    }
+}

@@ -1,0 +1,207 @@
+package com.example.test
+
+import android.Manifest
+import android.app.Application
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+// J1-J10 from the app's start, against the API stand-in, plus the offline-login grace and PIN throttle rules.
+@RunWith(RobolectricTestRunner::class)
+class StartAndAccountJobsTest {
+    private val email = "owner@shop.test"
+    private val password = "secret1"
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val db get() = AppDatabase.getDatabase(app)
+
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshAppRule { test, context, db ->
+        fun account(pin: String? = "1234", suspended: Boolean = false) = ApiStandIn.seedAccount(email, password, pin = pin, suspended = suspended)
+        when (test) {
+            "coldStartWithSavedSessionOpensDashboard", "logoutFromNavigationSheetReturnsToLogin" -> savedSession(context, db, account(), email, password)
+            "firstPinSetupOpensDashboard" -> savedSession(context, db, account(pin = null), email, password, pin = null)
+            "idleLockThenUnlockWithPin", "pinThrottleLocksKeypadAfterThirdFailure" ->
+                savedSession(context, db, account(), email, password, lastActivity = System.currentTimeMillis() - 6 * 60_000)
+            "loginOnlineRestoresDataThenOpensDashboard", "wrongPasswordIsRefused" -> account()
+            "restorationDeniesSuspendedAccount" -> account(suspended = true)
+            "offlineLoginWithinGraceUsesLocalProfile", "offlineLoginAfterGraceIsRefused" -> {
+                storeUser(db, account(), email, password, "1234")
+                val minutesAgo = if (test.contains("Within")) 5 else 11
+                prefs(context).edit().putLong("last_online_auth", System.currentTimeMillis() - minutesAgo * 60_000L).commit()
+                System.setProperty("api.base.url", "http://127.0.0.1:1/App/") // no server reachable
+            }
+            "remoteLockdownCommandBlocksApp" -> {
+                val acc = account()
+                savedSession(context, db, acc, email, password)
+                runBlocking {
+                    db.systemNotificationDao().insertNotification(SystemNotificationEntity(1, acc.orgId, acc.branchId, acc.terminalId, null,
+                        "REMOTE_COMMAND", "LOCKDOWN_DEVICE", "LOCKDOWN_DEVICE", """{"action":"LOCKDOWN_DEVICE","reason":"Reported stolen"}"""))
+                }
+            }
+            "permissionBlockerUntilStorageGranted" ->
+                shadowOf(context as Application).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        }
+    }).around(compose)
+
+    private fun absent(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
+
+    private fun register() {
+        compose.waitForText("Log In")
+        compose.click("Create an account")
+        compose.type("Full Name", "New Owner")
+        compose.type("Email", "new@shop.test")
+        compose.type("Phone", "0999111222")
+        compose.type("Password", "newpass1")
+        compose.click("Register")
+        compose.waitForText("Set Up Your Business")
+    }
+
+    // J1
+    @Test
+    fun coldStartWithSavedSessionOpensDashboard() {
+        compose.waitForText("Business Overview")
+        assertTrue(absent("Log In"))
+    }
+
+    // J2
+    @Test
+    fun registerOwnerAccountGoesToOnboarding() {
+        register()
+        compose.waitForToast("Online Account Verified!")
+        val saved = runBlocking { db.userDao().getUserByEmail("new@shop.test") }!!
+        assertTrue(saved.userId > 0 && saved.orgId!! > 0)
+    }
+
+    // J3
+    @Test
+    fun onboardBusinessOpensPinSetup() {
+        register()
+        compose.type("Business Type", "Retail")
+        compose.type("Business Name", "Corner Shop")
+        compose.type("City", "Lilongwe")
+        compose.type("Address", "Area 3")
+        compose.click("Finish Setup")
+        compose.waitForText("Terminal Security Setup")
+        assertTrue(SessionManager(app).isLoggedIn())
+        val org = runBlocking { db.orgDao().getOrganizationById(SessionManager(app).getOrgId()) }
+        assertEquals("Corner Shop", org?.org_name)
+        assertTrue(runBlocking { db.deviceIdentityDao().getIdentity() } != null)
+    }
+
+    // J4 + J5: online login, restoration from the server, then the dashboard
+    @Test
+    fun loginOnlineRestoresDataThenOpensDashboard() {
+        compose.logIn(email, password)
+        compose.waitForText("Sync Successful!")
+        compose.click("Continue")
+        compose.waitForText("Business Overview")
+        assertTrue(SessionManager(app).canLoginOffline())
+    }
+
+    // J4
+    @Test
+    fun wrongPasswordIsRefused() {
+        compose.logIn(email, "wrong-pass")
+        compose.waitForToast("Invalid email or password")
+        assertFalse(SessionManager(app).isLoggedIn())
+    }
+
+    // Rule: a local profile signs in without the server only within 10 minutes of the last online login.
+    @Test
+    fun offlineLoginWithinGraceUsesLocalProfile() {
+        compose.logIn(email, password)
+        compose.waitForText("Business Overview")
+    }
+
+    @Test
+    fun offlineLoginAfterGraceIsRefused() {
+        compose.logIn(email, password)
+        compose.waitForToast("Offline access expired")
+        assertFalse(SessionManager(app).isLoggedIn())
+    }
+
+    // J5: the server's security lock stops the restoration and marks the local user
+    @Test
+    fun restorationDeniesSuspendedAccount() {
+        compose.logIn(email, password)
+        compose.waitForText("ACCESS DENIED")
+        assertEquals(1, runBlocking { db.userDao().getUserByEmail(email) }!!.isSuspended)
+    }
+
+    // J6
+    @Test
+    fun firstPinSetupOpensDashboard() {
+        compose.waitForText("Terminal Security Setup")
+        compose.pressPin("2468")
+        compose.waitForText("Re-enter your 4-digit PIN")
+        compose.pressPin("2468")
+        compose.waitForText("Business Overview")
+        assertEquals(1, runBlocking { db.userDao().getUserByEmail(email) }!!.isPinChanged)
+    }
+
+    // J7: five idle minutes lock the session; the PIN unlocks it
+    @Test
+    fun idleLockThenUnlockWithPin() {
+        compose.waitForText("Session Locked")
+        compose.pressPin("1234")
+        compose.waitForText("Business Overview")
+        assertTrue(absent("Session Locked"))
+    }
+
+    // Rule: the third wrong PIN locks the keypad, so even the right PIN is not taken
+    @Test
+    fun pinThrottleLocksKeypadAfterThirdFailure() {
+        compose.waitForText("Session Locked")
+        repeat(3) {
+            compose.pressPin("0000")
+            compose.waitUntil(30_000) { !absent("Incorrect security PIN") || !absent("Too many attempts") }
+            Thread.sleep(600); compose.waitForIdle()
+        }
+        compose.waitForText("Too many attempts")
+        compose.pressPin("1234")
+        Thread.sleep(1000); compose.waitForIdle()
+        assertTrue(absent("Business Overview"))
+    }
+
+    // J8
+    @Test
+    fun logoutFromNavigationSheetReturnsToLogin() {
+        compose.waitForText("Business Overview")
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.waitForText("Log Out")
+        compose.click("Log Out")
+        compose.waitForText("Log In")
+        assertFalse(SessionManager(app).isLoggedIn())
+    }
+
+    // J9
+    @Test
+    fun permissionBlockerUntilStorageGranted() {
+        compose.waitForText("Data Safety Required")
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        compose.click("Yamba Pa System")
+        compose.waitForText("Log In")
+    }
+
+    // J10
+    @Test
+    fun remoteLockdownCommandBlocksApp() {
+        compose.waitForText("Device Locked")
+        compose.waitForText("Reported stolen")
+        assertTrue(absent("Business Overview"))
+    }
+}

@@ -1,0 +1,70 @@
+package com.example.test
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
+import org.mindrot.jbcrypt.BCrypt
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs before MainActivity starts (outer rule): starts the API stand-in, drops the database left by an earlier
+ * test, grants storage and lets the test (by its method name) put on the device what it already holds.
+ */
+class FreshAppRule(private val device: (String, Context, AppDatabase) -> Unit = { _, _, _ -> }) : TestWatcher() {
+    override fun starting(description: Description) {
+        ApiStandIn.start()
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        device(description.methodName, app, AppDatabase.getDatabase(app))
+    }
+}
+
+/** The user row a past online login leaves on the device (PIN stored as the server's BCrypt hash). */
+fun storeUser(db: AppDatabase, account: ApiStandIn.Account, email: String, password: String, pin: String?) = runBlocking {
+    db.userDao().insertUser(User(userId = account.userId, orgId = account.orgId, branchId = account.branchId, fullName = "Test Owner",
+        email = email, password = password, screen_pin = pin?.let { BCrypt.hashpw(it, BCrypt.gensalt()) } ?: "",
+        isPinChanged = if (pin != null) 1 else 0))
+    db.userDao().getUserById(account.userId)!!
+}
+
+/** A stored user plus the session prefs of a signed-in app. */
+fun savedSession(context: Context, db: AppDatabase, account: ApiStandIn.Account, email: String, password: String,
+                 pin: String? = "1234", lastActivity: Long = System.currentTimeMillis()) {
+    SessionManager(context).saveSession(account.userId, account.orgId, storeUser(db, account, email, password, pin).screen_pin)
+    prefs(context).edit().putLong("last_activity", lastActivity).commit()
+}
+
+fun prefs(context: Context) = context.getSharedPreferences("payzathu_prefs", Context.MODE_PRIVATE)
+
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 30_000) =
+    waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+fun ComposeTestRule.waitForToast(text: String, timeoutMs: Long = 30_000) =
+    waitUntil(timeoutMs) { ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text) }
+
+fun SemanticsNodeInteractionsProvider.type(label: String, value: String) = onNodeWithText(label).performTextInput(value)
+
+fun SemanticsNodeInteractionsProvider.click(text: String) = onNodeWithText(text).performClick()
+
+/** Presses PIN keys on the lock or setup keypad. */
+fun SemanticsNodeInteractionsProvider.pressPin(pin: String) = pin.forEach { onNodeWithText(it.toString()).performClick() }
+
+/** Signs in through the login form (step 0). */
+fun ComposeTestRule.logIn(email: String, password: String) {
+    waitForText("Log In")
+    type("Email", email)
+    type("Password", password)
+    click("Log In")
+}
