@@ -1,5 +1,6 @@
 package com.example.test
 
+import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -83,6 +84,7 @@ private fun WarehouseStockTab(
     val selectedItemForAction = remember { mutableStateOf<StockWithBalance?>(null) }
     val itemToLogDamage = remember { mutableStateOf<StockWithBalance?>(null) }
     var historyItem by remember { mutableStateOf<StockWithBalance?>(null) }
+    var adjustItem by remember { mutableStateOf<StockWithBalance?>(null) }
 
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Button(onClick = { loadWarehouseInventory(viewModel, currentUser) }) { Text(if (viewModel.isSyncingByHand) "Syncing..." else "Sync") }
@@ -109,6 +111,7 @@ private fun WarehouseStockTab(
             onActionSelected = { action, target ->
                 selectedItemForAction.value = null
                 when (action) {
+                    "ADJUST" -> adjustItem = target
                     "DAMAGE" -> itemToLogDamage.value = target
                     "HISTORY" -> historyItem = target
                 }
@@ -130,6 +133,24 @@ private fun WarehouseStockTab(
             branchMap = branchMap,
             onDismiss = { historyItem = null },
             onExportCsv = { viewModel.exportBranchMovementsToCsv(it, item.stock.itemName ?: "Item") }
+        )
+    }
+    adjustItem?.let { item ->
+        StockAdjustmentDialog(
+            itemWithBalance = item,
+            currentUserId = currentUser.userId,
+            onDismiss = { adjustItem = null },
+            onSubmitAdjustment = { _, delta, _ ->
+                // The delta goes to update_stock.php as adjustment_qty for this stock row.
+                scope.launch {
+                    val s = item.stock
+                    val result = viewModel.finalizeStockEdit(s.stockId, currentUser, s.siteId, s.itemName, null, null, s.uom,
+                        delta.toString(), s.costPrice?.toString(), s.barcode, s.batchNumber, s.expiryDate)
+                    if (result.isSuccess) loadWarehouseInventory(viewModel, currentUser)
+                    else Toast.makeText(context, result.exceptionOrNull()?.message ?: "Adjustment failed", Toast.LENGTH_SHORT).show()
+                    adjustItem = null
+                }
+            }
         )
     }
     if (showEntryForm) StockEntryDialog(viewModel, currentUser) { showEntryForm = false }

@@ -71,11 +71,12 @@ class MainActivity : FragmentActivity() {
     private fun hasStoragePermission() =
         checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
-    // PosViewModel reads the signed-in user's ids once at construction, so each user gets its own instance.
-    private fun posViewModelFor(user: User?): PosViewModel {
+    // PosViewModel reads the signed-in user's ids and allowed features once at construction, so each user gets
+    // its own instance, and a fresh one once the dashboard opens (login, onboarding or restoration has written them by then).
+    private fun posViewModelFor(user: User?, atDashboard: Boolean): PosViewModel {
         val orgId = user?.orgId ?: sessionManager.getOrgId()
         val userId = user?.userId ?: sessionManager.getUserId()
-        return ViewModelProvider(this, PosViewModel.Factory(db, this, orgId, user?.branchId ?: 0, userId))["pos_${orgId}_$userId", PosViewModel::class.java]
+        return ViewModelProvider(this, PosViewModel.Factory(db, this, orgId, user?.branchId ?: 0, userId))["pos_${orgId}_${userId}_$atDashboard", PosViewModel::class.java]
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,12 +109,13 @@ class MainActivity : FragmentActivity() {
 
         setContent {
             val user = globalUser.value
-            val posViewModel = remember(user?.userId, user?.orgId) { posViewModelFor(user) }
+            val atDashboard = currentStep.intValue == 3
+            val posViewModel = remember(user?.userId, user?.orgId, atDashboard) { posViewModelFor(user, atDashboard) }
             val loggedInUserWrapper = posViewModel.currentUser.collectAsState(initial = null)
             val isDeviceLocked = appLockObserver.isLocked.collectAsState()
             val isSessionLocked = sessionManager.isLockedFlow.collectAsState()
             val shouldShowLockScreen = user != null && (isDeviceLocked.value || isSessionLocked.value)
-            val pendingCount = receiptDao.getUnsyncedCount().collectAsState(initial = 0)
+            val pendingCount = remember { receiptDao.getUnsyncedCount() }.collectAsState(initial = 0)
             val branchesList = posViewModel.assignedBranches.collectAsState()
             val terminalsList = remember(user?.orgId) { db.terminalDao().getTerminalsByOrg(user?.orgId ?: 0) }.collectAsState(initial = emptyList())
             val isSyncing = posViewModel.isSyncing.collectAsState()

@@ -50,17 +50,19 @@ class MonitoringRepository(
     private var customerSyncJob: Job? = null
 
     /**
-     * Mirrors the local cash drop queue into the monitoring state, so a drop requested on this
-     * device shows before the next server poll. Started once per repository.
+     * Merges the local cash drop queue into the monitoring state (a local row replaces the
+     * server's copy of the same drop), so a drop requested on this device shows before the next
+     * server poll. Started once per repository.
      */
     fun startLocalObservers(scope: CoroutineScope) {
         if (localObserverJob?.isActive == true) return
         localObserverJob = scope.launch {
             db.posCashDropDao().getActiveDropsFlow().collect { drops ->
+                val local = drops.map {
+                    PendingCashDropUI(it.drop_id, it.session_id, it.amount, it.status, it.requester_id.toString(), formatMoney(it.amount), it.requested_at.toString())
+                }
                 metricsState.update { state ->
-                    state.copy(pendingCashDrops = drops.map {
-                        PendingCashDropUI(it.drop_id, it.session_id, it.amount, it.status, it.requester_id.toString(), formatMoney(it.amount), it.requested_at.toString())
-                    })
+                    state.copy(pendingCashDrops = local + state.pendingCashDrops.filterNot { d -> local.any { it.dropId == d.dropId } })
                 }
             }
         }

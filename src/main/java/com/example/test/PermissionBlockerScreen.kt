@@ -129,8 +129,9 @@ fun RestorationScreen(
     }
 
     // Runs the cloud sync step by step; a failed step is retried after 10 seconds
-    LaunchedEffect(triggerSync.value, currentSyncStep.value, retryCount.intValue) {
-        // This effect restarts whenever triggerSync, currentSyncStep or retryCount changes. With
+    LaunchedEffect(triggerSync.value, retryCount.intValue) {
+        // This effect restarts whenever triggerSync or retryCount changes; the steps it records in
+        // currentSyncStep do not restart it, so a running sync is not cancelled by its own progress. With
         // triggerSync false it stays idle, either until the local check or the Restore button
         // starts a sync, or for good after a security lock. Once COMPLETE is reached, later
         // retries do nothing.

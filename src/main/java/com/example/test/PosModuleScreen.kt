@@ -108,6 +108,9 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
     var discount by remember { mutableStateOf("") }
     var parkName by remember { mutableStateOf("") }
     var showParked by remember { mutableStateOf(false) }
+    var campaignName by remember { mutableStateOf("") }
+    var minSpend by remember { mutableStateOf("") }
+    var prize by remember { mutableStateOf("") }
     val quickSales by posViewModel.quickSalesGroupedState.collectAsState()
     val parkedCount by posViewModel.parkedCount.collectAsState(initial = 0)
     val promotions by posViewModel.uiState.collectAsState()
@@ -162,6 +165,15 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
                 TextButton(onClick = { posViewModel.attachCampaignToOrder(c.campaign.campaignId, c.campaign.name) }) { Text("Attach ${c.campaign.name}") }
             }
             if (posViewModel.selectedCampaignId != null) TextButton(onClick = { posViewModel.removeAttachedCampaign() }) { Text("Remove promotion") }
+        }
+        Row {
+            OutlinedTextField(campaignName, { campaignName = it }, label = { Text("Campaign name") })
+            OutlinedTextField(minSpend, { minSpend = it }, label = { Text("Min spend") })
+            OutlinedTextField(prize, { prize = it }, label = { Text("Prize") })
+            Button(onClick = {
+                posViewModel.saveCampaignWithPrizes(campaignName, CampaignEntity.TYPE_SPEND, CampaignEntity.METHOD_WEIGHTED,
+                    minSpend.toDoubleOrNull() ?: 0.0, listOf(PrizeEntity(campaignId = 0, prizeLabel = prize)))
+            }, enabled = campaignName.isNotBlank()) { Text("Save campaign") }
         }
 
         Text("Total: ${"%.2f".format(posViewModel.cartTotal)}")

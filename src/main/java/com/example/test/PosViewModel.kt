@@ -88,7 +88,7 @@ class PosViewModel(
         emit(user)
     }
 
-    internal val monitoringRepository: MonitoringRepository = MonitoringRepository(
+    private val monitoringRepository: MonitoringRepository = MonitoringRepository(
         RetrofitClient.getInstance(),
         db,
         context
@@ -554,7 +554,7 @@ class PosViewModel(
             _allowedFeatures.value = keys.toSet()
         }
         viewModelScope.launch {
-            db.branchDao().getBranchesForUserDynamic(userId, orgId).collect { }
+            db.branchDao().getBranchesForUserDynamic(userId, orgId).collect(BranchCountCollector)
         }
         observeActiveShiftMetrics(initialBranchId)
         observeActiveCampaigns()
@@ -980,7 +980,7 @@ class PosViewModel(
             .cachedIn(viewModelScope)
 
     // --- Quick Sales ---
-    private val _currentTerminalId = MutableStateFlow<Int?>(38)
+    private val _currentTerminalId = _activeTerminalId
     val currentTerminalId: StateFlow<Int?> = _currentTerminalId.asStateFlow()
 
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -1284,12 +1284,6 @@ class PosViewModel(
                 Log.e("PosViewModel", "Failed to restore cart", e)
                 _scanEvents.emit(PosEvent.Error(e.message ?: "Failed to restore cart"))
             }
-        }
-    }
-
-    fun loadSavedCart(parkId: Int) {
-        viewModelScope.launch {
-            parkedCarts.first().find { it.park_id == parkId }?.let { restoreCart(it) }
         }
     }
 

@@ -201,7 +201,8 @@ class SalesRepository(val db: AppDatabase, private val context: Context) {
             val totalDiscount =
                 vault.sumOf { (it.originalPrice * it.qtySold) - (it.totalPrice ) }
             // Terminal cash balances
-            val terminal = db.terminalDao().getTerminalByIdImmediate(r.terminalId, r.orgId)
+            // A blocking DAO call: run it off the caller's thread (the manual sync calls from Main).
+            val terminal = withContext(Dispatchers.IO) { db.terminalDao().getTerminalByIdImmediate(r.terminalId, r.orgId) }
             val openingBal = terminal?.opening_balance ?: 0.0
             val expectedBal = terminal?.expected_balance ?: 0.0
             val shift = db.shiftDao().getShiftByIdImmediate(r.sessionId)
@@ -329,8 +330,8 @@ class SalesRepository(val db: AppDatabase, private val context: Context) {
                     val date = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(dateObj)
                     val timeStr = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(dateObj)
 
-                    // Reveal the stored total amount
-                    val decryptedAmountText = SecurityManager.revealValue(r.amount)
+                    // The total is stored as plain text (checkout writes totalVal.toString())
+                    val decryptedAmountText = r.amount
 
                     val decryptedItems: String
                     if (!r.encryptedData.isNullOrEmpty() && !r.iv.isNullOrEmpty()) {

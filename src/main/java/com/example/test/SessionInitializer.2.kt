@@ -137,8 +137,8 @@ suspend fun processAuthPayload(
                 )
             }
 
-            // 2. User record
-            userDao.insertUser(userEntity)
+            // 2. User record (upserted: registration or an earlier login may already have stored it)
+            userDao.upsertUsers(listOf(userEntity))
 
             // 3. Organization record
             userDao.insertOrg(remoteOrg)

@@ -17,6 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import org.mindrot.jbcrypt.BCrypt
 
 @Composable
 fun SessionInitializer(
@@ -134,7 +135,8 @@ fun SessionInitializer(
                             isSuccess
                         },
                         onLocalDatabaseUpdate = { verifiedCustomPin ->
-                            userDao.completePinChange(userEntity.userId, verifiedCustomPin)
+                            // users.screen_pin holds a BCrypt hash, which verifyPin checks offline
+                            userDao.completePinChange(userEntity.userId, BCrypt.hashpw(verifiedCustomPin, BCrypt.gensalt()))
                         },
                         onSuccess = {
                             onPlaySound("done")

@@ -34,6 +34,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 
@@ -219,7 +220,7 @@ fun SubscriptionScreen(db: AppDatabase, currentUser: User, onBack: () -> Unit) {
     val isUpgrading = remember { mutableStateOf(false) }
     val paymentRef = remember { mutableStateOf("") }
     PageColumn("Subscription", onBack) {
-        Text("Current plan: ${org.value?.subscription_plan ?: "-"} (${org.value?.subscription_status ?: "-"})")
+        Text("Current plan: ${orgPlan.value?.plan_name ?: "-"} (${org.value?.subscription_status ?: "-"})")
         Text("Expires: ${org.value?.subscription_expires_at ?: "-"}")
         PageField("Payment Reference", paymentRef)
         plans.value.forEach { plan ->
@@ -228,7 +229,8 @@ fun SubscriptionScreen(db: AppDatabase, currentUser: User, onBack: () -> Unit) {
                     Text(plan.plan_name, fontWeight = FontWeight.Bold)
                     Button(enabled = !isUpgrading.value, onClick = {
                         isUpgrading.value = true
-                        scope.launch {
+                        // upgradeSubscription shows toasts after its network call, so it runs on the main thread.
+                        scope.launch(Dispatchers.Main) {
                             upgradeSubscription(currentUser, plan.plan_id, "mobile_money", paymentRef.value, scope, context, orgData,
                                 transactionId, confirmedPlanId, confirmedAmount, responseMessage, plans, isApiSuccess, isUpgrading)
                         }

@@ -198,9 +198,9 @@ interface ShiftDao {
     suspend fun updateLiveShiftNotification(title: String, message: String)
 
     /**
-     * NULL, 'PENDING' and an empty string all count as not yet pushed.
+     * Audits whose upload failed carry syncStatus 'fallback_synced' until a retry marks them synced.
      */
-    @Query("SELECT * FROM shifts WHERE handoverStatus IS NULL OR handoverStatus = 'PENDING' OR handoverStatus = '' ORDER BY closedAt DESC")
+    @Query("SELECT * FROM shifts WHERE syncStatus = 'fallback_synced' ORDER BY closedAt DESC")
     suspend fun getOfflineHandoverAuditsToPush(): List<PosShiftEntity>
 
     // ==========================================

@@ -1865,7 +1865,7 @@ public class ShiftDao_Impl(
   }
 
   public override suspend fun getOfflineHandoverAuditsToPush(): List<PosShiftEntity> {
-    val _sql: String = "SELECT * FROM pos_shifts WHERE handover_status IS NULL OR handover_status = 'PENDING' OR handover_status = '' ORDER BY closed_at DESC"
+    val _sql: String = "SELECT * FROM pos_shifts WHERE sync_status = 'fallback_synced' ORDER BY closed_at DESC"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

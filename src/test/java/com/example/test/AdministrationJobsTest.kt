@@ -46,7 +46,7 @@ class AdministrationJobsTest : StockTestBase() {
         ApiStandIn.seedStaff(orgId, "cashier@shop.example", "pw", branchId = acct.branchId)
         val syncing = mutableStateOf(true)
         val authError = mutableStateOf("")
-        runBlocking { syncShopManagerData(posViewModel(), prefs, api, Organization(org_id = orgId, org_name = "Test Shop"), db, syncing, authError) }
+        onMain("sync") { syncShopManagerData(posViewModel(), prefs, api, Organization(org_id = orgId, org_name = "Test Shop"), db, syncing, authError) }
         assertFalse(syncing.value)
         assertEquals("", authError.value)
         assertEquals(setOf("Test Owner", "Test Cashier"), runBlocking { db.userDao().getAllStaff(orgId).first() }.map { it.fullName }.toSet())
@@ -63,7 +63,7 @@ class AdministrationJobsTest : StockTestBase() {
         saveLocalUser(staff)
         val syncing = mutableStateOf(true)
         val authError = mutableStateOf("")
-        runBlocking { syncShopManagerData(posViewModel(staff), prefs, api, Organization(org_id = orgId, org_name = "Test Shop"), db, syncing, authError) }
+        onMain("sync") { syncShopManagerData(posViewModel(staff), prefs, api, Organization(org_id = orgId, org_name = "Test Shop"), db, syncing, authError) }
         assertFalse(syncing.value)
         assertTrue(authError.value.startsWith("ACCESS DENIED"))
         assertEquals(1, runBlocking { db.userDao().getStaffById(staffId) }!!.isSuspended)
@@ -117,9 +117,9 @@ class AdministrationJobsTest : StockTestBase() {
         val repo = SystemAdminRepository()
         val locked = db.systemNotificationDao().hasActiveTerminalLockdownFlow(acct.terminalId, orgId)
         var finished = 0
-        runBlocking { toggleTerminalLockdown(repo, orgId, acct.terminalId, true, db) { finished++ } }
+        onMain("lock") { toggleTerminalLockdown(repo, orgId, acct.terminalId, true, db) { finished++ } }
         assertTrue(runBlocking { locked.first() })
-        runBlocking { toggleTerminalLockdown(repo, orgId, acct.terminalId, false, db) { finished++ } }
+        onMain("release") { toggleTerminalLockdown(repo, orgId, acct.terminalId, false, db) { finished++ } }
         assertFalse(runBlocking { locked.first() })
         assertEquals(2, finished)
     }
@@ -136,13 +136,13 @@ class AdministrationJobsTest : StockTestBase() {
         val repo = SystemAdminRepository()
         val vm = posViewModel()
         var finished = 0
-        runBlocking { forceCloseTerminalSession(repo, orgId, acct.terminalId, db, vm) { finished++ } }
+        onMain("close") { forceCloseTerminalSession(repo, orgId, acct.terminalId, db, vm) { finished++ } }
         val t = terminals().single()
         assertEquals("closed", t.status)
         assertEquals("closed", t.local_state)
         // A second close finds no open session on the server and changes nothing, but still calls back.
         assertFalse(runBlocking { repo.forceCloseTerminalSessionRemote(orgId, acct.terminalId, db) })
-        runBlocking { forceCloseTerminalSession(repo, orgId, acct.terminalId, db, vm) { finished++ } }
+        onMain("close") { forceCloseTerminalSession(repo, orgId, acct.terminalId, db, vm) { finished++ } }
         assertEquals(2, finished)
     }
 }

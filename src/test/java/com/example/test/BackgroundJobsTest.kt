@@ -3,27 +3,22 @@ package com.example.test
 import android.accounts.Account
 import android.content.Context
 import android.os.Environment
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
+import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.TestWorkManagerImpl
-import androidx.work.impl.utils.SynchronousExecutor
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.tasks.Tasks
 import java.io.File
-import kotlinx.coroutines.flow.first
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import androidx.lifecycle.viewModelScope
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,9 +26,13 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
@@ -41,18 +40,16 @@ class BackgroundJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var db: AppDatabase
 
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshAppRule()).around(TestWorkManagerRule())
+
     @Before
     fun setUp() {
-        val config = Configuration.Builder().setExecutor(SynchronousExecutor()).build()
-        WorkManagerImpl.setDelegate(TestWorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor)))
-        db = freshDatabase(context)
+        db = AppDatabase.getDatabase(context)
     }
 
     @After
-    fun tearDown() {
-        db.close()
-        WorkManagerImpl.setDelegate(null)
-    }
+    fun tearDown() = db.close()
 
     private fun receipt(ref: String) = ReceiptEntity(
         receiptNumber = ref, offlineRef = ref, orgId = 1, branchId = 1, userId = 1, terminalId = 1,
@@ -76,6 +73,15 @@ class BackgroundJobsTest {
         val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
             "PayZathu_Backups/auto_payzathu_db")
         assertTrue(copy.length() > 0)
+    }
+
+    // Sync worker plumbing: work without org/branch ids fails for good instead of being retried.
+    @Test
+    fun syncWorkerWithoutIdsFails() {
+        val work = OneTimeWorkRequestBuilder<SyncWorker>().build()
+        WorkManager.getInstance(context).enqueue(work)
+        waitUntil("sync work") { WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state.isFinished }
+        assertEquals(WorkInfo.State.FAILED, WorkManager.getInstance(context).getWorkInfoById(work.id).get()!!.state)
     }
 
     // J52: the signed-in account of slot 0 becomes the one primary recipient, other slots get labels.
@@ -103,15 +109,15 @@ class BackgroundJobsTest {
     private fun status() = runBlocking { db.systemStatusDao().getSystemStatusOnce() }
     private fun policyTitles() = runBlocking { db.systempolicyDao().getAllLocalPolicies().first() }.map { it.title }.sorted()
 
-    // J53: the status sync stores the server's status as row 1.
+    // J53: the app's start syncs the system status from the server into row 1.
     @Test
-    fun systemStatusSyncStoresServerStatus() {
-        ApiStandIn.start()
-        runBlocking { syncLatestSystemStatus(SystemStatusSyncEngine(db, RetrofitClient.getInstance())) }
-
-        val row = status()
-        assertNotNull(row)
-        assertEquals(1, row!!.id)
+    fun appStartSyncsSystemStatus() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitUntil("status row") { status() != null }
+        }
+        val row = status()!!
+        assertEquals(1, row.id)
+        // The server's row (no maintenance title), not the offline default.
         assertNull(row.maintenanceTitle)
         assertFalse(row.isSystemUnderMaintenance)
     }
@@ -138,10 +144,11 @@ class BackgroundJobsTest {
 
     private fun posViewModel() = PosViewModel(db, 1, 1, 1, SessionManager(context), context)
 
-    // J53: the policies task pulls the server's policies into the local cache.
+    // J53: the policies task (the privacy page's effect) pulls the server's policies into the local cache.
     @Test
     fun policiesSyncFillsLocalCache() {
-        ApiStandIn.start().apply { seedPolicy("Refunds", "Within 7 days"); seedPolicy("Privacy", "No data sharing") }
+        ApiStandIn.seedPolicy("Refunds", "Within 7 days")
+        ApiStandIn.seedPolicy("Privacy", "No data sharing")
         val vm = posViewModel()
         try {
             vm.viewModelScope.launch(block = syncSystemPoliciesTask(vm))
@@ -154,7 +161,8 @@ class BackgroundJobsTest {
     // J53: a new list replaces the cache; an empty list from the server leaves it as it was.
     @Test
     fun policiesCacheIsReplacedButNotEmptied() {
-        ApiStandIn.start().apply { seedPolicy("Old", "a"); seedPolicy("Older", "b") }
+        ApiStandIn.seedPolicy("Old", "a")
+        ApiStandIn.seedPolicy("Older", "b")
         val vm = posViewModel()
         try {
             vm.syncSystemPoliciesFromServer()
@@ -173,7 +181,6 @@ class BackgroundJobsTest {
             empty.shutdown()
         } finally {
             vm.viewModelScope.cancel()
-            ApiStandIn.start()
         }
     }
 }

@@ -124,6 +124,19 @@ class DaoImplTest {
         assertEquals(9302, dao.getShiftByToken("tok-9302")?.server_session_id)
     }
 
+    // J30: an audit whose upload failed is offered to the fallback sync until it is marked synced.
+    @Test
+    fun failedHandoverAuditIsRetriedUntilSynced() = runBlocking {
+        val dao = db.shiftDao()
+        val id = dao.openShift(shift("tok-9401", "9401", 9401, status = "closed")).toInt()
+        dao.updateShiftHandoverStatus(id, 1, "verified", 0, 7, 1L, "ok")
+        dao.updateShiftSyncStatus(id, "fallback_synced")
+
+        assertEquals(listOf(id), dao.getOfflineHandoverAuditsToPush().map { it.id })
+        dao.updateShiftSyncStatus(id, "synced")
+        assertEquals(emptyList<Int>(), dao.getOfflineHandoverAuditsToPush().map { it.id })
+    }
+
     // J33/J42: the warehouse cache is upserted by stock_id; an item whose movements sum to 0 is exhausted.
     @Test
     fun warehouseStockUpsertsAndListsExhaustedItems() = runBlocking {

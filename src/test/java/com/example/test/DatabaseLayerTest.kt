@@ -1,6 +1,7 @@
 package com.example.test
 
 import android.content.Context
+import androidx.paging.PagingSource
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
@@ -89,6 +90,27 @@ class DatabaseLayerTest {
         products.syncItemBranchDetails(listOf(details(2.5)))
 
         assertEquals(2.5, products.getBranchDetails(7, 3)?.sell_price)
+    }
+
+    @Test
+    fun inventoryPageHoldsOnlyInStockItemsMatchingTheSearch() = runBlocking {
+        val products = db.productDao()
+        products.syncOrgItems(listOf(
+            OrgItem(1, 1, null, item_name = "Soap", identifier_code = "S1", mra_product_code = null, batch_number = null),
+            OrgItem(2, 1, null, item_name = "Sugar", identifier_code = "S2", mra_product_code = null, batch_number = null),
+            OrgItem(3, 1, null, item_name = "Salt", identifier_code = "S3", mra_product_code = null, batch_number = null)
+        ))
+        products.syncItemBranchDetails(listOf(1 to 5.0, 2 to 0.0, 3 to 2.0).map { (id, qty) ->
+            ItemBranchDetails(item_id = id, stock_id = null, branch_id = 3, sell_price = 1.0, buy_price = null,
+                product_img = null, quantity = qty, tax_type = null, policy_label = null, expiry_date = null, qr_code = null)
+        })
+
+        val page = products.getBranchInventoryPaged(3, "S")
+            .load(PagingSource.LoadParams.Refresh(null, 10, false)) as PagingSource.LoadResult.Page
+        assertEquals(listOf("Salt", "Soap"), page.data.map { it.item.item_name })
+        val search = products.getBranchInventoryPaged(3, "oa")
+            .load(PagingSource.LoadParams.Refresh(null, 10, false)) as PagingSource.LoadResult.Page
+        assertEquals(listOf(5.0), search.data.map { it.details.quantity })
     }
 
     @Test

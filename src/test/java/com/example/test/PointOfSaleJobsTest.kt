@@ -1,110 +1,53 @@
 package com.example.test
 
-import android.content.Context
-import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.viewModelScope
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.SynchronousExecutor
-import androidx.work.impl.utils.taskexecutor.TaskExecutor
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
+import androidx.test.core.app.ActivityScenario
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** J20-J26: open a shift, sell, check out, park, customers, promotions - against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class PointOfSaleJobsTest {
+class PointOfSaleJobsTest : PosJobsTestBase() {
 
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val store = ViewModelStore()
-    private lateinit var db: AppDatabase
-    private lateinit var acc: ApiStandIn.Account
-    private lateinit var vm: PosViewModel
-    private lateinit var user: User
-    private val events = mutableListOf<PosEvent>()
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
-    @Before
-    fun setUp() {
-        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        val config = Configuration.Builder().setExecutor(SynchronousExecutor()).build()
-        WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt")
-            .getMethod("createTestWorkManager", Context::class.java, Configuration::class.java, TaskExecutor::class.java)
-            .invoke(null, context, config, WorkManagerTaskExecutor(config.taskExecutor)) as WorkManagerImpl)
-        db = AppDatabase.getDatabase(context)
-        acc = ApiStandIn.start().seedAccount("owner@shop.test", "secret1")
-        ApiStandIn.seedItem(acc.orgId, acc.branchId, "Bread", 1500.0, 20.0, barcode = "600100")
-        ApiStandIn.seedItem(acc.orgId, acc.branchId, "Milk", 800.0, 5.0, barcode = "600200")
-        // Log in as the app does, then restore branches and terminals.
-        await {
-            val payload = RetrofitClient.instance.loginUser("owner@shop.test", "secret1", "DEV-TEST-1").body()!!.authPayload!!
-            processAuthPayload(SessionManager(context), db, context, db.productDao(), {}, db.userDao(), payload, "owner@shop.test", "secret1")
-            restoreOrgData(RetrofitClient.instance.syncOrgData(acc.orgId, acc.userId, "").body()!!, db.userDao(), acc.userId, db.receiptDao())
+    // J20-J23 from the app's start: dashboard POS card -> setup sheet (branch, terminal, float) -> POS screen, where
+    // a tapped product is checked out and the receipt shown.
+    @Test
+    fun posCardOpensShiftAndSellsOnPosScreen() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("Business Overview")
+            compose.click("Sales & POS")
+            compose.waitForText("Main Branch")
+            compose.click("Main Branch")
+            compose.waitForText("Till 1")
+            compose.click("Till 1")
+            compose.type("Opening Float", "500")
+            compose.click("OPEN SHIFT")
+            compose.waitForText("Point of Sale")
+            // The product list is debounced on the main looper: let its clock run while waiting.
+            waitUntil("product list") { compose.onAllNodesWithText("Bread", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+            compose.type("Amount tendered", "2000")
+            compose.click("Checkout")
+            waitUntil("receipt") { compose.onAllNodesWithText("Change: 500.00", substring = true).fetchSemanticsNodes().isNotEmpty() }
         }
-        user = await { db.userDao().getUserById(acc.userId) }!!
-        vm = ViewModelProvider(store, PosViewModel.Factory(db, context, acc.orgId, 0, acc.userId))[PosViewModel::class.java]
-        vm.viewModelScope.launch { vm.scanEvents.collect { events += it } }
-    }
-
-    @After
-    fun tearDown() {
-        store.clear()
-        db.close()
-        WorkManagerImpl.setDelegate(null)
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    /** Runs app code off the main thread while the main looper keeps turning (it may switch to Main). */
-    private fun <T> await(block: suspend () -> T): T {
-        val job = CoroutineScope(Dispatchers.IO).async { block() }
-        waitUntil("background work") { job.isCompleted }
-        @Suppress("OPT_IN_USAGE") return job.getCompleted()
-    }
-
-    /** J20 path of the setup sheet: branch, terminal and float -> initializeTerminalSession. */
-    private fun openShift(forUser: User = user, terminalId: Int = acc.terminalId, float: Double = 500.0): String? {
-        var module: String? = null
-        val branch = await { db.userDao().getOrganizationBranchesLive(acc.orgId).first() }.first { it.branch_id == acc.branchId }
-        val terminal = await { db.terminalDao().getTerminalByIdImmediate(acc.terminalId, acc.orgId) }!!.copy(terminal_id = terminalId)
-        await {
-            initializeTerminalSession(db, terminalId, forUser, float, branch, terminal, false, CoroutineScope(Dispatchers.IO),
-                context, vm, {}, { module = it })
-        }
-        return module
-    }
-
-    private fun product(code: String) = await { db.productDao().findProductByCode(code, acc.branchId) }!!.toProductItem()
-
-    private fun checkout(tendered: String): ReceiptData {
-        vm.amountTendered = tendered
-        vm.showReceiptOverlay = false
-        vm.processCheckout(acc.terminalId)
-        waitUntil("receipt") { vm.showReceiptOverlay }
-        return vm.currentReceipt!!
+        assertEquals(1, await { db.receiptDao().getAllReceipts() }.size)
     }
 
     // J20: the setup sheet opens a local shift, registers it online, loads the branch stock and opens the POS module.
@@ -155,10 +98,10 @@ class PointOfSaleJobsTest {
     fun sellBuildsCartFromTapsBarcodeAndDiscount() {
         openShift()
         vm.itemMultiplier = 3
-        vm.handleAddToCart(product("600100"))
-        vm.searchByBarcode("600200")
+        vm.handleAddToCart(product("Bread"))
+        vm.searchByBarcode(stocked("Milk").item.identifier_code!!)
         waitUntil("barcode line") { vm.cartItems.size == 2 }
-        vm.updateQuantity(product("600200").id, 1)
+        vm.updateQuantity(product("Milk").id, 1)
         vm.applyDiscountToAll(10.0, true)
 
         assertEquals(listOf(3, 2), vm.cartItems.map { it.quantity })
@@ -173,7 +116,7 @@ class PointOfSaleJobsTest {
     fun checkoutRecordsSaleAndShowsReceipt() {
         openShift(float = 500.0)
         vm.itemMultiplier = 2
-        vm.handleAddToCart(product("600100"))
+        vm.handleAddToCart(product("Bread"))
 
         val receipt = checkout("5000")
 
@@ -183,9 +126,10 @@ class PointOfSaleJobsTest {
         val stored = await { db.receiptDao().getAllReceipts() }.single()
         assertTrue(stored.offlineRef!!.startsWith("OFF-${acc.orgId}-${acc.branchId}-${acc.terminalId}-"))
         assertEquals(2.0, await { db.receiptDao().getReceiptWithItemsById(stored.receiptId) }!!.sales.single().qtySold, 0.0)
-        assertEquals(18.0, await { db.productDao().getBranchDetails(product("600100").id.toInt(), acc.branchId) }!!.quantity, 0.0)
+        val breadId = product("Bread").id.toInt()
+        assertEquals(18.0, await { db.productDao().getBranchDetails(breadId, acc.branchId) }!!.quantity, 0.0)
         assertEquals(3500.0, await { db.shiftDao().getActiveShiftForUser(acc.userId) }!!.expected_cash, 0.0)
-        assertEquals("SALE", await { db.notificationDao().getAllNotificationsLive(acc.orgId).first() }.single().transactionType)
+        assertEquals(1, await { db.notificationDao().getAllNotificationsLive(acc.orgId).first() }.count { it.transactionType == "SALE" })
     }
 
     // J23 rule: a cart asking for more than the branch holds is refused and nothing is written.
@@ -193,7 +137,7 @@ class PointOfSaleJobsTest {
     fun checkoutRefusesCartBeyondStock() {
         openShift()
         vm.itemMultiplier = 6
-        vm.handleAddToCart(product("600200"))
+        vm.handleAddToCart(product("Milk"))
         vm.processCheckout(acc.terminalId)
         waitUntil("checkout error") { events.any { it is PosEvent.Error } }
         assertTrue((events.last() as PosEvent.Error).message.contains("Insufficient stock"))
@@ -207,7 +151,7 @@ class PointOfSaleJobsTest {
     @Test
     fun parkRestoreAndDeleteSale() {
         openShift()
-        vm.handleAddToCart(product("600100"))
+        vm.handleAddToCart(product("Bread"))
         vm.parkCart("Alice")
         waitUntil("parked") { vm.cartItems.isEmpty() && await { vm.parkedCarts.first() }.isNotEmpty() }
 
@@ -240,7 +184,7 @@ class PointOfSaleJobsTest {
         assertEquals("Ann", found.name)
 
         CustomerSelectAction({ vm.selectedCustomerId = it.customer_id; vm.selectedCustomerName = it.name }, found)()
-        vm.handleAddToCart(product("600100"))
+        vm.handleAddToCart(product("Bread"))
         assertEquals("Ann", checkout("1500").customerName)
         assertEquals(1500.0, await { posDao.searchCustomers("C-ANN", "") }.single().total_spend, 0.0)
     }
@@ -274,7 +218,7 @@ class PointOfSaleJobsTest {
         vm.selectedCustomerId = cid
         vm.selectedCustomerName = "Sam"
         vm.itemMultiplier = 2
-        vm.handleAddToCart(product("600100"))
+        vm.handleAddToCart(product("Bread"))
         val receipt = checkout("3000")
 
         assertEquals("Big Spender", receipt.attachedCampaignName)

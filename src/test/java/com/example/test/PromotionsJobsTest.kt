@@ -6,8 +6,8 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -18,7 +18,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +34,9 @@ class PromotionsJobsTest {
     private val ben = Participant(2, "Ben", "0992")
     private val cid = Participant(3, "Cid", "0993")
 
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshAppRule()).around(TestWorkManagerRule())
+
     // Animatable needs a frame clock; this one ticks on the test's virtual time.
     private class VirtualFrameClock(private val scheduler: TestCoroutineScheduler) : MonotonicFrameClock {
         override suspend fun <R> withFrameNanos(onFrame: (Long) -> R): R {
@@ -42,45 +47,53 @@ class PromotionsJobsTest {
 
     private fun virtualTime() = StandardTestDispatcher().let { it + VirtualFrameClock(it.scheduler) }
 
-    // J54: the picker lists active campaigns, pools each customer once from the chosen campaign's
-    // entries, and draws the winner of the first prize from that pool.
+    // J54: the picker (the dashboard's Promotions screen) lists the active campaigns, pools each customer
+    // with entries in the chosen campaign once, and draws each prize among that pool.
     @Test
-    fun luckyPickerDrawsFirstPrizeAmongCampaignParticipants() {
-        ApiStandIn.start()
-        val db = freshDatabase(context)
-        runBlocking {
-            val summer = db.campaignDao().insertCampaign(CampaignEntity(orgId = 1, branchId = 1, name = "Summer",
-                type = CampaignEntity.TYPE_SPEND, ruleValue = 100.0, startDate = "2026-06-17", endDate = "2026-07-17")).toInt()
-            val winter = db.campaignDao().insertCampaign(CampaignEntity(orgId = 1, branchId = 1, name = "Winter",
-                type = CampaignEntity.TYPE_VISIT, ruleValue = 1.0, startDate = "2026-06-17", endDate = "2026-07-17")).toInt()
-            db.prizeDao().insertPrizes(listOf(PrizeEntity(campaignId = summer, prizeLabel = "TV"),
-                PrizeEntity(campaignId = summer, prizeLabel = "Cash", prizeAmount = "5000"),
-                PrizeEntity(campaignId = winter, prizeLabel = "Radio")))
-            listOf(ann, ben, cid).forEach {
-                db.posDao().insertCustomer(Customer(customer_id = it.id, org_id = 1, home_branch_id = 1,
-                    customer_code = "C${it.id}", name = it.name, phone = it.phone))
-            }
-            // Ann holds two entry rows in Summer, Ben one; Cid only entered Winter.
-            listOf(ann to summer, ann to summer, ben to summer, cid to winter).forEach { (p, campaign) ->
-                db.promoEntryDao().insertEntry(PromoEntryEntity(orgId = 1, branchId = 1, customerId = p.id,
-                    campaignId = campaign, entriesEarned = if (p == ann) 2 else 1))
-            }
-        }
-        val vm = PosViewModel(db, 1, 1, 1, SessionManager(context), context)
+    fun luckyPickerDrawsPrizesAmongCampaignParticipants() {
+        seedCampaigns(1, 1)
+        val vm = PosViewModel(AppDatabase.getDatabase(context), 1, 1, 1, SessionManager(context), context)
+        val state = { vm.uiState.value }
         try {
-            waitUntil("campaigns") { vm.uiState.value.activeCampaigns.size == 2 }
-            vm.selectPromotion(vm.uiState.value.activeCampaigns.single { it.campaign.name == "Summer" })
-            waitUntil("participants") { vm.uiState.value.participants.isNotEmpty() }
-            assertEquals(listOf("Ann", "Ben"), vm.uiState.value.participants.map { it.name }.sorted())
+            waitUntil("campaigns") { state().activeCampaigns.size == 2 }
+            vm.selectPromotion(state().activeCampaigns.single { it.campaign.name == "Summer" })
+            waitUntil("participants") { state().participants.isNotEmpty() }
+            assertEquals(listOf("Ann", "Ben"), state().participants.map { it.name }.sorted())
 
             vm.drawNextPrize()
-            waitUntil("draw") { vm.uiState.value.currentPrizeIndex == 1 && !vm.uiState.value.isShuffling }
-            val winner = vm.uiState.value.currentRolledName
-            assertTrue(winner in setOf("Ann", "Ben"))
-            assertEquals("WINNER: $winner wins TV !", vm.uiState.value.statusMessage)
+            waitUntil("first draw") { state().currentPrizeIndex == 1 && !state().isShuffling }
+            assertTrue(state().currentRolledName in setOf("Ann", "Ben"))
+            assertEquals("WINNER: ${state().currentRolledName} wins TV !", state().statusMessage)
+
+            vm.drawNextPrize()
+            waitUntil("second draw") { state().currentPrizeIndex == 2 && !state().isShuffling }
+            assertEquals("WINNER: ${state().currentRolledName} wins Cash 5000!", state().statusMessage)
+            // Every prize is drawn: a further draw does nothing.
+            vm.drawNextPrize()
+            assertFalse(state().isShuffling)
+            assertEquals(2, state().currentPrizeIndex)
         } finally {
             vm.viewModelScope.cancel()
-            db.close()
+        }
+    }
+
+    // Summer (two prizes): Ann holds two entry rows, Ben one. Cid only entered Winter.
+    private fun seedCampaigns(orgId: Int, branchId: Int) = runBlocking {
+        val db = AppDatabase.getDatabase(context)
+        fun campaign(name: String) = CampaignEntity(orgId = orgId, branchId = branchId, name = name,
+            type = CampaignEntity.TYPE_SPEND, ruleValue = 100.0, startDate = "2026-06-17", endDate = "2026-07-17")
+        val summer = db.campaignDao().insertCampaign(campaign("Summer")).toInt()
+        val winter = db.campaignDao().insertCampaign(campaign("Winter")).toInt()
+        db.prizeDao().insertPrizes(listOf(PrizeEntity(campaignId = summer, prizeLabel = "TV"),
+            PrizeEntity(campaignId = summer, prizeLabel = "Cash", prizeAmount = "5000"),
+            PrizeEntity(campaignId = winter, prizeLabel = "Radio")))
+        listOf(ann, ben, cid).forEach {
+            db.posDao().insertCustomer(Customer(customer_id = it.id, org_id = orgId, home_branch_id = branchId,
+                customer_code = "C${it.id}", name = it.name, phone = it.phone))
+        }
+        listOf(ann to summer, ann to summer, ben to summer, cid to winter).forEach { (p, campaignId) ->
+            db.promoEntryDao().insertEntry(PromoEntryEntity(orgId = orgId, branchId = branchId, customerId = p.id,
+                campaignId = campaignId, entriesEarned = 2))
         }
     }
 

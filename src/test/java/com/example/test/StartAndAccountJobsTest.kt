@@ -168,7 +168,7 @@ class StartAndAccountJobsTest {
         compose.waitForText("Session Locked")
         repeat(3) {
             compose.pressPin("0000")
-            compose.waitUntil(30_000) { !absent("Incorrect security PIN") || !absent("Too many attempts") }
+            compose.waitFor { !absent("Incorrect security PIN") || !absent("Too many attempts") }
             Thread.sleep(600); compose.waitForIdle()
         }
         compose.waitForText("Too many attempts")

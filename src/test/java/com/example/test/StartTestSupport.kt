@@ -3,13 +3,26 @@ package com.example.test
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.os.Looper
+import android.provider.Settings
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.SynchronousExecutor
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.TestWatcher
 import org.junit.runner.Description
@@ -27,8 +40,17 @@ class FreshAppRule(private val device: (String, Context, AppDatabase) -> Unit = 
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // Robolectric leaves ANDROID_ID unset; a device always has one.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // The app schedules sync work after login; a synchronous test WorkManager stands in for the startup one.
+        val config = Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+        WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt")
+            .getMethod("createTestWorkManager", Context::class.java, Configuration::class.java, TaskExecutor::class.java)
+            .invoke(null, app, config, WorkManagerTaskExecutor(config.taskExecutor)) as WorkManagerImpl)
         device(description.methodName, app, AppDatabase.getDatabase(app))
     }
+
+    override fun finished(description: Description) = WorkManagerImpl.setDelegate(null)
 }
 
 /** The user row a past online login leaves on the device (PIN stored as the server's BCrypt hash). */
@@ -48,18 +70,29 @@ fun savedSession(context: Context, db: AppDatabase, account: ApiStandIn.Account,
 
 fun prefs(context: Context) = context.getSharedPreferences("payzathu_prefs", Context.MODE_PRIVATE)
 
-fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 30_000) =
-    waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+/** Waits for a condition while letting the main looper's delayed work (coroutine delays) run. */
+fun ComposeTestRule.waitFor(timeoutMs: Long = 30_000, condition: () -> Boolean) = waitUntil(timeoutMs) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    condition()
+}
+
+fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 30_000) = try {
+    waitFor(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+} catch (e: ComposeTimeoutException) {
+    val shown = onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }
+    throw AssertionError("\"$text\" not shown; screen has: ${shown.joinToString(" | ")}", e)
+}
 
 fun ComposeTestRule.waitForToast(text: String, timeoutMs: Long = 30_000) =
-    waitUntil(timeoutMs) { ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text) }
+    waitFor(timeoutMs) { ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text) }
 
 fun SemanticsNodeInteractionsProvider.type(label: String, value: String) = onNodeWithText(label).performTextInput(value)
 
-fun SemanticsNodeInteractionsProvider.click(text: String) = onNodeWithText(text).performClick()
+/** Clicks through the node's click action, so it works for nodes scrolled out of view too. */
+fun SemanticsNodeInteractionsProvider.click(text: String) = onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
 
 /** Presses PIN keys on the lock or setup keypad. */
-fun SemanticsNodeInteractionsProvider.pressPin(pin: String) = pin.forEach { onNodeWithText(it.toString()).performClick() }
+fun SemanticsNodeInteractionsProvider.pressPin(pin: String) = pin.forEach { click(it.toString()) }
 
 /** Signs in through the login form (step 0). */
 fun ComposeTestRule.logIn(email: String, password: String) {

@@ -11,7 +11,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -95,6 +94,19 @@ class StockJobsTest : StockTestBase() {
         assertEquals(row, target.value)
     }
 
+    // J35 (ADJUST): the adjustment dialog's delta goes to update_stock.php; the re-pulled history carries it.
+    @Test
+    fun j35_adjustWarehouseBalance() {
+        val s = warehouseRow().stock
+        fun adjust(delta: String) = runBlocking {
+            vm.finalizeStockEdit(s.stockId, user, s.siteId, s.itemName, null, null, s.uom, delta, "10.0", s.barcode, s.batchNumber, s.expiryDate)
+        }
+        assertTrue(adjust("-4.0").isSuccess)
+        loadWarehouseInventory(vm, user)
+        balanceOf(s.stockId, 36.0)
+        assertEquals("Adjustment exceeds available stock", adjust("-100.0").exceptionOrNull()?.message)
+    }
+
     // J36: the history sheet lists the stock's movements and exports them as CSV through the share sheet.
     @Test
     fun j36_warehouseHistoryAndCsvExport() {
@@ -142,7 +154,7 @@ class StockJobsTest : StockTestBase() {
         val item = WarehouseItem(row.stock.stockId, row.stock.itemId ?: 0, "Rice 25kg", "40", "pcs", "B1", "10")
         var dismissed = false
         runBlocking {
-            branchEntrySheetTransfer(vm, user, { dismissed = true }, context, mutableStateOf(emptyList()), mutableStateOf("Main Branch"),
+            branchEntrySheetTransfer(vm, user, { dismissed = true }, context, mutableStateOf(db.branchDao().getBranchesByOrg(orgId).first()), mutableStateOf("Main Branch"),
                 mutableStateOf(item), mutableStateOf("50"), mutableStateOf("15"), mutableStateOf("2"), mutableStateOf(true))
         }
         assertFalse(dismissed)
@@ -237,6 +249,6 @@ class StockJobsTest : StockTestBase() {
         vm.setOrganizationId(orgId)
         val rows = awaitFlow("balances", vm.warehouseStockWithBalance) { it.size == 2 }
         assertEquals(mapOf(501 to 13.0, 502 to 4.0), rows.associate { it.stock.stockId to it.remainingBalance })
-        assertNotEquals(0, awaitFlow("stats", vm.inventoryStats) { it.totalItems == 2 }.lowStockCount)
+        assertEquals(1, awaitFlow("stats", vm.inventoryStats) { it.totalItems == 2 }.lowStockCount)
     }
 }

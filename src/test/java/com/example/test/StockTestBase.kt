@@ -24,7 +24,7 @@ abstract class StockTestBase {
     fun setUpBase() {
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         ApiStandIn.start()
-        acct = ApiStandIn.seedAccount("owner@shop.example", "secret1")
+        acct = ApiStandIn.seedAccount("owner@shop.example", "secret1", pin = "1234")
         db = AppDatabase.getDatabase(context)
         user = User(userId = acct.userId, orgId = acct.orgId, branchId = acct.branchId, fullName = "Test Owner",
             email = "owner@shop.example", password = "secret1", screen_pin = "")
@@ -43,6 +43,14 @@ abstract class StockTestBase {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Runs [block] in a main-thread scope, as the screens do, idling the looper until it ends. */
+    protected fun <T> onMain(what: String, block: suspend () -> T): T {
+        var result: Result<T>? = null
+        CoroutineScope(Dispatchers.Main).launch { result = runCatching { block() } }
+        waitUntil(what) { result != null }
+        return result!!.getOrThrow()
     }
 
     /** Keeps [flow] collected on the main thread until [condition] holds for its latest value. */

@@ -1,0 +1,209 @@
+package com.example.test
+
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.core.app.RemoteInput
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.time.LocalDate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// J11-J19 from the dashboard, against the API stand-in, plus the subscription banner and action-guard rules.
+@RunWith(RobolectricTestRunner::class)
+class DashboardAndSettingsJobsTest {
+    private val email = "owner@shop.test"
+    private val password = "secret1"
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val db get() = AppDatabase.getDatabase(app)
+    private lateinit var account: ApiStandIn.Account
+
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshAppRule { test, context, db ->
+        account = ApiStandIn.seedAccount(email, password, pin = "1234")
+        if (test in setOf("notificationReplyNoteAndReadFlag", "managerPinSetAndCachedLocally", "changePassword", "appLockSwitchLocksNextStart")) {
+            savedSession(context, db, account, email, password)
+        }
+        if (test == "notificationReplyNoteAndReadFlag") runBlocking {
+            db.notificationDao().insertNotification(TransactionNotificationEntity(id = 7, orgId = account.orgId, userId = account.userId,
+                shiftId = null, title = "New sale", message = "Sale INV-1 of MK 500", transactionType = "SALE", currentExpectedCash = 500.0, payload = "{}"))
+        }
+    }).around(compose)
+
+    private fun waitForDb(what: suspend () -> Boolean) = compose.waitFor { runBlocking { what() } }
+
+    /** Online login and restoration; [beforeDashboard] runs once the server's data is on the device. */
+    private fun loginToDashboard(beforeDashboard: () -> Unit = {}) {
+        compose.logIn(email, password)
+        compose.waitForText("Sync Successful!")
+        beforeDashboard()
+        compose.click("Continue")
+        compose.waitForText("Business Overview")
+    }
+
+    private fun openMenu(item: String) {
+        compose.waitForText("Business Overview")
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.waitForText(item)
+        compose.click(item)
+    }
+
+    private fun setExpiry(daysFromToday: Long) = runBlocking {
+        db.orgDao().updateLocalSubscription(account.orgId, 1, "free", "${LocalDate.now().plusDays(daysFromToday)} 00:00:00", "")
+    }
+
+    // J11: cards follow the features the server allows; a card opens its module
+    @Test
+    fun dashboardShowsAllowedModulesAndOpensOne() {
+        loginToDashboard()
+        compose.waitForText("Sales Monitor")
+        compose.click("Sales Monitor")
+        compose.waitForText("Monitoring Room")
+    }
+
+    // J12: a reply typed into the sale notification is stored as its note; opening it in the bell sheet marks it read
+    @Test
+    fun notificationReplyNoteAndReadFlag() {
+        val reply = Intent().putExtra("notif_id", 7).putExtra("org_id", account.orgId)
+        RemoteInput.addResultsToIntent(arrayOf(RemoteInput.Builder("extra_note_text").build()), reply,
+            Bundle().apply { putCharSequence("extra_note_text", "Check the change") })
+        NoteReplyReceiver().onReceive(app, reply)
+        compose.waitForText("Business Overview")
+        compose.onNodeWithContentDescription("Notifications").performClick()
+        compose.waitForText("Note: Check the change")
+        compose.click("New sale: Sale INV-1 of MK 500")
+        compose.waitForText("Internal Note")
+        waitForDb { db.notificationDao().getAllNotificationsLive(account.orgId).first().single().isRead }
+    }
+
+    // J13
+    @Test
+    fun organizationSettingsSavedOnServerAndDevice() {
+        loginToDashboard()
+        compose.onNodeWithContentDescription("Profile").performClick()
+        compose.waitForText("Organization Settings")
+        compose.onNodeWithText("Business Name").performTextReplacement("Renamed Shop")
+        compose.click("Save Settings")
+        compose.waitForToast("Settings updated successfully")
+        waitForDb { db.orgDao().getCurrentOrg()?.org_name == "Renamed Shop" }
+    }
+
+    // J14: no manager PIN cached yet, so the new PIN is set straight away and cached for offline checks
+    @Test
+    fun managerPinSetAndCachedLocally() {
+        openMenu("Settings")
+        compose.waitForText("Security")
+        compose.click("Security")
+        compose.waitForText("Confirm PIN")
+        compose.type("New PIN", "2580")
+        compose.type("Confirm PIN", "2580")
+        compose.click("Save PIN")
+        compose.waitForToast("PIN updated successfully")
+        waitForDb { db.managerPinDao().getPinByOrg(account.orgId)?.pin == "2580" }
+    }
+
+    // J15
+    @Test
+    fun changePassword() {
+        openMenu("Settings")
+        compose.click("Security")
+        compose.waitForText("Current Password")
+        compose.type("Current Password", password)
+        compose.type("New Password", "brandnew9")
+        compose.click("Change Password")
+        compose.waitForToast("Password updated!")
+    }
+
+    // J16: upgrade from the subscription page activates the plan on the device
+    @Test
+    fun upgradeSubscriptionActivatesPlan() {
+        loginToDashboard()
+        openMenu("Subscription")
+        compose.waitForText("Current plan: Free")
+        compose.click("Upgrade to Business")
+        compose.waitForToast("Subscription upgraded to Business")
+        waitForDb { db.orgDao().getCurrentOrg()?.let { it.plan_id == 2 && it.subscription_status == "active" } == true }
+    }
+
+    // Rule: the expiry banner shows in the last week of the plan
+    @Test
+    fun expiryBannerShownInLastWeek() {
+        loginToDashboard { setExpiry(3) }
+        compose.waitForText("A subscription is required to access the server.")
+    }
+
+    // Rule: past the grace days the POS card opens the lockout card, not the setup sheet
+    @Test
+    fun expiredSubscriptionBlocksPosSetup() {
+        loginToDashboard { setExpiry(-10) }
+        compose.waitForText("Sales & POS")
+        compose.click("Sales & POS")
+        compose.waitForText("Subscription Expired")
+    }
+
+    // J17: the KYC screen opens from the menu; its upload sends every document to the server
+    @Test
+    fun businessVerificationUploadsDocuments() {
+        loginToDashboard()
+        openMenu("Business Verification")
+        compose.waitForText("Documents")
+        val files = List(7) { File(app.cacheDir, "kyc$it.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) } }
+        val user = runBlocking { db.userDao().getUserById(account.userId) }!!
+        val snackbar = SnackbarHostState()
+        var submitted = false
+        CoroutineScope(Dispatchers.IO).launch {
+            uploadDocuments(snackbar, user, { submitted = true }, mutableStateOf(files[0]), mutableStateOf(files[1]), mutableStateOf(files[2]),
+                mutableStateOf(files[3]), mutableStateOf(files[4]), mutableStateOf(false), mutableStateOf("0888000001"), mutableStateOf("Kin"),
+                mutableStateOf("ID-1"), mutableStateOf("0888000002"), mutableStateOf("Sister"), mutableStateOf(true), mutableStateOf(files[5]),
+                mutableStateOf(files[6]))
+        }
+        compose.waitFor { snackbar.currentSnackbarData != null }
+        assertEquals("Verification documents uploaded successfully!", snackbar.currentSnackbarData!!.visuals.message)
+        snackbar.currentSnackbarData!!.dismiss()
+        compose.waitFor { submitted }
+    }
+
+    // J18
+    @Test
+    fun whatsNewFeatureVoteIsStored() {
+        loginToDashboard()
+        openMenu("What's New")
+        compose.waitForText("WHAT SHOULD WE ADD NEXT?")
+        compose.click("Expense Tracking Ledger")
+        compose.waitForText("Thanks for voting!")
+        waitForDb { db.preferenceDao().getPreferenceFlow("voted_feature").first() == "Expense Tracking Ledger" }
+    }
+
+    // J19: the settings switch turns on the app lock, which locks the next start until the PIN is entered
+    @Test
+    fun appLockSwitchLocksNextStart() {
+        openMenu("Settings")
+        compose.waitForText("App Lock")
+        compose.onNode(isToggleable()).performClick()
+        assertEquals(true, prefs(app).getBoolean("app_lock", false))
+        compose.activityRule.scenario.recreate()
+        compose.waitForText("Session Locked")
+        compose.pressPin("1234")
+        compose.waitForText("Business Overview")
+    }
+}
