@@ -147,8 +147,8 @@ object ApiStandIn : Dispatcher() {
     /** An onboarded owner account with its organization, a main branch and one terminal. */
     @Synchronized
     fun seedAccount(email: String, password: String, fullName: String = "Test Owner", phone: String = "0888000001",
-                    orgName: String = "Test Shop", pin: String? = null, suspended: Boolean = false): Account {
-        val org = Org(id(), orgName, phone).also { orgs[it.id] = it; it.regStatus = "approved"; it.type = "Retail" }
+                    orgName: String = "Test Shop", pin: String? = null, suspended: Boolean = false, subscriptionDays: Int = 14): Account {
+        val org = Org(id(), orgName, phone).also { orgs[it.id] = it; it.regStatus = "approved"; it.type = "Retail"; it.subExpires = stamp(subscriptionDays) }
         val b = Branch(id(), org.id, "Main Branch", "SITE-1", phone, "Main Street", null).also { branches += it }
         val t = Terminal(id(), org.id, b.id, "Till 1").also { terminals += it }
         val u = Usr(id(), org.id, b.id, fullName, email, phone, password, "Super Admin", features.map { it.first }.toSet())

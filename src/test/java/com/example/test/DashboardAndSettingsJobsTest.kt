@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.core.app.RemoteInput
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -40,7 +39,8 @@ class DashboardAndSettingsJobsTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshAppRule { test, context, db ->
-        account = ApiStandIn.seedAccount(email, password, pin = "1234")
+        val subscriptionDays = mapOf("expiryBannerShownInLastWeek" to 3, "expiredSubscriptionBlocksPosSetup" to -10)[test] ?: 14
+        account = ApiStandIn.seedAccount(email, password, pin = "1234", subscriptionDays = subscriptionDays)
         if (test in setOf("notificationReplyNoteAndReadFlag", "managerPinSetAndCachedLocally", "changePassword", "appLockSwitchLocksNextStart")) {
             savedSession(context, db, account, email, password)
         }
@@ -52,11 +52,10 @@ class DashboardAndSettingsJobsTest {
 
     private fun waitForDb(what: suspend () -> Boolean) = compose.waitFor { runBlocking { what() } }
 
-    /** Online login and restoration; [beforeDashboard] runs once the server's data is on the device. */
-    private fun loginToDashboard(beforeDashboard: () -> Unit = {}) {
+    /** Online login and restoration, then the dashboard. */
+    private fun loginToDashboard() {
         compose.logIn(email, password)
         compose.waitForText("Sync Successful!")
-        beforeDashboard()
         compose.click("Continue")
         compose.waitForText("Business Overview")
     }
@@ -66,10 +65,6 @@ class DashboardAndSettingsJobsTest {
         compose.onNodeWithContentDescription("Menu").performClick()
         compose.waitForText(item)
         compose.click(item)
-    }
-
-    private fun setExpiry(daysFromToday: Long) = runBlocking {
-        db.orgDao().updateLocalSubscription(account.orgId, 1, "free", "${LocalDate.now().plusDays(daysFromToday)} 00:00:00", "")
     }
 
     // J11: cards follow the features the server allows; a card opens its module
@@ -148,14 +143,14 @@ class DashboardAndSettingsJobsTest {
     // Rule: the expiry banner shows in the last week of the plan
     @Test
     fun expiryBannerShownInLastWeek() {
-        loginToDashboard { setExpiry(3) }
+        loginToDashboard()
         compose.waitForText("A subscription is required to access the server.")
     }
 
     // Rule: past the grace days the POS card opens the lockout card, not the setup sheet
     @Test
     fun expiredSubscriptionBlocksPosSetup() {
-        loginToDashboard { setExpiry(-10) }
+        loginToDashboard()
         compose.waitForText("Sales & POS")
         compose.click("Sales & POS")
         compose.waitForText("Subscription Expired")
