@@ -1,0 +1,89 @@
+package com.example.test
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// From a fresh start (online login and restoration), the dashboard's module cards open working module screens
+// and one job runs in each through the screen, against the API stand-in.
+@RunWith(RobolectricTestRunner::class)
+class ModulesFromStartTest {
+    private val email = "owner@shop.test"
+    private val password = "secret1"
+    private lateinit var account: ApiStandIn.Account
+
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshAppRule { _, _, _ ->
+        account = ApiStandIn.seedAccount(email, password, pin = "1234")
+    }).around(compose)
+
+    /** Online login and restoration, then the module card from the dashboard. */
+    private fun openModule(card: String) {
+        compose.logIn(email, password)
+        compose.waitForText("Sync Successful!")
+        compose.click("Continue")
+        compose.waitForText("Business Overview")
+        compose.waitForText(card)
+        compose.click(card)
+    }
+
+    // Inventory ("Items"): a warehouse entry made through the Add Stock form shows in the warehouse list.
+    @Test
+    fun inventoryAddStockEntryShowsInList() {
+        openModule("Items")
+        compose.waitForText("Add Stock")
+        compose.click("Add Stock")
+        compose.waitForText("New Stock Entry")
+        compose.type("Product name", "Sugar 1kg")
+        compose.type("Product code", "SUG1")
+        compose.type("Quantity", "12")
+        compose.type("Buying price", "800")
+        compose.click("Save")
+        compose.waitFor { compose.onAllNodesWithText("New Stock Entry").fetchSemanticsNodes().isEmpty() }
+        compose.waitForText("Sugar 1kg")
+        compose.waitForText("Balance: 12")
+    }
+
+    // Shop Manager: its sync shows the org's branch and terminal; a terminal created through the screen is listed.
+    @Test
+    fun shopManagerShowsSyncedBranchAndCreatesTerminal() {
+        openModule("Shop Manager")
+        compose.waitForText("Main Branch •")
+        compose.waitForText("Till 1")
+        compose.click("New Terminal")
+        compose.waitForText("Terminal name")
+        compose.type("Terminal name", "Till 2")
+        compose.click("Main Branch")
+        compose.click("Create")
+        compose.waitForText("Till 2")
+    }
+
+    // Monitoring ("Sales Monitor"): the live room lists the org's terminal; the reports tab loads.
+    @Test
+    fun monitoringShowsLiveTerminalAndReports() {
+        openModule("Sales Monitor")
+        compose.waitForText("Monitoring Room")
+        compose.waitForText("Till 1:")
+        compose.click("Reports")
+        compose.waitForText("Branch revenue:")
+        compose.waitForText("Net profit:")
+    }
+
+    // Staff ("Staff Manager"): a staff user created through the screen is listed.
+    @Test
+    fun staffScreenCreatesStaffUser() {
+        openModule("Staff Manager")
+        compose.waitForText("Create staff")
+        compose.type("Full name", "Jane Doe")
+        compose.type("Email or phone", "jane@shop.test")
+        compose.type("Screen PIN", "4321")
+        compose.click("Create staff")
+        compose.waitForText("Jane Doe (active)")
+    }
+}
