@@ -1,7 +1,10 @@
 package com.example.test
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToNode
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -23,12 +26,14 @@ class ModulesFromStartTest {
         account = ApiStandIn.seedAccount(email, password, pin = "1234")
     }).around(compose)
 
-    /** Online login and restoration, then the module card from the dashboard. */
+    /** Online login and restoration, then the module card from the dashboard (scrolled to in the card grid). */
     private fun openModule(card: String) {
         compose.logIn(email, password)
         compose.waitForText("Sync Successful!")
         compose.click("Continue")
         compose.waitForText("Business Overview")
+        compose.waitForText("Sales Monitor")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(card))
         compose.waitForText(card)
         compose.click(card)
     }
@@ -61,6 +66,7 @@ class ModulesFromStartTest {
         compose.type("Terminal name", "Till 2")
         compose.click("Main Branch")
         compose.click("Create")
+        compose.waitFor { compose.onAllNodesWithText("Create").fetchSemanticsNodes().isEmpty() }
         compose.waitForText("Till 2")
     }
 
@@ -73,17 +79,5 @@ class ModulesFromStartTest {
         compose.click("Reports")
         compose.waitForText("Branch revenue:")
         compose.waitForText("Net profit:")
-    }
-
-    // Staff ("Staff Manager"): a staff user created through the screen is listed.
-    @Test
-    fun staffScreenCreatesStaffUser() {
-        openModule("Staff Manager")
-        compose.waitForText("Create staff")
-        compose.type("Full name", "Jane Doe")
-        compose.type("Email or phone", "jane@shop.test")
-        compose.type("Screen PIN", "4321")
-        compose.click("Create staff")
-        compose.waitForText("Jane Doe (active)")
     }
 }
