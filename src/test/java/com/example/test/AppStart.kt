@@ -2,8 +2,6 @@ package com.example.test
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import java.io.File
 import org.junit.Rule
@@ -28,9 +26,7 @@ class AppStart {
     @Test
     fun start() {
         compose.waitForText("Log In")
-        val texts = compose.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes()
-            .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }
-        println("First screen: " + texts.joinToString(" | "))
+        println("First screen: " + compose.screenTexts().joinToString(" | "))
         val view = compose.activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

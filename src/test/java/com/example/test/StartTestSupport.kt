@@ -79,9 +79,12 @@ fun ComposeTestRule.waitFor(timeoutMs: Long = 30_000, condition: () -> Boolean) 
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 30_000) = try {
     waitFor(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 } catch (e: ComposeTimeoutException) {
-    val shown = onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }
-    throw AssertionError("\"$text\" not shown; screen has: ${shown.joinToString(" | ")}", e)
+    throw AssertionError("\"$text\" not shown; screen has: ${screenTexts().joinToString(" | ")}", e)
 }
+
+/** Every text shown on the screen, in semantics order. */
+fun ComposeTestRule.screenTexts() =
+    onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }
 
 fun ComposeTestRule.waitForToast(text: String, timeoutMs: Long = 30_000) =
     waitFor(timeoutMs) { ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text) }
