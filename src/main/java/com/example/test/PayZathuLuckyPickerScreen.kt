@@ -25,12 +25,17 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -68,11 +73,24 @@ fun PayZathuLuckyPickerScreen(
                     onCampaignSelected = viewModel::selectPromotion
                 )
             } else {
-                // View 2: Machine Runner display
-                MachineRunnerView(
-                    uiState = uiState,
-                    onSpinClicked = viewModel::drawNextPrize
-                )
+                // The draw, the wheel or the tumble, chosen above the view, run on the selected campaign.
+                var pickerView by remember { mutableIntStateOf(0) }
+                Column {
+                    TabRow(selectedTabIndex = pickerView) {
+                        listOf("Draw", "Wheel", "Tumble").forEachIndexed { i, label ->
+                            Tab(selected = pickerView == i, onClick = { pickerView = i }, text = { Text(label) })
+                        }
+                    }
+                    when (pickerView) {
+                        1 -> SpinWinWheel(uiState.participants, uiState.selectedCampaign!!.prizes)
+                        2 -> LuckyNameTumbleView(uiState.participants, uiState.selectedCampaign!!.prizes)
+                        // View 2: Machine Runner display
+                        else -> MachineRunnerView(
+                            uiState = uiState,
+                            onSpinClicked = viewModel::drawNextPrize
+                        )
+                    }
+                }
             }
         }
     }

@@ -235,13 +235,14 @@ class PosViewModel(
     val uiState = _uiState.asStateFlow()
 
     fun selectPromotion(campaignWithPrizes: CampaignWithPrizes) {
-        // Participants, index and rolled name are reset before reloading so the previous
-        // campaign's list is never shown against the new one.
+        // Participants, index, rolled name and message are reset before reloading so the previous
+        // campaign's list or winner is never shown against the new one.
         _uiState.update { it.copy(
             selectedCampaign = campaignWithPrizes,
             participants = emptyList(),
             currentPrizeIndex = 0,
-            currentRolledName = "---"
+            currentRolledName = "---",
+            statusMessage = null
         )}
         // The collector runs until viewModelScope is cancelled, so participants follow later
         // database changes.

@@ -34,8 +34,9 @@ internal class SpinWinSequence(
             ).run()
         }
 
-        // Target stop angle: four full turns (1440f) plus the offset that settles the arrow on slot 6
-        val targetRotation = rotationAnim.value + 1440f + (270f - 6f * (360f / totalWheelSlots) - 22.5f)
+        // Target stop angle: from the wheel's last whole turn, four full turns (1440f) plus the offset that settles the
+        // arrow on slot 6, so every spin, not only the first, lands there
+        val targetRotation = rotationAnim.value - rotationAnim.value % 360f + 1440f + (270f - 6f * (360f / totalWheelSlots) - 22.5f)
 
         // Execute smooth rotation
         rotationAnim.animateTo(
