@@ -2,6 +2,8 @@ package com.example.test
 
 import android.content.Context
 import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -34,6 +36,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.Scope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -188,6 +194,7 @@ fun SettingsScreen(
             }) { Text("Change Password") }
             errorMessage.value?.let { Text(it, color = Color(0xFFD32F2F)) }
         }
+        SettingsView.Backup -> BackupPage { view.value = SettingsView.Main }
         else -> PageColumn("Settings", onBack) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("App Lock", modifier = Modifier.weight(1f))
@@ -197,9 +204,40 @@ fun SettingsScreen(
                 })
             }
             Text("Security", modifier = Modifier.fillMaxWidth().clickable { view.value = SettingsView.Security }.padding(12.dp))
+            Text("Backup", modifier = Modifier.fillMaxWidth().clickable { view.value = SettingsView.Backup }.padding(12.dp))
             Text("What's New", modifier = Modifier.fillMaxWidth().clickable { onOpenTabRoute(MonitorTabDestination.WHATS_NEW) }.padding(12.dp))
             Text("About", modifier = Modifier.fillMaxWidth().clickable { onOpenAbout() }.padding(12.dp))
         }
+    }
+}
+
+// Backup recipients: each slot is filled by the Google account chosen at sign-in (slot 0 is the primary).
+@Composable
+private fun BackupPage(onBack: () -> Unit) {
+    val context = LocalContext.current
+    val db = remember { AppDatabase.getDatabase(context) }
+    val backup: BackupViewModel = viewModel(factory = BackupViewModel.Factory(db, SalesRepository(db, context.applicationContext)))
+    val signIn = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        backup.handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(result.data))
+    }
+    val options = remember {
+        GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+            .requestScopes(Scope("https://www.googleapis.com/auth/drive.file")).build()
+    }
+    fun link(slot: Int) {
+        backup.pendingSlotIndex = slot
+        signIn.launch(GoogleSignIn.getClient(context, options).signInIntent)
+    }
+    PageColumn("Backup", onBack) {
+        Text("Backup account: ${backup.accountEmail.ifEmpty { "not linked" }}")
+        Button(onClick = { link(0) }) { Text("Link backup account") }
+        backup.linkedRecipients.forEach { recipient ->
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text("${recipient.label}: ${recipient.email}", modifier = Modifier.weight(1f))
+                TextButton(onClick = { backup.removeRecipient(recipient) }) { Text("Remove") }
+            }
+        }
+        Button(onClick = { link(backup.linkedRecipients.size + 1) }) { Text("Add recipient") }
     }
 }
 

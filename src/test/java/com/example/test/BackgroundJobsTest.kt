@@ -2,7 +2,15 @@ package com.example.test
 
 import android.accounts.Account
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -10,12 +18,12 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.internal.Storage
 import com.google.android.gms.tasks.Tasks
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -28,11 +36,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
@@ -41,7 +46,7 @@ class BackgroundJobsTest {
     private lateinit var db: AppDatabase
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(FreshAppRule()).around(TestWorkManagerRule())
+    val fresh = FreshAppRule()
 
     @Before
     fun setUp() {
@@ -73,6 +78,72 @@ class BackgroundJobsTest {
         val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
             "PayZathu_Backups/auto_payzathu_db")
         assertTrue(copy.length() > 0)
+    }
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    // J52 from the app's start: backup recipients are linked in settings through Google sign-in; a sale on the POS
+    // screen is copied into Documents and, with an account signed in, its CSV is uploaded and shared with them.
+    @Test
+    fun saleIsBackedUpUploadedAndSharedWithRecipients() {
+        val acc = ApiStandIn.seedAccount("owner@shop.test", "secret1", pin = "1234")
+        ApiStandIn.seedItem(acc.orgId, acc.branchId, "Bread", 1500.0, 20.0)
+        GoogleDriveService.uploads.clear()
+        GoogleDriveService.shares.clear()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            fun chooseAccount(email: String) = scenario.onActivity { GoogleSignInStandIn.chooseAccount(it, email) }
+            compose.logIn("owner@shop.test", "secret1")
+            compose.waitForText("Sync Successful!")
+            compose.click("Continue")
+            compose.waitForText("Business Overview")
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.waitForText("Settings")
+            compose.click("Settings")
+            compose.waitForText("Backup")
+            compose.click("Backup")
+            compose.click("Link backup account")
+            chooseAccount("owner@shop.test")
+            compose.waitForText("Backup account: owner@shop.test")
+            compose.click("Add recipient")
+            chooseAccount("books@shop.test")
+            compose.waitForText("Manager: books@shop.test")
+            compose.click("Back")
+            compose.click("Back")
+            compose.click("Close")
+
+            compose.waitForText("Sales & POS")
+            compose.click("Sales & POS")
+            compose.waitForText("Main Branch")
+            compose.click("Main Branch")
+            compose.waitForText("Till 1")
+            compose.click("Till 1")
+            compose.type("Opening Float", "500")
+            compose.click("OPEN SHIFT")
+            compose.waitForText("Point of Sale")
+            waitUntil("product list") { compose.onAllNodesWithText("Bread", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+            compose.type("Amount tendered", "2000")
+            compose.click("Checkout")
+            waitUntil("receipt") { compose.onAllNodesWithText("Change: 500.00", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            waitUntil("backup work") {
+                WorkManager.getInstance(context).getWorkInfosForUniqueWork("PayZathu_Action_Backup").get()
+                    .singleOrNull()?.state == WorkInfo.State.SUCCEEDED
+            }
+        }
+        val ref = runBlocking { db.receiptDao().getAllReceipts() }.single().offlineRef
+        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "PayZathu_Backups/auto_payzathu_db")
+        SQLiteDatabase.openDatabase(copy.path, null, SQLiteDatabase.OPEN_READONLY).use { backup ->
+            backup.rawQuery("SELECT offline_ref FROM receipts", null).use { assertTrue(it.moveToFirst() && it.getString(0) == ref) }
+        }
+
+        val uploads = GoogleDriveService.uploads.associateBy { it.folderName }
+        assertEquals("payzathu_db", uploads.getValue("PayZathu System Backups").fileName)
+        val csv = uploads.getValue("PayZathu Sales Reports")
+        assertTrue(csv.copy.readText().contains(ref!!))
+        assertEquals(setOf(csv.fileId), GoogleDriveService.shares.map { it.fileId }.toSet())
+        assertEquals(setOf("owner@shop.test", "books@shop.test"), GoogleDriveService.shares.map { it.email }.toSet())
+        Storage.getInstance(context).clear()
     }
 
     // Sync worker plumbing: work without org/branch ids fails for good instead of being retried.
@@ -122,40 +193,43 @@ class BackgroundJobsTest {
         assertFalse(row.isSystemUnderMaintenance)
     }
 
-    // J53: with the server failing, an empty cache gets the offline default and a cached row stays.
+    // J53: with the server down, the app's start writes the offline default into the empty cache; a cached row stays.
     @Test
     fun systemStatusFallsBackOnlyWhenNothingIsCached() {
-        val down = MockWebServer().apply { repeat(2) { enqueue(MockResponse().setResponseCode(503)) }; start() }
-        val api = Retrofit.Builder().baseUrl(down.url("/App/")).addConverterFactory(GsonConverterFactory.create())
-            .build().create(PayZathuApi::class.java)
-        val engine = SystemStatusSyncEngine(db, api)
-
-        runBlocking { engine.syncLatestSystemStatus() }
+        System.setProperty("api.base.url", "http://127.0.0.1:9/App/")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitUntil("status row") { status() != null }
+        }
         assertEquals("Offline Mode", status()!!.maintenanceTitle)
 
         runBlocking {
             db.systemStatusDao().updateSystemStatus(SystemStatusEntity(currentAppVersionCode = 7, minRequiredVersionCode = 5,
                 isSystemUnderMaintenance = true, maintenanceTitle = "Upgrade", maintenanceMessage = null))
-            engine.syncLatestSystemStatus()
+            SystemStatusSyncEngine(db, RetrofitClient.getInstance()).syncLatestSystemStatus()
         }
         assertEquals(7 to "Upgrade", status()!!.let { it.currentAppVersionCode to it.maintenanceTitle })
-        down.shutdown()
     }
 
     private fun posViewModel() = PosViewModel(db, 1, 1, 1, SessionManager(context), context)
 
-    // J53: the policies task (the privacy page's effect) pulls the server's policies into the local cache.
+    // J53 from the app's start: the Privacy Policy page pulls the server's policies into the local cache and lists them.
     @Test
-    fun policiesSyncFillsLocalCache() {
+    fun privacyPageSyncsAndShowsPolicies() {
+        ApiStandIn.seedAccount("owner@shop.test", "secret1", pin = "1234")
         ApiStandIn.seedPolicy("Refunds", "Within 7 days")
         ApiStandIn.seedPolicy("Privacy", "No data sharing")
-        val vm = posViewModel()
-        try {
-            vm.viewModelScope.launch(block = syncSystemPoliciesTask(vm))
-            waitUntil("policies") { policyTitles() == listOf("Privacy", "Refunds") }
-        } finally {
-            vm.viewModelScope.cancel()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.logIn("owner@shop.test", "secret1")
+            compose.waitForText("Sync Successful!")
+            compose.click("Continue")
+            compose.waitForText("Business Overview")
+            compose.onNodeWithContentDescription("Menu").performClick()
+            compose.waitForText("Privacy Policy")
+            compose.click("Privacy Policy")
+            compose.waitForText("Within 7 days")
+            compose.waitForText("No data sharing")
         }
+        assertEquals(listOf("Privacy", "Refunds"), policyTitles())
     }
 
     // J53: a new list replaces the cache; an empty list from the server leaves it as it was.
