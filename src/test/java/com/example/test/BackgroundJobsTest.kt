@@ -48,6 +48,9 @@ class BackgroundJobsTest {
     @get:Rule
     val fresh = FreshAppRule()
 
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Before
     fun setUp() {
         db = AppDatabase.getDatabase(context)
@@ -80,9 +83,6 @@ class BackgroundJobsTest {
         assertTrue(copy.length() > 0)
     }
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
     // J52 from the app's start: backup recipients are linked in settings through Google sign-in; a sale on the POS
     // screen is copied into Documents and, with an account signed in, its CSV is uploaded and shared with them.
     @Test
@@ -93,10 +93,7 @@ class BackgroundJobsTest {
         GoogleDriveService.shares.clear()
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             fun chooseAccount(email: String) = scenario.onActivity { GoogleSignInStandIn.chooseAccount(it, email) }
-            compose.logIn("owner@shop.test", "secret1")
-            compose.waitForText("Sync Successful!")
-            compose.click("Continue")
-            compose.waitForText("Business Overview")
+            compose.logInToDashboard("owner@shop.test", "secret1")
             compose.onNodeWithContentDescription("Menu").performClick()
             compose.waitForText("Settings")
             compose.click("Settings")
@@ -112,15 +109,7 @@ class BackgroundJobsTest {
             compose.click("Back")
             compose.click("Close")
 
-            compose.waitForText("Sales & POS")
-            compose.click("Sales & POS")
-            compose.waitForText("Main Branch")
-            compose.click("Main Branch")
-            compose.waitForText("Till 1")
-            compose.click("Till 1")
-            compose.type("Opening Float", "500")
-            compose.click("OPEN SHIFT")
-            compose.waitForText("Point of Sale")
+            compose.openPosShift()
             waitUntil("product list") { compose.onAllNodesWithText("Bread", substring = true).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)
             compose.type("Amount tendered", "2000")
@@ -219,10 +208,7 @@ class BackgroundJobsTest {
         ApiStandIn.seedPolicy("Refunds", "Within 7 days")
         ApiStandIn.seedPolicy("Privacy", "No data sharing")
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.logIn("owner@shop.test", "secret1")
-            compose.waitForText("Sync Successful!")
-            compose.click("Continue")
-            compose.waitForText("Business Overview")
+            compose.logInToDashboard("owner@shop.test", "secret1")
             compose.onNodeWithContentDescription("Menu").performClick()
             compose.waitForText("Privacy Policy")
             compose.click("Privacy Policy")

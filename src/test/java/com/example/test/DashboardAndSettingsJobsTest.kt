@@ -52,14 +52,6 @@ class DashboardAndSettingsJobsTest {
 
     private fun waitForDb(what: suspend () -> Boolean) = compose.waitFor { runBlocking { what() } }
 
-    /** Online login and restoration, then the dashboard. */
-    private fun loginToDashboard() {
-        compose.logIn(email, password)
-        compose.waitForText("Sync Successful!")
-        compose.click("Continue")
-        compose.waitForText("Business Overview")
-    }
-
     private fun openMenu(item: String) {
         compose.waitForText("Business Overview")
         compose.onNodeWithContentDescription("Menu").performClick()
@@ -70,7 +62,7 @@ class DashboardAndSettingsJobsTest {
     // J11: cards follow the features the server allows; a card opens its module
     @Test
     fun dashboardShowsAllowedModulesAndOpensOne() {
-        loginToDashboard()
+        compose.logInToDashboard(email, password)
         compose.waitForText("Sales Monitor")
         compose.click("Sales Monitor")
         compose.waitForText("Monitoring Room")
@@ -94,7 +86,7 @@ class DashboardAndSettingsJobsTest {
     // J13
     @Test
     fun organizationSettingsSavedOnServerAndDevice() {
-        loginToDashboard()
+        compose.logInToDashboard(email, password)
         compose.onNodeWithContentDescription("Profile").performClick()
         compose.waitForText("Organization Settings")
         compose.onNodeWithText("Business Name").performTextReplacement("Renamed Shop")
@@ -132,7 +124,7 @@ class DashboardAndSettingsJobsTest {
     // J16: upgrade from the subscription page activates the plan on the device
     @Test
     fun upgradeSubscriptionActivatesPlan() {
-        loginToDashboard()
+        compose.logInToDashboard(email, password)
         openMenu("Subscription")
         compose.waitForText("Current plan: Free")
         compose.click("Upgrade to Business")
@@ -143,14 +135,14 @@ class DashboardAndSettingsJobsTest {
     // Rule: the expiry banner shows in the last week of the plan
     @Test
     fun expiryBannerShownInLastWeek() {
-        loginToDashboard()
+        compose.logInToDashboard(email, password)
         compose.waitForText("A subscription is required to access the server.")
     }
 
     // Rule: past the grace days the POS card opens the lockout card, not the setup sheet
     @Test
     fun expiredSubscriptionBlocksPosSetup() {
-        loginToDashboard()
+        compose.logInToDashboard(email, password)
         compose.waitForText("Sales & POS")
         compose.click("Sales & POS")
         compose.waitForText("Subscription Expired")
@@ -159,7 +151,7 @@ class DashboardAndSettingsJobsTest {
     // J17: the KYC screen opens from the menu; its upload sends every document to the server
     @Test
     fun businessVerificationUploadsDocuments() {
-        loginToDashboard()
+        compose.logInToDashboard(email, password)
         openMenu("Business Verification")
         compose.waitForText("Documents")
         val files = List(7) { File(app.cacheDir, "kyc$it.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) } }
@@ -181,7 +173,7 @@ class DashboardAndSettingsJobsTest {
     // J18
     @Test
     fun whatsNewFeatureVoteIsStored() {
-        loginToDashboard()
+        compose.logInToDashboard(email, password)
         openMenu("What's New")
         compose.waitForText("WHAT SHOULD WE ADD NEXT?")
         compose.click("Expense Tracking Ledger")

@@ -28,10 +28,7 @@ class ModulesFromStartTest {
 
     /** Online login and restoration, then the module card from the dashboard (scrolled to in the card grid). */
     private fun openModule(card: String) {
-        compose.logIn(email, password)
-        compose.waitForText("Sync Successful!")
-        compose.click("Continue")
-        compose.waitForText("Business Overview")
+        compose.logInToDashboard(email, password)
         compose.waitForText("Sales Monitor")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(card))
         compose.waitForText(card)

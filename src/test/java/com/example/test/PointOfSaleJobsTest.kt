@@ -32,14 +32,7 @@ class PointOfSaleJobsTest : PosJobsTestBase() {
     fun posCardOpensShiftAndSellsOnPosScreen() {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Business Overview")
-            compose.click("Sales & POS")
-            compose.waitForText("Main Branch")
-            compose.click("Main Branch")
-            compose.waitForText("Till 1")
-            compose.click("Till 1")
-            compose.type("Opening Float", "500")
-            compose.click("OPEN SHIFT")
-            compose.waitForText("Point of Sale")
+            compose.openPosShift()
             // The product list is debounced on the main looper: let its clock run while waiting.
             waitUntil("product list") { compose.onAllNodesWithText("Bread", substring = true).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)

@@ -59,18 +59,8 @@ class PromotionsJobsTest {
      * buy bread (1500) and Uma milk (800) with Big Draw attached; then the dashboard's Promotions card.
      */
     private fun openPromotionsAfterSales() {
-        compose.logIn(email, password)
-        compose.waitForText("Sync Successful!")
-        compose.click("Continue")
-        compose.waitForText("Business Overview")
-        compose.click("Sales & POS")
-        compose.waitForText("Main Branch")
-        compose.click("Main Branch")
-        compose.waitForText("Till 1")
-        compose.click("Till 1")
-        compose.type("Opening Float", "500")
-        compose.click("OPEN SHIFT")
-        compose.waitForText("Point of Sale")
+        compose.logInToDashboard(email, password)
+        compose.openPosShift()
         listOf("Big Draw" to "TV", "Empty Draw" to "Radio").forEach { (campaign, prize) ->
             compose.onNodeWithText("Campaign name").performTextReplacement(campaign)
             compose.onNodeWithText("Min spend").performTextReplacement("1000")

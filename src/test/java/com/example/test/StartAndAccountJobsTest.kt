@@ -105,10 +105,7 @@ class StartAndAccountJobsTest {
     // J4 + J5: online login, restoration from the server, then the dashboard
     @Test
     fun loginOnlineRestoresDataThenOpensDashboard() {
-        compose.logIn(email, password)
-        compose.waitForText("Sync Successful!")
-        compose.click("Continue")
-        compose.waitForText("Business Overview")
+        compose.logInToDashboard(email, password)
         assertTrue(SessionManager(app).canLoginOffline())
     }
 

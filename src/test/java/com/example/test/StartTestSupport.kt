@@ -104,3 +104,24 @@ fun ComposeTestRule.logIn(email: String, password: String) {
     type("Password", password)
     click("Log In")
 }
+
+/** Online login and restoration, then the dashboard. */
+fun ComposeTestRule.logInToDashboard(email: String, password: String) {
+    logIn(email, password)
+    waitForText("Sync Successful!")
+    click("Continue")
+    waitForText("Business Overview")
+}
+
+/** From the dashboard: the POS card's setup sheet (Main Branch, Till 1, float 500) opens a shift and the POS screen. */
+fun ComposeTestRule.openPosShift() {
+    waitForText("Sales & POS")
+    click("Sales & POS")
+    waitForText("Main Branch")
+    click("Main Branch")
+    waitForText("Till 1")
+    click("Till 1")
+    type("Opening Float", "500")
+    click("OPEN SHIFT")
+    waitForText("Point of Sale")
+}
