@@ -175,7 +175,7 @@ public class AppDatabase_Impl : AppDatabase() {
         // supplies, and a second row with the same user_id conflicts. org_id, branch_id and
         // role_id have no foreign keys, so deleting an organization, branch or role does not touch
         // users rows.
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `users` (`user_id` INTEGER NOT NULL, `org_id` INTEGER, `branch_id` INTEGER, `full_name` TEXT NOT NULL, `email` TEXT NOT NULL, `password` TEXT NOT NULL, `screen_pin` TEXT NOT NULL, `phone` TEXT, `profile_pic` TEXT, `is_active` INTEGER NOT NULL, `is_suspended` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `role_id` INTEGER, `refund_pin` TEXT, `is_pin_changed` INTEGER NOT NULL, `sync_secret_key` TEXT, `key_expires_at` TEXT, `last_verified_at` TEXT, `onboardingToken` TEXT, PRIMARY KEY(`user_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `users` (`user_id` INTEGER NOT NULL, `org_id` INTEGER, `branch_id` INTEGER, `full_name` TEXT NOT NULL, `email` TEXT NOT NULL, `password` TEXT NOT NULL, `screen_pin` TEXT NOT NULL, `phone` TEXT, `profile_pic` TEXT, `is_active` INTEGER NOT NULL, `is_suspended` INTEGER NOT NULL, `is_deleted` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `role_id` INTEGER, `refund_pin` TEXT, `is_pin_changed` INTEGER NOT NULL, `sync_secret_key` TEXT, `key_expires_at` TEXT, `last_verified_at` TEXT, `onboardingToken` TEXT, `is_synced` INTEGER NOT NULL, PRIMARY KEY(`user_id`))")
         // org_id is supplied by the insert, not autoincremented. is_active is nullable here,
         // unlike the is_active columns elsewhere, so readers must handle null. isVerified,
         // grace_mode and grace_period_days are NOT NULL. plan_id is not tied to subscritionplans.
@@ -428,6 +428,8 @@ public class AppDatabase_Impl : AppDatabase() {
             null, TableInfo.CREATED_FROM_ENTITY))
         _columnsUsers.put("onboardingToken", TableInfo.Column("onboardingToken", "TEXT", false, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsUsers.put("is_synced", TableInfo.Column("is_synced", "INTEGER", true, 0, null,
+            TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysUsers: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesUsers: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoUsers: TableInfo = TableInfo("users", _columnsUsers, _foreignKeysUsers,

@@ -24,5 +24,6 @@ data class User(
     val syncSecretKey: String? = null,
     val keyExpiresAt: String? = null,
     val last_verified_at: String? = null,
-    val onboardingToken: String? = null
+    val onboardingToken: String? = null,
+    val isSynced: Int = 1          // 0 after a local edit that the server has not had yet
 )

@@ -211,7 +211,7 @@ public class UserDao_Impl(
       }
     }
     this.__insertAdapterOfUser_1 = object : EntityInsertAdapter<User>() {
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `users` (`user_id`,`org_id`,`branch_id`,`full_name`,`email`,`password`,`screen_pin`,`phone`,`profile_pic`,`is_active`,`is_suspended`,`is_deleted`,`created_at`,`role_id`,`refund_pin`,`is_pin_changed`,`sync_secret_key`,`key_expires_at`,`last_verified_at`,`onboardingToken`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `users` (`user_id`,`org_id`,`branch_id`,`full_name`,`email`,`password`,`screen_pin`,`phone`,`profile_pic`,`is_active`,`is_suspended`,`is_deleted`,`created_at`,`role_id`,`refund_pin`,`is_pin_changed`,`sync_secret_key`,`key_expires_at`,`last_verified_at`,`onboardingToken`,`is_synced`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: User) {
         statement.bindLong(1, entity.userId.toLong())
@@ -284,6 +284,7 @@ public class UserDao_Impl(
         } else {
           statement.bindText(20, _tmpOnboardingToken)
         }
+        statement.bindLong(21, entity.isSynced.toLong())
       }
     }
     this.__updateAdapterOfOrganization = OrganizationUpdateOrAbortAdapter()
@@ -327,6 +328,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: User?
         if (_stmt.step()) {
           val _tmpUserId: Int
@@ -409,7 +411,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
         } else {
           _result = null
         }
@@ -583,6 +587,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: MutableList<User> = mutableListOf()
         while (_stmt.step()) {
           val _item: User
@@ -666,7 +671,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _item = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _item = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
           _result.add(_item)
         }
         _result
@@ -703,6 +710,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: MutableList<User> = mutableListOf()
         while (_stmt.step()) {
           val _item: User
@@ -786,7 +794,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _item = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _item = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
           _result.add(_item)
         }
         _result
@@ -821,6 +831,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: User?
         if (_stmt.step()) {
           val _tmpUserId: Int
@@ -903,7 +914,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
         } else {
           _result = null
         }
@@ -950,6 +963,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: User?
         if (_stmt.step()) {
           val _tmpUserId: Int
@@ -1032,7 +1046,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
         } else {
           _result = null
         }
@@ -1112,6 +1128,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: User?
         if (_stmt.step()) {
           val _tmpUserId: Int
@@ -1194,7 +1211,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
         } else {
           _result = null
         }
@@ -1232,6 +1251,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: MutableList<User> = mutableListOf()
         while (_stmt.step()) {
           val _item: User
@@ -1315,7 +1335,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _item = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _item = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
           _result.add(_item)
         }
         _result
@@ -1325,11 +1347,8 @@ public class UserDao_Impl(
     }
   }
 
-  /**
-   * users keeps no sync flag, so every staff row of the org counts as locally modified.
-   */
   public override fun getLocallyModifiedStaff(orgId: Int): List<User> {
-    val _sql: String = "SELECT * FROM users WHERE org_id = ?"
+    val _sql: String = "SELECT * FROM users WHERE org_id = ? AND is_synced = 0"
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -1355,6 +1374,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: MutableList<User> = mutableListOf()
         while (_stmt.step()) {
           val _item: User
@@ -1438,7 +1458,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _item = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _item = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
           _result.add(_item)
         }
         _result
@@ -1448,10 +1470,18 @@ public class UserDao_Impl(
     }
   }
 
-  /**
-   * users keeps no sync flag, so there is nothing to clear.
-   */
   public override fun clearLocalStaffDirtyFlags(orgId: Int) {
+    val _sql: String = "UPDATE users SET is_synced = 1 WHERE org_id = ?"
+    return performBlocking(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, orgId.toLong())
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
   }
 
   public override fun insertOrUpdateStaffList(users: List<User>): Unit = performBlocking(__db, false, true) { _connection ->
@@ -1462,11 +1492,8 @@ public class UserDao_Impl(
     __upsertAdapterOfUser.upsert(_connection, users)
   }
 
-  /**
-   * users keeps no sync flag, so every row counts as pending, as in getLocallyModifiedStaff.
-   */
   public override suspend fun getUnsyncedCountValue(): Int {
-    val _sql: String = "SELECT COUNT(*) FROM users"
+    val _sql: String = "SELECT COUNT(*) FROM users WHERE is_synced = 0"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -1520,6 +1547,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _columnIndexOfRoleName: Int = getColumnIndexOrThrow(_stmt, "roleName")
         val _result: UserWithRoleDetails?
         if (_stmt.step()) {
@@ -1604,7 +1632,9 @@ public class UserDao_Impl(
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
           val _tmpUser: User
-          _tmpUser = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _tmpUser = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
           val _tmpRoleName: String?
           if (_stmt.isNull(_columnIndexOfRoleName)) {
             _tmpRoleName = null
@@ -1651,6 +1681,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: User?
         if (_stmt.step()) {
           val _tmpUserId: Int
@@ -1733,7 +1764,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
         } else {
           _result = null
         }
@@ -2099,6 +2132,7 @@ public class UserDao_Impl(
         val _columnIndexOfKeyExpiresAt: Int = getColumnIndexOrThrow(_stmt, "key_expires_at")
         val _columnIndexOfLastVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "last_verified_at")
         val _columnIndexOfOnboardingToken: Int = getColumnIndexOrThrow(_stmt, "onboardingToken")
+        val _columnIndexOfIsSynced: Int = getColumnIndexOrThrow(_stmt, "is_synced")
         val _result: User?
         if (_stmt.step()) {
           val _tmpUserId: Int
@@ -2181,7 +2215,9 @@ public class UserDao_Impl(
           } else {
             _tmpOnboardingToken = _stmt.getText(_columnIndexOfOnboardingToken)
           }
-          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken)
+          val _tmpIsSynced: Int
+          _tmpIsSynced = _stmt.getLong(_columnIndexOfIsSynced).toInt()
+          _result = User(_tmpUserId,_tmpOrgId,_tmpBranchId,_tmpFullName,_tmpEmail,_tmpPassword,_tmpScreen_pin,_tmpPhone,_tmpProfilePic,_tmpIsActive,_tmpIsSuspended,_tmpIsDeleted,_tmpCreatedAt,_tmpRoleId,_tmpRefundPin,_tmpIsPinChanged,_tmpSyncSecretKey,_tmpKeyExpiresAt,_tmpLast_verified_at,_tmpOnboardingToken,_tmpIsSynced)
         } else {
           _result = null
         }

@@ -13,7 +13,7 @@ internal class UserInsertAdapter : EntityInsertAdapter<User>() {
    * statement instead of overwriting or skipping.
    */
   protected override fun createQuery(): String =
-      "INSERT INTO `users` (`user_id`,`org_id`,`branch_id`,`full_name`,`email`,`password`,`screen_pin`,`phone`,`profile_pic`,`is_active`,`is_suspended`,`is_deleted`,`created_at`,`role_id`,`refund_pin`,`is_pin_changed`,`sync_secret_key`,`key_expires_at`,`last_verified_at`,`onboardingToken`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+      "INSERT INTO `users` (`user_id`,`org_id`,`branch_id`,`full_name`,`email`,`password`,`screen_pin`,`phone`,`profile_pic`,`is_active`,`is_suspended`,`is_deleted`,`created_at`,`role_id`,`refund_pin`,`is_pin_changed`,`sync_secret_key`,`key_expires_at`,`last_verified_at`,`onboardingToken`,`is_synced`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
   /**
    * Slot n must match the nth column in the INSERT list. user_id is written explicitly at slot 1
@@ -92,5 +92,6 @@ internal class UserInsertAdapter : EntityInsertAdapter<User>() {
     } else {
       statement.bindText(20, _tmpOnboardingToken)
     }
+    statement.bindLong(21, entity.isSynced.toLong())
   }
 }

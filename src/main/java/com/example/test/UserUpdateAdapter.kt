@@ -9,7 +9,7 @@ import androidx.sqlite.SQLiteStatement
  */
 internal class UserUpdateAdapter : EntityDeleteOrUpdateAdapter<User>() {
   protected override fun createQuery(): String =
-      "UPDATE `users` SET `user_id` = ?,`org_id` = ?,`branch_id` = ?,`full_name` = ?,`email` = ?,`password` = ?,`screen_pin` = ?,`phone` = ?,`profile_pic` = ?,`is_active` = ?,`is_suspended` = ?,`is_deleted` = ?,`created_at` = ?,`role_id` = ?,`refund_pin` = ?,`is_pin_changed` = ?,`sync_secret_key` = ?,`key_expires_at` = ?,`last_verified_at` = ?,`onboardingToken` = ? WHERE `user_id` = ?"
+      "UPDATE `users` SET `user_id` = ?,`org_id` = ?,`branch_id` = ?,`full_name` = ?,`email` = ?,`password` = ?,`screen_pin` = ?,`phone` = ?,`profile_pic` = ?,`is_active` = ?,`is_suspended` = ?,`is_deleted` = ?,`created_at` = ?,`role_id` = ?,`refund_pin` = ?,`is_pin_changed` = ?,`sync_secret_key` = ?,`key_expires_at` = ?,`last_verified_at` = ?,`onboardingToken` = ?,`is_synced` = ? WHERE `user_id` = ?"
 
   /**
    * Slots 1 to 20 follow the SET order and slot 21 is the WHERE key. A column added to the query
@@ -89,6 +89,7 @@ internal class UserUpdateAdapter : EntityDeleteOrUpdateAdapter<User>() {
     }
     // This binds the same userId as slot 1. A row with no matching user_id is left untouched and
     // no error is raised.
-    statement.bindLong(21, entity.userId.toLong())
+    statement.bindLong(21, entity.isSynced.toLong())
+    statement.bindLong(22, entity.userId.toLong())
   }
 }

@@ -13,7 +13,7 @@ internal class UserUpdateOrAbortAdapter : EntityDeleteOrUpdateAdapter<User>() {
    * user_id that matches no row changes zero rows without error.
    */
   protected override fun createQuery(): String =
-      "UPDATE OR ABORT `users` SET `user_id` = ?,`org_id` = ?,`branch_id` = ?,`full_name` = ?,`email` = ?,`password` = ?,`screen_pin` = ?,`phone` = ?,`profile_pic` = ?,`is_active` = ?,`is_suspended` = ?,`is_deleted` = ?,`created_at` = ?,`role_id` = ?,`refund_pin` = ?,`is_pin_changed` = ?,`sync_secret_key` = ?,`key_expires_at` = ?,`last_verified_at` = ?,`onboardingToken` = ? WHERE `user_id` = ?"
+      "UPDATE OR ABORT `users` SET `user_id` = ?,`org_id` = ?,`branch_id` = ?,`full_name` = ?,`email` = ?,`password` = ?,`screen_pin` = ?,`phone` = ?,`profile_pic` = ?,`is_active` = ?,`is_suspended` = ?,`is_deleted` = ?,`created_at` = ?,`role_id` = ?,`refund_pin` = ?,`is_pin_changed` = ?,`sync_secret_key` = ?,`key_expires_at` = ?,`last_verified_at` = ?,`onboardingToken` = ?,`is_synced` = ? WHERE `user_id` = ?"
 
   protected override fun bind(statement: SQLiteStatement, entity: User) {
     // Slot numbers track the SET list one to one. user_id fills slot 1 and again slot 21, so the
@@ -90,6 +90,7 @@ internal class UserUpdateOrAbortAdapter : EntityDeleteOrUpdateAdapter<User>() {
       statement.bindText(20, _tmpOnboardingToken)
     }
     // This WHERE key must be the same value as slot 1, or the row would get a new user_id.
-    statement.bindLong(21, entity.userId.toLong())
+    statement.bindLong(21, entity.isSynced.toLong())
+    statement.bindLong(22, entity.userId.toLong())
   }
 }

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollToNode
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -23,7 +24,7 @@ class ModulesFromStartTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshAppRule { _, _, _ ->
-        account = ApiStandIn.seedAccount(email, password, pin = "1234")
+        account = ApiStandIn.seedAccount(email, password, pin = "1234", subscriptionDays = 14)
     }).around(compose)
 
     /** Online login and restoration, then the module card from the dashboard (scrolled to in the card grid). */
@@ -65,6 +66,17 @@ class ModulesFromStartTest {
         compose.click("Create")
         compose.waitFor { compose.onAllNodesWithText("Create").fetchSemanticsNodes().isEmpty() }
         compose.waitForText("Till 2")
+    }
+
+    // Staff ("User Registry"): a suspension made on the server (by another admin device) survives Refresh staff.
+    @Test
+    fun staffRefreshKeepsServerSuspension() {
+        val staffId = ApiStandIn.seedStaff(account.orgId, "sam@shop.test", "pw", "Sam Cashier")
+        openModule("User Registry")
+        compose.waitForText("Sam Cashier (active)")
+        runBlocking { RetrofitClient.getInstance().updateUserStatus(staffId, account.userId, account.orgId, 1, 1) }
+        compose.click("Refresh staff")
+        compose.waitForText("Sam Cashier (suspended)")
     }
 
     // Monitoring ("Sales Monitor"): the live room lists the org's terminal; the reports tab loads.
