@@ -12,6 +12,10 @@
  *   ApiStandIn.baseUrl      // http://127.0.0.1:<port>/App/
  *   ApiStandIn.seedAccount(...), seedStaff(...), seedItem(...), seedCustomer(...),
  *   seedPolicy(...)         // data the real server would already hold
+ *
+ * Billing answers unpaid: an organization, registered or seeded, has no live plan (expired past its grace days) unless
+ * the test gives it one, seedAccount(..., subscriptionDays = N), and process_upgrade.php refuses unless the test has
+ * first called recordPayment(orgId, reference) for the reference the app sends.
  */
 package com.example.test
 
@@ -65,7 +69,7 @@ object ApiStandIn : Dispatcher() {
     // ---------------------------------------------------------------- state
     private class Org(val id: Int, var name: String, var phone: String?) {
         var currency = "MWK"; var type: String? = null; var city: String? = null; var address: String? = null
-        var planId = 1; var subStatus = "trialing"; var subExpires = stamp(14); var regStatus = "pending"
+        var planId = 1; var subStatus = "expired"; var subExpires = stamp(-4); var regStatus = "pending"  // unpaid: past 3 grace days
         var pendingPhone: String? = null; val syncKey = UUID.randomUUID().toString(); val kyc = mutableMapOf<String, String>()
     }
     private class Usr(val id: Int, var orgId: Int, var branchId: Int?, var fullName: String, var email: String,
@@ -124,6 +128,7 @@ object ApiStandIn : Dispatcher() {
     private val links = mutableListOf<JsonObject>()
     private val policies = mutableListOf<Reply>()
     private var duplicates = 0
+    private val payments = mutableSetOf<Pair<Int, String>>()
 
     /** Features the server offers; the keys are the ones the dashboard looks for. */
     private val features = listOf(1 to "pos_module", 2 to "inventory_management", 3 to "sales_monitoring_center",
@@ -140,21 +145,26 @@ object ApiStandIn : Dispatcher() {
     private fun reset() {
         nextId = 1; orgs.clear(); users.clear(); branches.clear(); terminals.clear(); stocks.clear(); moves.clear()
         shifts.clear(); sales.clear(); drops.clear(); commands.clear(); customers.clear(); links.clear(); policies.clear()
-        duplicates = 0
+        duplicates = 0; payments.clear()
     }
 
     // ---------------------------------------------------------------- seeding (data the real server already holds)
     /** An onboarded owner account with its organization, a main branch and one terminal. */
     @Synchronized
     fun seedAccount(email: String, password: String, fullName: String = "Test Owner", phone: String = "0888000001",
-                    orgName: String = "Test Shop", pin: String? = null, suspended: Boolean = false, subscriptionDays: Int = 14): Account {
-        val org = Org(id(), orgName, phone).also { orgs[it.id] = it; it.regStatus = "approved"; it.type = "Retail"; it.subExpires = stamp(subscriptionDays) }
+                    orgName: String = "Test Shop", pin: String? = null, suspended: Boolean = false, subscriptionDays: Int? = null): Account {
+        val org = Org(id(), orgName, phone).also { orgs[it.id] = it; it.regStatus = "approved"; it.type = "Retail" }
+        subscriptionDays?.let { org.subStatus = "active"; org.subExpires = stamp(it) }
         val b = Branch(id(), org.id, "Main Branch", "SITE-1", phone, "Main Street", null).also { branches += it }
         val t = Terminal(id(), org.id, b.id, "Till 1").also { terminals += it }
         val u = Usr(id(), org.id, b.id, fullName, email, phone, password, "Super Admin", features.map { it.first }.toSet())
         users += u; b.managerId = u.id; secure(u, pin, suspended)
         return Account(org.id, u.id, b.id, t.id)
     }
+
+    /** A payment made for an organization under a reference; process_upgrade.php accepts that reference once. */
+    @Synchronized
+    fun recordPayment(orgId: Int, reference: String) { payments += orgId to reference }
 
     /** A staff account of an organization; returns its user id. */
     @Synchronized
@@ -425,6 +435,8 @@ object ApiStandIn : Dispatcher() {
 
     private fun upgrade(q: JsonObject): Reply {
         val o = orgs[q.i("org_id")] ?: return fail("Organization not found")
+        val ref = q.s("payment_ref")
+        if (ref.isNullOrBlank() || !payments.remove(o.id to ref)) return fail("Payment not received")
         val p = plans.firstOrNull { it["plan_id"] == q.i("plan_id") } ?: return fail("Unknown plan")
         o.planId = q.i("plan_id"); o.subStatus = "active"; o.subExpires = stamp(30)
         return ok("Subscription upgraded to ${p["plan_name"]}", "transaction_id" to "TXN-${id()}", "plan_id" to o.planId,

@@ -87,7 +87,7 @@ class BackgroundJobsTest {
     // screen is copied into Documents and, with an account signed in, its CSV is uploaded and shared with them.
     @Test
     fun saleIsBackedUpUploadedAndSharedWithRecipients() {
-        val acc = ApiStandIn.seedAccount("owner@shop.test", "secret1", pin = "1234")
+        val acc = ApiStandIn.seedAccount("owner@shop.test", "secret1", pin = "1234", subscriptionDays = 14)
         ApiStandIn.seedItem(acc.orgId, acc.branchId, "Bread", 1500.0, 20.0)
         GoogleDriveService.uploads.clear()
         GoogleDriveService.shares.clear()

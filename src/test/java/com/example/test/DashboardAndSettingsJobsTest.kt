@@ -121,12 +121,16 @@ class DashboardAndSettingsJobsTest {
         compose.waitForToast("Password updated!")
     }
 
-    // J16: upgrade from the subscription page activates the plan on the device
+    // J16: upgrade from the subscription page is refused until paid, then activates the plan on the device
     @Test
     fun upgradeSubscriptionActivatesPlan() {
         compose.logInToDashboard(email, password)
         openMenu("Subscription")
         compose.waitForText("Current plan: Free")
+        compose.type("Payment Reference", "MM-1001")
+        compose.click("Upgrade to Business")
+        compose.waitForToast("Failed: Payment not received")
+        ApiStandIn.recordPayment(account.orgId, "MM-1001")
         compose.click("Upgrade to Business")
         compose.waitForToast("Subscription upgraded to Business")
         waitForDb { db.orgDao().getCurrentOrg()?.let { it.plan_id == 2 && it.subscription_status == "active" } == true }

@@ -29,7 +29,7 @@ class MonitoringJobsTest {
     fun setUp() {
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         ApiStandIn.start()
-        acc = ApiStandIn.seedAccount("owner@shop.example", "secret1")
+        acc = ApiStandIn.seedAccount("owner@shop.example", "secret1", subscriptionDays = 14)
         db = AppDatabase.getDatabase(context)
         vm = PosViewModel.Factory(db, context, acc.orgId, acc.branchId, acc.userId).create(PosViewModel::class.java)
     }

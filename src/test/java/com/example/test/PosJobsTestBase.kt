@@ -32,7 +32,7 @@ abstract class PosJobsTestBase {
     @Before
     fun setUp() {
         db = AppDatabase.getDatabase(context)
-        acc = ApiStandIn.seedAccount("owner@shop.test", "secret1", pin = "1234")
+        acc = ApiStandIn.seedAccount("owner@shop.test", "secret1", pin = "1234", subscriptionDays = 14)
         ApiStandIn.seedItem(acc.orgId, acc.branchId, "Bread", 1500.0, 20.0)
         ApiStandIn.seedItem(acc.orgId, acc.branchId, "Milk", 800.0, 5.0)
         // Log in as the app does, then restore branches and terminals.

@@ -46,7 +46,7 @@ class PromotionsJobsTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshAppRule { _, _, _ ->
-        val acc = ApiStandIn.seedAccount(email, password, pin = "1234")
+        val acc = ApiStandIn.seedAccount(email, password, pin = "1234", subscriptionDays = 14)
         ApiStandIn.seedItem(acc.orgId, acc.branchId, "Bread", 1500.0, 20.0)
         ApiStandIn.seedItem(acc.orgId, acc.branchId, "Milk", 800.0, 5.0)
         listOf("Sam", "Tia", "Uma").forEachIndexed { i, name -> ApiStandIn.seedCustomer(acc.orgId, name, "099900011$i") }

@@ -24,7 +24,7 @@ abstract class StockTestBase {
     fun setUpBase() {
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         ApiStandIn.start()
-        acct = ApiStandIn.seedAccount("owner@shop.example", "secret1", pin = "1234")
+        acct = ApiStandIn.seedAccount("owner@shop.example", "secret1", pin = "1234", subscriptionDays = 14)
         db = AppDatabase.getDatabase(context)
         user = User(userId = acct.userId, orgId = acct.orgId, branchId = acct.branchId, fullName = "Test Owner",
             email = "owner@shop.example", password = "secret1", screen_pin = "")
