@@ -260,7 +260,7 @@ object ApiStandIn : Dispatcher() {
             "get_shift_receipts.php" -> sales.filter { it.orgId == org && it.p.s("shift_reference") == q.s("shift_token") }.map(::receiptEntity)
             "system/get_cashier_sessions.php" -> shifts.filter { it.orgId == org && (q.i("branch_id") == 0 || it.branchId == q.i("branch_id")) }
                 .map(::shiftPayload)
-            "system/get_monitoring_metrics.php" -> monitoring(org)
+            "system/get_monitoring_metrics.php" -> monitoring(org, q.i("terminal_id"))
             "get_monthly_performance.php" -> branchReport(org, 31)
             "get_weekly_branch_performance.php" -> branchReport(org, 7)
             "get_branch_performance.php" -> branchReport(org, null)
@@ -819,7 +819,8 @@ object ApiStandIn : Dispatcher() {
     private fun refundReport() = head(mapOf("summary" to mapOf("totalReversalVolume" to 0.0, "totalRefundedItems" to 0.0,
         "totalVoidedTicketsCount" to 0), "refundPerformance" to emptyList<Any>()))
 
-    private fun monitoring(orgId: Int): Reply {
+    /** A terminal's poll carries the lock, release and force-close commands recorded for that terminal. */
+    private fun monitoring(orgId: Int, terminalId: Int): Reply {
         fun on(day: String) = sales.filter { it.orgId == orgId && it.at.startsWith(day) }
         val t = on(stamp().take(10)); val y = on(stamp(-1).take(10))
         fun trend(prefix: String, now: Double, before: Double) = mapOf("${prefix}_trend_value" to
@@ -845,7 +846,7 @@ object ApiStandIn : Dispatcher() {
             "terminals" to terminals.filter { it.orgId == orgId }.map { tm -> mapOf("terminal_id" to tm.id, "terminal_name" to tm.name,
                 "status" to if (tm.locked) "locked" else tm.status, "current_balance" to (tm.expected ?: 0.0),
                 "cashier_name" to (tm.userId?.let { user(it)?.fullName } ?: "")) },
-            "systemNotifications" to commands.filter { it.orgId == orgId }.map { c -> mapOf("id" to c.id, "orgId" to c.orgId,
+            "systemNotifications" to commands.filter { it.orgId == orgId && it.terminalId == terminalId }.map { c -> mapOf("id" to c.id, "orgId" to c.orgId,
                 "branchId" to c.branchId, "targetTerminalId" to c.terminalId, "type" to "REMOTE_COMMAND", "title" to c.type,
                 "message" to c.type, "payload" to c.payload, "isProcessed" to 0, "updatedAt" to c.at) },
             "recent_activity" to sales.filter { it.orgId == orgId }.takeLast(20).reversed().map { s -> mapOf("id" to s.id,

@@ -49,12 +49,14 @@ class AppInitializer(
                 // 2. Multi-Tenant Security Lockdown Checker
                 Log.d("APP_INITIALIZER", "🔒 Step 2: Scanning multi-tenant security lockdown flags for Org: $currentOrgId")
                 val activeLocks = db.systemNotificationDao().getUnprocessedRemoteCommandsImmediate(currentOrgId)
+                // Only a lock naming the terminal this user's open shift runs on applies to this device.
+                val deviceTerminal = db.shiftDao().getActiveShiftForUser(currentUserId)?.terminal_id
                 // A null payload counts as an empty object. A payload that fails to parse is
                 // skipped instead of failing startup.
                 val lockdownCommand = activeLocks.firstOrNull { 
                     try {
                         val json = org.json.JSONObject(it.payload ?: "{}")
-                        json.optString("action") == "LOCKDOWN_DEVICE"
+                        "${it.targetTerminalId}" == deviceTerminal && json.optString("action") == "LOCKDOWN_DEVICE"
                     } catch(e: Exception) { false }
                 }
                 

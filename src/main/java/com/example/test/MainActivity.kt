@@ -128,8 +128,9 @@ class MainActivity : FragmentActivity() {
             LaunchedEffect(currentStep.intValue, activeModule.value) {
                 startInventorySync(currentStep, activeModule, globalUser, productDao, this@MainActivity, sessionManager)
             }
-            LaunchedEffect(currentStep.intValue, user) {
-                checkLockdown(db, sessionManager.getOrgId(), activeSystemLockEntity)
+            val lockdownReason = posViewModel.lockdownReason.collectAsState()
+            LaunchedEffect(currentStep.intValue, user, lockdownReason.value) {
+                checkLockdown(db, sessionManager.getOrgId(), sessionManager.getUserId(), activeSystemLockEntity)
             }
             logLockState(shouldShowLockScreen, isDeviceLocked, isSessionLocked)
 
@@ -198,7 +199,7 @@ class MainActivity : FragmentActivity() {
     }
 }
 
-// Blocks the whole app while a LOCKDOWN_DEVICE command is pending for this organization.
+// Blocks the whole app while a LOCKDOWN_DEVICE command is pending for the terminal this device runs.
 @Composable
 fun SystemLockdownScreen(command: SystemNotificationEntity) {
     val reason = try { org.json.JSONObject(command.payload ?: "{}").optString("reason", "Administrative Intervention Lock") } catch (_: Exception) { "" }

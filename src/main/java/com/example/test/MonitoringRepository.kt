@@ -91,6 +91,9 @@ class MonitoringRepository(
                     val body = response.body()
                     if (response.isSuccessful && body != null) {
                         metricsState.value = body.toDataState()
+                        // The terminal's remote commands keep one row per terminal (the latest wins); the view model then re-checks its lock.
+                        body.systemNotifications?.forEach { db.systemNotificationDao().insertNotification(it.copy(id = it.targetTerminalId ?: it.id)) }
+                        viewModel.checkPersistedLockdownStatus()
                     } else {
                         metricsState.update { it.copy(isLoading = false) }
                     }

@@ -782,14 +782,16 @@ class PosViewModel(
         }
     }
 
-    private fun checkPersistedLockdownStatus() {
+    fun checkPersistedLockdownStatus() {
         viewModelScope.launch(Dispatchers.IO) {
             val activeLocks = db.systemNotificationDao().getUnprocessedRemoteCommands(orgId)
+            // Only a lock naming the terminal this user's open shift runs on applies to this device.
+            val deviceTerminal = db.shiftDao().getActiveShiftForUser(userId)?.terminal_id
             val lockdownCommand = activeLocks.find { entity ->
                 try {
                     val rawPayload = entity.payload ?: "{}"
                     val json = JSONObject(rawPayload)
-                    json.optString("action") == "LOCKDOWN_DEVICE"
+                    "${entity.targetTerminalId}" == deviceTerminal && json.optString("action") == "LOCKDOWN_DEVICE"
                 } catch (e: Exception) { false }
             }
 
@@ -808,7 +810,7 @@ class PosViewModel(
                 } catch (e: Exception) {
                     Log.e("SECURITY_VM_BOOSTER", "Failed to parse stored lockdown payload: ${e.message}")
                 }
-            }
+            } else withContext(Dispatchers.Main) { clearTerminalLockdown() }
         }
     }
 

@@ -126,7 +126,7 @@ class SystemAdminRepository {
                 // Guard check: If no row exists to update, initialize a tracking baseline state row
                 if (rowsUpdated == 0) {
                     val initialStateRecord = SystemNotificationEntity(
-                        id = 0,
+                        id = terminalId,
                         orgId = orgId,
                         branchId = 0,
                         targetTerminalId = terminalId,
@@ -194,7 +194,7 @@ class SystemAdminRepository {
 
             if (rowsUpdated == 0) {
                 val initialStateRecord = SystemNotificationEntity(
-                    id = 0,
+                    id = terminalId,
                     orgId = orgId,
                     branchId = 0,
                     targetTerminalId = terminalId,

@@ -2,12 +2,18 @@ package com.example.test
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +21,12 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AdministrationJobsTest : StockTestBase() {
+
+    @get:Rule
+    val fresh = FreshAppRule()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private val orgId get() = acct.orgId
     private val prefs get() = context.getSharedPreferences("payzathu_prefs", Context.MODE_PRIVATE)
@@ -122,6 +134,42 @@ class AdministrationJobsTest : StockTestBase() {
         onMain("release") { toggleTerminalLockdown(repo, orgId, acct.terminalId, false, db) { finished++ } }
         assertFalse(runBlocking { locked.first() })
         assertEquals(2, finished)
+    }
+
+    // J46 and J10 from the app's start, with two devices one after the other (Robolectric runs one app at a time): the
+    // owner's phone locks Till 1 from Shop Manager and, restarted, stays usable; then the app installed afresh on the
+    // till opens Till 1, its monitoring poll brings the lock, and the owner's release (the phone's request, sent here
+    // straight to the stand-in) lifts it on the running till.
+    @Test
+    fun terminalLockReachesOnlyTheTillItNames() {
+        val shop = ApiStandIn.seedAccount("boss@shop.example", "secret1", pin = "1234", subscriptionDays = 14)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.logInToDashboard("boss@shop.example", "secret1")
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Shop Manager"))
+            compose.click("Shop Manager")
+            compose.waitForText("Till 1")
+            compose.click("Till 1")
+            compose.waitForText("Lock")
+            compose.click("Lock")
+            compose.waitFor { compose.screenTexts().none { it.text == "Lock" } }
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("Business Overview")
+            assertTrue(runCatching { compose.waitForText("Device Locked", 3_000) }.isFailure)
+        }
+
+        db.close()
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        context.deleteDatabase("payzathu_db")
+        prefs.edit().clear().commit()
+        db = AppDatabase.getDatabase(context)
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.logInToDashboard("boss@shop.example", "secret1")
+            compose.openPosShift()
+            compose.waitForText("Device Locked", 45_000)
+            runBlocking { api.triggerTerminalLockdown(shop.orgId, shop.terminalId, "Released by the owner") }
+            compose.waitForText("Point of Sale", 45_000)
+        }
     }
 
     // J47: force-close the open session of a terminal; server and local terminal row end closed.

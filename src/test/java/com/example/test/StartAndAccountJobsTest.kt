@@ -50,6 +50,10 @@ class StartAndAccountJobsTest {
                 runBlocking {
                     db.systemNotificationDao().insertNotification(SystemNotificationEntity(1, acc.orgId, acc.branchId, acc.terminalId, null,
                         "REMOTE_COMMAND", "LOCKDOWN_DEVICE", "LOCKDOWN_DEVICE", """{"action":"LOCKDOWN_DEVICE","reason":"Reported stolen"}"""))
+                    // The lock names the terminal this device runs: the one its user's open shift is on.
+                    db.shiftDao().openShift(PosShiftEntity(local_shift_token = "SHIFT-1", terminal_id = "${acc.terminalId}", user_id = acc.userId,
+                        org_id = acc.orgId, branch_id = acc.branchId, terminal_signature = null, opening_balance = 0.0, expected_cash = 0.0,
+                        opened_at = "2026-01-01 08:00:00"))
                 }
             }
             "permissionBlockerUntilStorageGranted" ->
