@@ -564,7 +564,7 @@ object ApiStandIn : Dispatcher() {
         return stockReply(true, "Stock entry recorded", s)
     }
 
-    /** branch_name may hold the branch's name or its id (the app sends the id). */
+    /** branch_name may hold the branch's name or its id (the app sends the id). The branch allocation keeps the warehouse stock's id. */
     private fun branchTransfer(q: JsonObject): Reply {
         val w = warehouseStock(q, "warehouse_stock_id") ?: return stockReply(false, "Warehouse stock not found", null)
         val target = q.s("branch_name") ?: ""
@@ -573,7 +573,7 @@ object ApiStandIn : Dispatcher() {
         val qty = q.d("transfer_qty")
         if (qty <= 0 || qty > w.qty) return stockReply(false, "Transfer quantity exceeds warehouse stock", w)
         move(w, 0, "transfer", -qty, "Main", b.id)
-        val s = stocks.firstOrNull { it.item === w.item && it.branchId == b.id } ?: Stock(id(), w.item, b.id, 0.0, 0.0, w.buy)
+        val s = stocks.firstOrNull { it.item === w.item && it.branchId == b.id } ?: Stock(w.id, w.item, b.id, 0.0, 0.0, w.buy)
             .also { it.site = "Branch_Allocated"; it.batch = w.batch; it.expiry = w.expiry; stocks += it }
         s.qty += qty; s.updated = stamp()
         q.s("selling_price")?.toDoubleOrNull()?.let { s.sell = it }
@@ -686,7 +686,7 @@ object ApiStandIn : Dispatcher() {
             terminalOf(shift)?.expected = shift.expected
             sale.items = decryptItems(org, branchId, p)
             sale.items?.forEach { line ->
-                val s = stocks.firstOrNull { it.id == line.i("stock_id") && it.item.orgId == orgId }
+                val s = stocks.firstOrNull { it.id == line.i("stock_id") && it.item.orgId == orgId && it.branchId == branchId }
                     ?: stocks.firstOrNull { it.item.id == line.i("item_id") && it.branchId == branchId }
                 if (s != null) { s.qty -= line.d("qty"); s.updated = stamp(); sale.cost += line.d("qty") * s.buy }
             }

@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -85,6 +86,7 @@ private fun WarehouseStockTab(
     val itemToLogDamage = remember { mutableStateOf<StockWithBalance?>(null) }
     var historyItem by remember { mutableStateOf<StockWithBalance?>(null) }
     var adjustItem by remember { mutableStateOf<StockWithBalance?>(null) }
+    var showArchive by remember { mutableStateOf(false) }
 
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         Button(onClick = { loadWarehouseInventory(viewModel, currentUser) }) { Text(if (viewModel.isSyncingByHand) "Syncing..." else "Sync") }
@@ -114,6 +116,7 @@ private fun WarehouseStockTab(
                     "ADJUST" -> adjustItem = target
                     "DAMAGE" -> itemToLogDamage.value = target
                     "HISTORY" -> historyItem = target
+                    "ARCHIVE" -> showArchive = true
                 }
             }
         )
@@ -122,7 +125,7 @@ private fun WarehouseStockTab(
         LogDamageBottomSheet(
             itemWithBalance = item,
             onDismiss = { itemToLogDamage.value = null },
-            onConfirmDamage = { qty, reason -> scope.launch { logStockDamage(viewModel, currentUser, item, qty, reason, context, itemToLogDamage) } }
+            onConfirmDamage = { qty, reason -> scope.launch(Dispatchers.Main) { logStockDamage(viewModel, currentUser, item, qty, reason, context, itemToLogDamage) } }
         )
     }
     historyItem?.let { item ->
@@ -151,6 +154,15 @@ private fun WarehouseStockTab(
                     adjustItem = null
                 }
             }
+        )
+    }
+    if (showArchive) {
+        val exhausted by remember { viewModel.getExhaustedStockFlow(currentUser.orgId ?: 0) }.collectAsState(initial = emptyList())
+        AlertDialog(
+            onDismissRequest = { showArchive = false },
+            title = { Text("Exhausted Stock Archive") },
+            text = { LazyColumn { items(exhausted) { Text("${it.stock.itemName ?: "Item #${it.stock.stockId}"} • Balance: ${it.remainingBalance}") } } },
+            confirmButton = { TextButton(onClick = { showArchive = false }) { Text("Close") } }
         )
     }
     if (showEntryForm) StockEntryDialog(viewModel, currentUser) { showEntryForm = false }
@@ -328,7 +340,7 @@ private fun BranchStockTab(
             itemWithBalance = item,
             branchName = branchMap[item.branchDetails.branch_id] ?: "Branch #${item.branchDetails.branch_id}",
             onDismiss = { branchItemToLogDamage.value = null },
-            onConfirmDamage = { qty, reason -> scope.launch { logBranchShrinkage(viewModel, currentUser, item, qty, reason, context, branchItemToLogDamage) } }
+            onConfirmDamage = { qty, reason -> scope.launch(Dispatchers.Main) { logBranchShrinkage(viewModel, currentUser, item, qty, reason, context, branchItemToLogDamage) } }
         )
     }
     historyItem?.let { item ->

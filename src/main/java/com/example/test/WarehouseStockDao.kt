@@ -44,7 +44,7 @@ interface WarehouseStockDao {
     FROM org_warehouse_stock w
     LEFT JOIN (
         SELECT item_id, SUM(quantity) as balance_qty
-        FROM org_stock_movement
+        FROM org_stock_movements
         GROUP BY item_id
     ) b ON w.item_id = b.item_id
     WHERE w.org_id = :orgId AND (b.balance_qty <= 0 OR b.balance_qty IS NULL)

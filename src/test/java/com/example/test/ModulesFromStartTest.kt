@@ -23,7 +23,7 @@ class ModulesFromStartTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshAppRule { _, _, _ ->
-        account = ApiStandIn.seedAccount(email, password, pin = "1234")
+        account = ApiStandIn.seedAccount(email, password, pin = "1234", subscriptionDays = 14)
     }).around(compose)
 
     /** Online login and restoration, then the module card from the dashboard (scrolled to in the card grid). */
@@ -35,21 +35,82 @@ class ModulesFromStartTest {
         compose.click(card)
     }
 
-    // Inventory ("Items"): a warehouse entry made through the Add Stock form shows in the warehouse list.
-    @Test
-    fun inventoryAddStockEntryShowsInList() {
+    /** The Items module with one warehouse entry made through the Add Stock form. */
+    private fun openItemsWithEntry(name: String, qty: String) {
         openModule("Items")
         compose.waitForText("Add Stock")
         compose.click("Add Stock")
         compose.waitForText("New Stock Entry")
-        compose.type("Product name", "Sugar 1kg")
-        compose.type("Product code", "SUG1")
-        compose.type("Quantity", "12")
+        compose.type("Product name", name)
+        compose.type("Product code", "P1")
+        compose.type("Quantity", qty)
         compose.type("Buying price", "800")
         compose.click("Save")
-        compose.waitFor { compose.onAllNodesWithText("New Stock Entry").fetchSemanticsNodes().isEmpty() }
+        gone("New Stock Entry")
+    }
+
+    private fun gone(text: String) = compose.waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+    // Inventory ("Items"): a warehouse entry made through the Add Stock form shows in the warehouse list.
+    @Test
+    fun inventoryAddStockEntryShowsInList() {
+        openItemsWithEntry("Sugar 1kg", "12")
         compose.waitForText("Sugar 1kg")
         compose.waitForText("Balance: 12")
+    }
+
+    // Inventory J35 + archive: damaging the whole balance closes the sheet, toasts and empties the row, which the
+    // exhausted-stock archive then lists.
+    @Test
+    fun inventoryWarehouseDamageEmptiesStockIntoArchive() {
+        openItemsWithEntry("Sugar 1kg", "12")
+        compose.waitForText("Balance: 12")
+        compose.click("Sugar 1kg")
+        compose.click("Log Damaged / Broken Stock")
+        compose.waitForText("Log Damaged Product")
+        compose.type("Quantity Damaged *", "12")
+        compose.type("Reason / Explanation *", "Wet bags")
+        compose.click("Log Damage & Debit Stock")
+        gone("Log Damaged Product")
+        compose.waitForToast("Loss logged successfully")
+        compose.waitForText("Balance: 0.0")
+        compose.click("Sugar 1kg")
+        compose.click("View Exhausted Stock Archive")
+        compose.waitForText("Exhausted Stock Archive")
+        compose.waitForText("Sugar 1kg • Balance: 0.0")
+    }
+
+    // Inventory J37, J38, J40, J41: stock sent to Main Branch shows there by name; a branch damage closes the sheet,
+    // toasts and lowers the row; the branch history lists the transfer and the damage.
+    @Test
+    fun inventoryTransferShowsInBranchStockWithDamageAndHistory() {
+        openItemsWithEntry("Cooking Oil 2L", "40")
+        compose.waitForText("Balance: 40")
+        compose.click("Transfer")
+        compose.click("Main Branch")
+        compose.type("Search warehouse", "Cooking")
+        compose.click("Search")
+        compose.waitForText("Cooking Oil 2L (40")
+        compose.click("Cooking Oil 2L (40.0 Pieces)")
+        compose.type("Quantity", "12")
+        compose.type("Selling price", "3500")
+        compose.click("Send")
+        gone("Transfer to Branch")
+        compose.click("Branch Stock")
+        compose.waitForText("Top: Cooking Oil 2L")
+        compose.waitForText("Main Branch • Qty: 12.0")
+        compose.click("Cooking Oil 2L")
+        compose.click("Log Local Branch Damage / Loss")
+        compose.type("Damaged / Lost Qty *", "2")
+        compose.type("Damage / Loss Reason *", "Spilled")
+        compose.click("Confirm Damage Log")
+        gone("Log Branch Damage / Loss")
+        compose.waitForToast("Branch shrinkage logged")
+        compose.waitForText("Main Branch • Qty: 10.0")
+        compose.click("Cooking Oil 2L")
+        compose.click("View Branch Allocation History")
+        compose.waitForText("INBOUND STOCK RECEIVED")
+        compose.waitForText("DAMAGED LOGGED")
     }
 
     // Shop Manager: its sync shows the org's branch and terminal; a terminal created through the screen is listed.
