@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -133,6 +134,7 @@ class MainActivity : FragmentActivity() {
             }
             logLockState(shouldShowLockScreen, isDeviceLocked, isSessionLocked)
 
+            BackHandler(activeModule.value != "Dashboard") { activeModule.value = "Dashboard" }
             ToastObserver {
                 Box(modifier = Modifier.fillMaxSize().pointerInput(Unit) { activityWatchHandler(sessionManager) }) {
                     val lockCommand = activeSystemLockEntity.value
@@ -144,12 +146,13 @@ class MainActivity : FragmentActivity() {
                         shouldShowLockScreen -> PinLockScreen(
                             onUnlock = { verifyPin(it, sessionManager, this@MainActivity, loggedInUserWrapper, userDao) },
                             onSuccess = { appLockObserver.markAsUnlocked() },
-                            onLogout = { logoutSessionState(sessionManager, { globalUser.value = it }, { activeModule.value = it ?: "Dashboard" }, { currentStep.intValue = it }) }
+                            onLogout = { logoutSessionState(sessionManager, { globalUser.value = it; showNavigationMenu.value = false }, { activeModule.value = it ?: "Dashboard" }, { currentStep.intValue = it }) }
                         )
                         else -> when (activeModule.value) {
                             "spin_win" -> PayZathuLuckyPickerScreen(viewModel = posViewModel)
                             "pos" -> PosModuleScreen(posViewModel = posViewModel, db = db, onExit = { activeModule.value = "Dashboard" })
                             "monitor" -> MonitoringScreen(posViewModel = posViewModel, onExit = { activeModule.value = "Dashboard" })
+                            "sessions" -> MonitoringScreen(posViewModel = posViewModel, onExit = { activeModule.value = "Dashboard" }, startTab = 2)
                             "manage_staff", "staff" -> StaffScreen(posViewModel = posViewModel, onExit = { activeModule.value = "Dashboard" })
                             "inventory" -> user?.let { InventoryScreen(currentUser = it, db = db, onBack = { activeModule.value = "Dashboard" }) }
                             "shop_manager_page" -> user?.let {
@@ -164,7 +167,7 @@ class MainActivity : FragmentActivity() {
                                 db = db,
                                 sessionManager = sessionManager,
                                 registrationViewModel = registrationViewModel,
-                                onUserChange = { globalUser.value = it },
+                                onUserChange = { globalUser.value = it; showNavigationMenu.value = false },
                                 onActiveModuleChange = { activeModule.value = it },
                                 fullNameState = fullNameState.value,
                                 emailState = emailState.value,

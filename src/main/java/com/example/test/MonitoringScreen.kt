@@ -27,8 +27,8 @@ import androidx.compose.ui.unit.dp
  * sessions.
  */
 @Composable
-fun MonitoringScreen(posViewModel: PosViewModel, onExit: () -> Unit) {
-    var tab by remember { mutableIntStateOf(0) }
+fun MonitoringScreen(posViewModel: PosViewModel, onExit: () -> Unit, startTab: Int = 0) {
+    var tab by remember { mutableIntStateOf(startTab) }
     LaunchedEffect(Unit) {
         posViewModel.startLiveMonitoringPipeline(posViewModel.selectedBranchId.value, posViewModel.activeTerminalId.value ?: 0)
     }

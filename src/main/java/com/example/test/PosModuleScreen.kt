@@ -16,8 +16,8 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -68,7 +68,7 @@ fun PosModuleScreen(posViewModel: PosViewModel, db: AppDatabase, onExit: () -> U
             TextButton(onClick = onExit) { Text("Back") }
             Text("Point of Sale - Terminal ${terminalId ?: "-"} / Branch $branchId $duration", Modifier.padding(12.dp))
         }
-        TabRow(selectedTabIndex = tab) {
+        ScrollableTabRow(selectedTabIndex = tab, edgePadding = 0.dp) {
             listOf("Sell", "Customers", "History", "Shift").forEachIndexed { i, label ->
                 Tab(selected = tab == i, onClick = { tab = i }, text = { Text(label) })
             }
@@ -119,7 +119,7 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
     Column(Modifier.verticalScroll(rememberScrollState())) {
         OutlinedTextField(query, { query = it; posViewModel.updateSearchQuery(it) }, label = { Text("Search products") })
         Row {
-            OutlinedTextField(barcode, { barcode = it }, label = { Text("Barcode") })
+            OutlinedTextField(barcode, { barcode = it }, label = { Text("Barcode") }, modifier = Modifier.weight(1f))
             Button(onClick = { posViewModel.searchByBarcode(barcode); barcode = "" }) { Text("Scan") }
         }
         quickSales.forEach { (group, shortcuts) ->
@@ -127,6 +127,7 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
                 Text("$group:")
                 shortcuts.forEach { s ->
                     TextButton(onClick = { posViewModel.handleAddToCart(s.product.toProductItem()) }) { Text(s.product.item.item_name ?: "") }
+                    TextButton(onClick = { posViewModel.removeQuickSaleShortcut(s.quickId) }) { Text("Unpin") }
                 }
             }
         }
@@ -154,7 +155,7 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
             }
         }
         Row {
-            OutlinedTextField(discount, { discount = it }, label = { Text("Discount %") })
+            OutlinedTextField(discount, { discount = it }, label = { Text("Discount %") }, modifier = Modifier.weight(1f))
             TextButton(onClick = { discount.toDoubleOrNull()?.let { posViewModel.applyDiscountToAll(it, true) } }) { Text("Discount all") }
         }
 
@@ -166,7 +167,7 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
             }
             if (posViewModel.selectedCampaignId != null) TextButton(onClick = { posViewModel.removeAttachedCampaign() }) { Text("Remove promotion") }
         }
-        Row {
+        Column {
             OutlinedTextField(campaignName, { campaignName = it }, label = { Text("Campaign name") })
             OutlinedTextField(minSpend, { minSpend = it }, label = { Text("Min spend") })
             OutlinedTextField(prize, { prize = it }, label = { Text("Prize") })
@@ -186,7 +187,7 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
         Button(onClick = { posViewModel.processCheckout(terminalId) }, enabled = posViewModel.cartItems.isNotEmpty()) { Text("Checkout") }
 
         Row {
-            OutlinedTextField(parkName, { parkName = it }, label = { Text("Park as (customer)") })
+            OutlinedTextField(parkName, { parkName = it }, label = { Text("Park as (customer)") }, modifier = Modifier.weight(1f))
             Button(onClick = { posViewModel.parkCart(parkName); parkName = "" }) { Text("Park") }
         }
         Button(onClick = { showParked = true }) { Text("Parked sales ($parkedCount)") }
@@ -246,7 +247,7 @@ private fun CustomersTab(posViewModel: PosViewModel, db: AppDatabase, onSelected
     Column(Modifier.verticalScroll(rememberScrollState())) {
         if (isInitialLoading.value) Text("Downloading customers...")
         Row {
-            OutlinedTextField(searchQuery.value, { searchQuery.value = it }, label = { Text("Search customers") })
+            OutlinedTextField(searchQuery.value, { searchQuery.value = it }, label = { Text("Search customers") }, modifier = Modifier.weight(1f))
             Button(onClick = {
                 scope.launch {
                     customers = if (searchQuery.value.isBlank()) fetchLocalCustomersForTab(posDao, orgId)
@@ -350,7 +351,7 @@ private fun ShiftTab(posViewModel: PosViewModel, db: AppDatabase, terminalId: In
 
         Text("Cash drops", Modifier.padding(top = 8.dp))
         Row {
-            OutlinedTextField(dropAmount, { dropAmount = it }, label = { Text("Drop amount") })
+            OutlinedTextField(dropAmount, { dropAmount = it }, label = { Text("Drop amount") }, modifier = Modifier.weight(1f))
             Button(onClick = {
                 val amount = dropAmount.toDoubleOrNull() ?: return@Button
                 scope.launch { submitCashDrop(amount, terminalId, SystemAdminRepository(), posViewModel.currentOrgId, posViewModel, db) }

@@ -1443,6 +1443,7 @@ class PosViewModel(
                     selectedCustomerName = selectedCustomerName,
                     campaignId = selectedCampaignId
                 )
+                updateNotificationBadgeCount(1)
 
                 val serverGeneratedFiscalSign = serverEchoReceipt.offlineRef
                 val validVerificationRef = currentUser.fullName

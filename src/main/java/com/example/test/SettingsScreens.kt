@@ -154,7 +154,7 @@ fun SettingsScreen(
             val confirmPin = remember { mutableStateOf("") }
             val hasExistingPin = remember { mutableStateOf(true) }
             val me = viewModel.currentUser.collectAsState(initial = null)
-            // Without a cached manager PIN there is nothing to verify, so the flow starts at the new PIN.
+            // Without a cached manager PIN the flow starts at the new PIN, where the server's current PIN (if any) is asked.
             LaunchedEffect(Unit) {
                 hasExistingPin.value = viewModel.pinDao.getPinByOrg(viewModel.currentOrgId) != null
                 if (!hasExistingPin.value) pinStep.intValue = 2
@@ -167,6 +167,7 @@ fun SettingsScreen(
                     scope.launch { changePinVerify(api, viewModel, currentPin, pinStep, errorMessage, isLoading) }
                 }) { Text("Verify PIN") }
             } else {
+                if (!hasExistingPin.value) PageField("Current PIN (if one is set)", currentPin)
                 PageField("New PIN", newPin)
                 PageField("Confirm PIN", confirmPin)
                 Button(onClick = {
@@ -175,7 +176,7 @@ fun SettingsScreen(
                     scope.launch {
                         changePinUpdate(api, viewModel, { _, new ->
                             scope.launch { saveManagerPinLocally(viewModel, me.value?.user?.fullName ?: "", new, me.value?.roleName ?: "", context, mutableStateOf(true)) }
-                        }, hasExistingPin, currentPin, newPin, confirmPin, errorMessage, isLoading)
+                        }, mutableStateOf(true), currentPin, newPin, confirmPin, errorMessage, isLoading)
                     }
                 }) { Text("Save PIN") }
             }

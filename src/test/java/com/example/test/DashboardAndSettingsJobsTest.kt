@@ -5,10 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.app.RemoteInput
@@ -41,8 +44,13 @@ class DashboardAndSettingsJobsTest {
     val rules: RuleChain = RuleChain.outerRule(FreshAppRule { test, context, db ->
         val subscriptionDays = mapOf("expiryBannerShownInLastWeek" to 3, "expiredSubscriptionBlocksPosSetup" to -10)[test] ?: 14
         account = ApiStandIn.seedAccount(email, password, pin = "1234", subscriptionDays = subscriptionDays)
-        if (test in setOf("notificationReplyNoteAndReadFlag", "managerPinSetAndCachedLocally", "changePassword", "appLockSwitchLocksNextStart")) {
+        if (test in setOf("notificationReplyNoteAndReadFlag", "managerPinSetAndCachedLocally", "changePassword", "appLockSwitchLocksNextStart",
+                "managerPinChangeAsksServerPinWhenNoneCached")) {
             savedSession(context, db, account, email, password)
+        }
+        if (test == "bellBadgeCountsSaleNotifications") ApiStandIn.seedItem(account.orgId, account.branchId, "Bread", 1500.0, 20.0)
+        if (test == "managerPinChangeAsksServerPinWhenNoneCached") runBlocking {
+            RetrofitClient.instance.updateManagerPin(account.orgId, account.userId, "", "1357")
         }
         if (test == "notificationReplyNoteAndReadFlag") runBlocking {
             db.notificationDao().insertNotification(TransactionNotificationEntity(id = 7, orgId = account.orgId, userId = account.userId,
@@ -83,6 +91,24 @@ class DashboardAndSettingsJobsTest {
         waitForDb { db.notificationDao().getAllNotificationsLive(account.orgId).first().single().isRead }
     }
 
+    // The header bell's badge counts the sale notifications posted on the POS screen
+    @Test
+    fun bellBadgeCountsSaleNotifications() {
+        compose.logInToDashboard(email, password)
+        compose.openPosShift()
+        repeat(2) {
+            compose.waitForText("Bread")
+            compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+            compose.type("Amount tendered", "2000")
+            compose.click("Checkout")
+            compose.waitForText("New Sale")
+            compose.click("New Sale")
+        }
+        compose.click("Back")
+        compose.waitForText("Business Overview")
+        compose.waitFor { compose.onAllNodesWithText("2").fetchSemanticsNodes().isNotEmpty() }
+    }
+
     // J13
     @Test
     fun organizationSettingsSavedOnServerAndDevice() {
@@ -107,6 +133,27 @@ class DashboardAndSettingsJobsTest {
         compose.click("Save PIN")
         compose.waitForToast("PIN updated successfully")
         waitForDb { db.managerPinDao().getPinByOrg(account.orgId)?.pin == "2580" }
+    }
+
+    // J14 rule: the server holds a manager PIN the device has not cached, so its current PIN is asked for
+    @Test
+    fun managerPinChangeAsksServerPinWhenNoneCached() {
+        openMenu("Settings")
+        compose.click("Security")
+        compose.waitForText("Confirm PIN")
+        compose.type("Current PIN (if one is set)", "1357")
+        compose.type("New PIN", "2580")
+        compose.type("Confirm PIN", "2580")
+        compose.click("Save PIN")
+        compose.waitForToast("PIN updated successfully")
+    }
+
+    // Log Out in the navigation sheet closes it: the next login shows the dashboard, not the sheet
+    @Test
+    fun logoutFromMenuThenLoginShowsDashboard() {
+        compose.logInToDashboard(email, password)
+        openMenu("Log Out")
+        compose.logInToDashboard(email, password)
     }
 
     // J15

@@ -23,7 +23,7 @@ class ModulesFromStartTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshAppRule { _, _, _ ->
-        account = ApiStandIn.seedAccount(email, password, pin = "1234")
+        account = ApiStandIn.seedAccount(email, password, pin = "1234", subscriptionDays = 14)
     }).around(compose)
 
     /** Online login and restoration, then the module card from the dashboard (scrolled to in the card grid). */
@@ -76,5 +76,14 @@ class ModulesFromStartTest {
         compose.click("Reports")
         compose.waitForText("Branch revenue:")
         compose.waitForText("Net profit:")
+    }
+
+    // Active Sessions: the card opens the cashier sessions list; system Back returns to the dashboard.
+    @Test
+    fun activeSessionsCardOpensSessionsAndBackReturns() {
+        openModule("Active Sessions")
+        compose.waitForText("Refresh sessions")
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("Business Overview")
     }
 }
