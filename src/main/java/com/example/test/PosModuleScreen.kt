@@ -3,6 +3,8 @@ package com.example.test
 import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,10 +16,11 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -68,9 +71,9 @@ fun PosModuleScreen(posViewModel: PosViewModel, db: AppDatabase, onExit: () -> U
             TextButton(onClick = onExit) { Text("Back") }
             Text("Point of Sale - Terminal ${terminalId ?: "-"} / Branch $branchId $duration", Modifier.padding(12.dp))
         }
-        ScrollableTabRow(selectedTabIndex = tab, edgePadding = 0.dp) {
+        TabRow(selectedTabIndex = tab) {
             listOf("Sell", "Customers", "History", "Shift").forEachIndexed { i, label ->
-                Tab(selected = tab == i, onClick = { tab = i }, text = { Text(label) })
+                Tab(selected = tab == i, onClick = { tab = i }) { Text(label, Modifier.padding(vertical = 14.dp), style = MaterialTheme.typography.titleSmall, softWrap = false) }
             }
         }
         when (tab) {
@@ -101,6 +104,7 @@ fun PosModuleScreen(posViewModel: PosViewModel, db: AppDatabase, onExit: () -> U
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
     var query by remember { mutableStateOf("") }
@@ -123,7 +127,7 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
             Button(onClick = { posViewModel.searchByBarcode(barcode); barcode = "" }) { Text("Scan") }
         }
         quickSales.forEach { (group, shortcuts) ->
-            Row {
+            FlowRow {
                 Text("$group:")
                 shortcuts.forEach { s ->
                     TextButton(onClick = { posViewModel.handleAddToCart(s.product.toProductItem()) }) { Text(s.product.item.item_name ?: "") }
@@ -139,14 +143,14 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
         products.forEach { p ->
             val item = p.toProductItem()
             Row(Modifier.fillMaxWidth().clickable { posViewModel.handleAddToCart(item) }) {
-                Text("${item.name}  ${"%.2f".format(item.sellPrice)}  (stock ${item.quantity})", Modifier.padding(8.dp))
+                Text("${item.name}  ${"%.2f".format(item.sellPrice)}  (stock ${item.quantity})", Modifier.weight(1f).padding(8.dp))
                 TextButton(onClick = { posViewModel.toggleQuickSale(item) }) { Text("Quick") }
             }
         }
 
         Text("Cart (${posViewModel.cartCount})", Modifier.padding(top = 8.dp))
         posViewModel.cartItems.forEach { line ->
-            Row {
+            FlowRow {
                 Text("${line.product.name} x${line.quantity} = ${"%.2f".format(line.totalLinePrice)}", Modifier.padding(8.dp))
                 TextButton(onClick = { posViewModel.updateQuantity(line.product.id, -1) }) { Text("-") }
                 TextButton(onClick = { posViewModel.updateQuantity(line.product.id, 1) }) { Text("+") }

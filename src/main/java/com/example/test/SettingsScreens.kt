@@ -154,7 +154,8 @@ fun SettingsScreen(
             val confirmPin = remember { mutableStateOf("") }
             val hasExistingPin = remember { mutableStateOf(true) }
             val me = viewModel.currentUser.collectAsState(initial = null)
-            // Without a cached manager PIN the flow starts at the new PIN, where the server's current PIN (if any) is asked.
+            // Without a cached manager PIN the flow starts at the new PIN, where the server's current PIN (if any) is asked;
+            // the current PIN field is always sent (empty when none is set).
             LaunchedEffect(Unit) {
                 hasExistingPin.value = viewModel.pinDao.getPinByOrg(viewModel.currentOrgId) != null
                 if (!hasExistingPin.value) pinStep.intValue = 2
