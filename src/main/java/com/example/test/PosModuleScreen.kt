@@ -3,6 +3,8 @@ package com.example.test
 import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,6 +16,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Tab
@@ -70,7 +73,7 @@ fun PosModuleScreen(posViewModel: PosViewModel, db: AppDatabase, onExit: () -> U
         }
         TabRow(selectedTabIndex = tab) {
             listOf("Sell", "Customers", "History", "Shift").forEachIndexed { i, label ->
-                Tab(selected = tab == i, onClick = { tab = i }, text = { Text(label) })
+                Tab(selected = tab == i, onClick = { tab = i }) { Text(label, Modifier.padding(vertical = 14.dp), style = MaterialTheme.typography.titleSmall, softWrap = false) }
             }
         }
         when (tab) {
@@ -101,6 +104,7 @@ fun PosModuleScreen(posViewModel: PosViewModel, db: AppDatabase, onExit: () -> U
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
     var query by remember { mutableStateOf("") }
@@ -119,14 +123,15 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
     Column(Modifier.verticalScroll(rememberScrollState())) {
         OutlinedTextField(query, { query = it; posViewModel.updateSearchQuery(it) }, label = { Text("Search products") })
         Row {
-            OutlinedTextField(barcode, { barcode = it }, label = { Text("Barcode") })
+            OutlinedTextField(barcode, { barcode = it }, label = { Text("Barcode") }, modifier = Modifier.weight(1f))
             Button(onClick = { posViewModel.searchByBarcode(barcode); barcode = "" }) { Text("Scan") }
         }
         quickSales.forEach { (group, shortcuts) ->
-            Row {
+            FlowRow {
                 Text("$group:")
                 shortcuts.forEach { s ->
                     TextButton(onClick = { posViewModel.handleAddToCart(s.product.toProductItem()) }) { Text(s.product.item.item_name ?: "") }
+                    TextButton(onClick = { posViewModel.removeQuickSaleShortcut(s.quickId) }) { Text("Unpin") }
                 }
             }
         }
@@ -138,14 +143,14 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
         products.forEach { p ->
             val item = p.toProductItem()
             Row(Modifier.fillMaxWidth().clickable { posViewModel.handleAddToCart(item) }) {
-                Text("${item.name}  ${"%.2f".format(item.sellPrice)}  (stock ${item.quantity})", Modifier.padding(8.dp))
+                Text("${item.name}  ${"%.2f".format(item.sellPrice)}  (stock ${item.quantity})", Modifier.weight(1f).padding(8.dp))
                 TextButton(onClick = { posViewModel.toggleQuickSale(item) }) { Text("Quick") }
             }
         }
 
         Text("Cart (${posViewModel.cartCount})", Modifier.padding(top = 8.dp))
         posViewModel.cartItems.forEach { line ->
-            Row {
+            FlowRow {
                 Text("${line.product.name} x${line.quantity} = ${"%.2f".format(line.totalLinePrice)}", Modifier.padding(8.dp))
                 TextButton(onClick = { posViewModel.updateQuantity(line.product.id, -1) }) { Text("-") }
                 TextButton(onClick = { posViewModel.updateQuantity(line.product.id, 1) }) { Text("+") }
@@ -154,7 +159,7 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
             }
         }
         Row {
-            OutlinedTextField(discount, { discount = it }, label = { Text("Discount %") })
+            OutlinedTextField(discount, { discount = it }, label = { Text("Discount %") }, modifier = Modifier.weight(1f))
             TextButton(onClick = { discount.toDoubleOrNull()?.let { posViewModel.applyDiscountToAll(it, true) } }) { Text("Discount all") }
         }
 
@@ -166,7 +171,7 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
             }
             if (posViewModel.selectedCampaignId != null) TextButton(onClick = { posViewModel.removeAttachedCampaign() }) { Text("Remove promotion") }
         }
-        Row {
+        Column {
             OutlinedTextField(campaignName, { campaignName = it }, label = { Text("Campaign name") })
             OutlinedTextField(minSpend, { minSpend = it }, label = { Text("Min spend") })
             OutlinedTextField(prize, { prize = it }, label = { Text("Prize") })
@@ -186,7 +191,7 @@ private fun SellTab(posViewModel: PosViewModel, terminalId: Int) {
         Button(onClick = { posViewModel.processCheckout(terminalId) }, enabled = posViewModel.cartItems.isNotEmpty()) { Text("Checkout") }
 
         Row {
-            OutlinedTextField(parkName, { parkName = it }, label = { Text("Park as (customer)") })
+            OutlinedTextField(parkName, { parkName = it }, label = { Text("Park as (customer)") }, modifier = Modifier.weight(1f))
             Button(onClick = { posViewModel.parkCart(parkName); parkName = "" }) { Text("Park") }
         }
         Button(onClick = { showParked = true }) { Text("Parked sales ($parkedCount)") }
@@ -246,7 +251,7 @@ private fun CustomersTab(posViewModel: PosViewModel, db: AppDatabase, onSelected
     Column(Modifier.verticalScroll(rememberScrollState())) {
         if (isInitialLoading.value) Text("Downloading customers...")
         Row {
-            OutlinedTextField(searchQuery.value, { searchQuery.value = it }, label = { Text("Search customers") })
+            OutlinedTextField(searchQuery.value, { searchQuery.value = it }, label = { Text("Search customers") }, modifier = Modifier.weight(1f))
             Button(onClick = {
                 scope.launch {
                     customers = if (searchQuery.value.isBlank()) fetchLocalCustomersForTab(posDao, orgId)
@@ -350,7 +355,7 @@ private fun ShiftTab(posViewModel: PosViewModel, db: AppDatabase, terminalId: In
 
         Text("Cash drops", Modifier.padding(top = 8.dp))
         Row {
-            OutlinedTextField(dropAmount, { dropAmount = it }, label = { Text("Drop amount") })
+            OutlinedTextField(dropAmount, { dropAmount = it }, label = { Text("Drop amount") }, modifier = Modifier.weight(1f))
             Button(onClick = {
                 val amount = dropAmount.toDoubleOrNull() ?: return@Button
                 scope.launch { submitCashDrop(amount, terminalId, SystemAdminRepository(), posViewModel.currentOrgId, posViewModel, db) }

@@ -1445,6 +1445,7 @@ class PosViewModel(
                     selectedCustomerName = selectedCustomerName,
                     campaignId = selectedCampaignId
                 )
+                updateNotificationBadgeCount(1)
 
                 val serverGeneratedFiscalSign = serverEchoReceipt.offlineRef
                 val validVerificationRef = currentUser.fullName

@@ -150,4 +150,13 @@ class ModulesFromStartTest {
         compose.waitForText("Branch revenue:")
         compose.waitForText("Net profit:")
     }
+
+    // Active Sessions: the card opens the cashier sessions list; system Back returns to the dashboard.
+    @Test
+    fun activeSessionsCardOpensSessionsAndBackReturns() {
+        openModule("Active Sessions")
+        compose.waitForText("Refresh sessions")
+        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("Business Overview")
+    }
 }
