@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -154,6 +155,7 @@ class DashboardAndSettingsJobsTest {
         compose.logInToDashboard(email, password)
         openMenu("Log Out")
         compose.logInToDashboard(email, password)
+        assertTrue(compose.onAllNodesWithText("Log Out").fetchSemanticsNodes().isEmpty())
     }
 
     // J15
