@@ -4,13 +4,8 @@ import android.accounts.Account
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.os.Environment
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -94,9 +89,7 @@ class BackgroundJobsTest {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             fun chooseAccount(email: String) = scenario.onActivity { GoogleSignInStandIn.chooseAccount(it, email) }
             compose.logInToDashboard("owner@shop.test", "secret1")
-            compose.onNodeWithContentDescription("Menu").performClick()
-            compose.waitForText("Settings")
-            compose.click("Settings")
+            compose.openMenu("Settings")
             compose.waitForText("Backup")
             compose.click("Backup")
             compose.click("Link backup account")
@@ -110,10 +103,7 @@ class BackgroundJobsTest {
             compose.click("Close")
 
             compose.openPosShift()
-            waitUntil("product list") { compose.onAllNodesWithText("Bread", substring = true).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)
-            compose.type("Amount tendered", "2000")
-            compose.click("Checkout")
+            compose.checkOutOnPosScreen("Bread")
             waitUntil("receipt") { compose.onAllNodesWithText("Change: 500.00", substring = true).fetchSemanticsNodes().isNotEmpty() }
             waitUntil("backup work") {
                 WorkManager.getInstance(context).getWorkInfosForUniqueWork("PayZathu_Action_Backup").get()
@@ -209,9 +199,7 @@ class BackgroundJobsTest {
         ApiStandIn.seedPolicy("Privacy", "No data sharing")
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.logInToDashboard("owner@shop.test", "secret1")
-            compose.onNodeWithContentDescription("Menu").performClick()
-            compose.waitForText("Privacy Policy")
-            compose.click("Privacy Policy")
+            compose.openMenu("Privacy Policy")
             compose.waitForText("Within 7 days")
             compose.waitForText("No data sharing")
         }

@@ -5,13 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.app.RemoteInput
@@ -61,13 +59,6 @@ class DashboardAndSettingsJobsTest {
 
     private fun waitForDb(what: suspend () -> Boolean) = compose.waitFor { runBlocking { what() } }
 
-    private fun openMenu(item: String) {
-        compose.waitForText("Business Overview")
-        compose.onNodeWithContentDescription("Menu").performClick()
-        compose.waitForText(item)
-        compose.click(item)
-    }
-
     // J11: cards follow the features the server allows; a card opens its module
     @Test
     fun dashboardShowsAllowedModulesAndOpensOne() {
@@ -98,10 +89,7 @@ class DashboardAndSettingsJobsTest {
         compose.logInToDashboard(email, password)
         compose.openPosShift()
         repeat(2) {
-            compose.waitForText("Bread")
-            compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)
-            compose.type("Amount tendered", "2000")
-            compose.click("Checkout")
+            compose.checkOutOnPosScreen("Bread")
             compose.waitForText("New Sale")
             compose.click("New Sale")
         }
@@ -125,7 +113,7 @@ class DashboardAndSettingsJobsTest {
     // J14: no manager PIN cached yet, so the new PIN is set straight away and cached for offline checks
     @Test
     fun managerPinSetAndCachedLocally() {
-        openMenu("Settings")
+        compose.openMenu("Settings")
         compose.waitForText("Security")
         compose.click("Security")
         compose.waitForText("Confirm PIN")
@@ -139,7 +127,7 @@ class DashboardAndSettingsJobsTest {
     // J14 rule: the server holds a manager PIN the device has not cached, so its current PIN is asked for
     @Test
     fun managerPinChangeAsksServerPinWhenNoneCached() {
-        openMenu("Settings")
+        compose.openMenu("Settings")
         compose.click("Security")
         compose.waitForText("Confirm PIN")
         compose.type("Current PIN (if one is set)", "1357")
@@ -153,7 +141,7 @@ class DashboardAndSettingsJobsTest {
     @Test
     fun logoutFromMenuThenLoginShowsDashboard() {
         compose.logInToDashboard(email, password)
-        openMenu("Log Out")
+        compose.openMenu("Log Out")
         compose.logInToDashboard(email, password)
         assertTrue(compose.onAllNodesWithText("Log Out").fetchSemanticsNodes().isEmpty())
     }
@@ -161,7 +149,7 @@ class DashboardAndSettingsJobsTest {
     // J15
     @Test
     fun changePassword() {
-        openMenu("Settings")
+        compose.openMenu("Settings")
         compose.click("Security")
         compose.waitForText("Current Password")
         compose.type("Current Password", password)
@@ -174,7 +162,7 @@ class DashboardAndSettingsJobsTest {
     @Test
     fun upgradeSubscriptionActivatesPlan() {
         compose.logInToDashboard(email, password)
-        openMenu("Subscription")
+        compose.openMenu("Subscription")
         compose.waitForText("Current plan: Free")
         compose.type("Payment Reference", "MM-1001")
         compose.click("Upgrade to Business")
@@ -205,7 +193,7 @@ class DashboardAndSettingsJobsTest {
     @Test
     fun businessVerificationUploadsDocuments() {
         compose.logInToDashboard(email, password)
-        openMenu("Business Verification")
+        compose.openMenu("Business Verification")
         compose.waitForText("Documents")
         val files = List(7) { File(app.cacheDir, "kyc$it.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) } }
         val user = runBlocking { db.userDao().getUserById(account.userId) }!!
@@ -227,7 +215,7 @@ class DashboardAndSettingsJobsTest {
     @Test
     fun whatsNewFeatureVoteIsStored() {
         compose.logInToDashboard(email, password)
-        openMenu("What's New")
+        compose.openMenu("What's New")
         compose.waitForText("WHAT SHOULD WE ADD NEXT?")
         compose.click("Expense Tracking Ledger")
         compose.waitForText("Thanks for voting!")
@@ -237,7 +225,7 @@ class DashboardAndSettingsJobsTest {
     // J19: the settings switch turns on the app lock, which locks the next start until the PIN is entered
     @Test
     fun appLockSwitchLocksNextStart() {
-        openMenu("Settings")
+        compose.openMenu("Settings")
         compose.waitForText("App Lock")
         compose.onNode(isToggleable()).performClick()
         assertEquals(true, prefs(app).getBoolean("app_lock", false))

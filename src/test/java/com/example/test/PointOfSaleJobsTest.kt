@@ -1,11 +1,8 @@
 package com.example.test
 
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ActivityScenario
@@ -33,11 +30,8 @@ class PointOfSaleJobsTest : PosJobsTestBase() {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Business Overview")
             compose.openPosShift()
-            // The product list is debounced on the main looper: let its clock run while waiting.
-            waitUntil("product list") { compose.onAllNodesWithText("Bread", substring = true).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)
-            compose.type("Amount tendered", "2000")
-            compose.click("Checkout")
+            // The product list is debounced on the main looper: checkOutOnPosScreen waits with its clock running.
+            compose.checkOutOnPosScreen("Bread")
             waitUntil("receipt") { compose.onAllNodesWithText("Change: 500.00", substring = true).fetchSemanticsNodes().isNotEmpty() }
         }
         assertEquals(1, await { db.receiptDao().getAllReceipts() }.size)

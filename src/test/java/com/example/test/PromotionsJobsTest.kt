@@ -77,10 +77,7 @@ class PromotionsJobsTest {
             compose.click("Select")
             compose.waitForText("Customer: $customer")
             compose.click("Attach Big Draw")
-            compose.waitForText("$product  ")
-            compose.onNodeWithText("$product  ", substring = true).performSemanticsAction(SemanticsActions.OnClick)
-            compose.type("Amount tendered", "2000")
-            compose.click("Checkout")
+            compose.checkOutOnPosScreen("$product  ")
             compose.waitForText("Ref: OFF-")
             compose.click("New Sale")
         }

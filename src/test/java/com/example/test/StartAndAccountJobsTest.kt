@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Application
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -181,10 +179,7 @@ class StartAndAccountJobsTest {
     // J8
     @Test
     fun logoutFromNavigationSheetReturnsToLogin() {
-        compose.waitForText("Business Overview")
-        compose.onNodeWithContentDescription("Menu").performClick()
-        compose.waitForText("Log Out")
-        compose.click("Log Out")
+        compose.openMenu("Log Out")
         compose.waitForText("Log In")
         assertFalse(SessionManager(app).isLoggedIn())
     }

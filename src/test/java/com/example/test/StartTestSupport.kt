@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -111,6 +112,22 @@ fun ComposeTestRule.logInToDashboard(email: String, password: String) {
     waitForText("Sync Successful!")
     click("Continue")
     waitForText("Business Overview")
+}
+
+/** From the dashboard: the navigation sheet (header Menu), then one of its items. */
+fun ComposeTestRule.openMenu(item: String) {
+    waitForText("Business Overview")
+    onNodeWithContentDescription("Menu").performClick()
+    waitForText(item)
+    click(item)
+}
+
+/** On the POS screen: taps the product whose row shows this text and checks it out with 2000 tendered. */
+fun ComposeTestRule.checkOutOnPosScreen(product: String) {
+    waitForText(product)
+    onNodeWithText(product, substring = true).performSemanticsAction(SemanticsActions.OnClick)
+    type("Amount tendered", "2000")
+    click("Checkout")
 }
 
 /** From the dashboard: the POS card's setup sheet (Main Branch, Till 1, float 500) opens a shift and the POS screen. */
