@@ -65,6 +65,7 @@ class PosViewModel(
     private val context: Context
 ) : ViewModel() {
     fun getDatabase(): AppDatabase = db
+    fun getDb() = db
     fun getCurrentOrgId(): Int = orgId
     fun getLoggedInUserId(): Int = userId
     fun performLogout() {
@@ -515,6 +516,16 @@ class PosViewModel(
     private val _selectedBranchId = MutableStateFlow<Int>(initialBranchId)
     val selectedBranchId = _selectedBranchId.asStateFlow()
 
+    fun selectBranch(branchId: Int) {
+        _selectedBranchId.value = branchId
+    }
+
+    /**
+     * dailyEarnings combines with this, so a new value pushes the latest earnings downstream
+     * again.
+     */
+    private val _headerReloadTick = MutableStateFlow(0)
+
     // Keeps track of active hardware ID for the selected branch context
     private val _activeTerminalId = MutableStateFlow<Int?>(null)
     val activeTerminalId = _activeTerminalId.asStateFlow()
@@ -578,6 +589,7 @@ class PosViewModel(
     }
 
     @OptIn(ExperimentalCoroutinesApi::class)
+    private var shiftRestored = false
     private fun observeActiveShiftMetrics(initialBranchId: Int) {
         // --- LOGIC BLOCK 1: Pipeline Tracker (Streams user choices into queries) ---
         viewModelScope.launch {
