@@ -588,8 +588,8 @@ class PosViewModel(
         monitoringRepository.startCustomerAndLinkSyncLoop(getCurrentOrgId(), viewModelScope)
     }
 
-    @OptIn(ExperimentalCoroutinesApi::class)
     private var shiftRestored = false
+    @OptIn(ExperimentalCoroutinesApi::class)
     private fun observeActiveShiftMetrics(initialBranchId: Int) {
         // --- LOGIC BLOCK 1: Pipeline Tracker (Streams user choices into queries) ---
         viewModelScope.launch {
