@@ -98,6 +98,14 @@ fun ParkedTransactionsSheet(viewModel: PosViewModel, onDismiss: () -> Unit) {
                         Spacer(Modifier.height(8.dp))
 
                         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+                            Button(
+                                onClick = { viewModel.deleteParkedCart(sale) },
+                                shape = RoundedCornerShape(6.dp),
+                                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFD32F2F)),
+                                modifier = Modifier.weight(1f).padding(end = 4.dp)
+                            ) {
+                                Text("DELETE", fontWeight = FontWeight.Bold)
+                            }
                             // The cart is loaded before onDismiss, so the load is requested even
                             // if dismissing removes this sheet from composition.
                             Button(

@@ -2,7 +2,10 @@ package com.example.test
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ActivityScenario
@@ -134,22 +137,33 @@ class PointOfSaleJobsTest : PosJobsTestBase() {
         assertEquals(1, vm.cartItems.size)
     }
 
-    // J24: park the cart, restore it from the parked sheet, park again and delete.
+    // J24 from the app's start: two carts parked on the POS screen (a blank name parks as "Guest"); the parked sheet
+    // deletes one and moves the other back to the cart.
     @Test
-    fun parkRestoreAndDeleteSale() {
-        openShift()
-        vm.handleAddToCart(product("Bread"))
-        vm.parkCart("Alice")
-        waitUntil("parked") { vm.cartItems.isEmpty() && await { vm.parkedCarts.first() }.isNotEmpty() }
-
-        vm.restoreCart(await { vm.parkedCarts.first() }.single())
-        waitUntil("restored") { vm.cartItems.size == 1 && await { vm.parkedCarts.first() }.isEmpty() }
-        vm.parkCart("")
-        waitUntil("parked again") { await { vm.parkedCarts.first() }.size == 1 }
-        val parked = await { vm.parkedCarts.first() }.single()
-        assertEquals("Guest", parked.customer_name)
-        vm.deleteParkedCart(parked)
-        waitUntil("deleted") { await { vm.parkedCarts.first() }.isEmpty() }
+    fun parkTwoCartsDeleteOneAndRestoreTheOther() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("Business Overview")
+            compose.openPosShift()
+            for ((name, count) in listOf("Chikondi" to 1, "" to 2)) {
+                compose.waitForText("Bread")
+                compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+                compose.waitForText("Cart (1)")
+                if (name.isNotEmpty()) compose.type("Park as (customer)", name)
+                compose.click("Park")
+                compose.waitForText("Parked sales ($count)")
+            }
+            compose.click("Parked sales (2)")
+            compose.waitForText("Guest")
+            compose.waitForText("Chikondi")
+            compose.onAllNodesWithText("DELETE")[0].performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitForText("Parked sales (1)")
+            val kept = await { db.posDao().getParkedSalesFlow(acc.branchId).first() }.single().customer_name!!
+            assertEquals(listOf(kept), listOf("Chikondi", "Guest").filter { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() })
+            compose.click("MOVE TO CART")
+            compose.waitForText("Parked sales (0)")
+            compose.waitForText("Cart (1)")
+        }
+        assertTrue(await { db.posDao().getParkedSalesFlow(acc.branchId).first() }.isEmpty())
     }
 
     // J25: download customers, create one (hashed/encrypted), find it and attach it to the sale's receipt.
