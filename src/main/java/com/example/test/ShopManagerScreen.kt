@@ -169,6 +169,7 @@ private fun TerminalAdminDialog(
     var password by remember { mutableStateOf("") }
     var staffId by remember { mutableStateOf<Int?>(null) }
     var busy by remember { mutableStateOf(false) }
+    val locked by remember(term.id, orgId) { db.systemNotificationDao().hasActiveTerminalLockdownFlow(term.id, orgId) }.collectAsState(initial = null)
 
     LaunchedEffect(showSheet.value) { if (!showSheet.value) onDismiss() }
 
@@ -186,11 +187,11 @@ private fun TerminalAdminDialog(
                     scope.launch { assignStaff(password, context, db, staffId!!, selectedTill, authError, showSheet, sheetStep) }
                 }) { Text("Assign Staff") }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Button(enabled = !busy, onClick = {
+                    if (locked == false) Button(enabled = !busy, onClick = {
                         busy = true
                         scope.launch { toggleTerminalLockdown(adminRepository, orgId, term.id, true, db) { busy = false; onDismiss() } }
                     }) { Text("Lock") }
-                    Button(enabled = !busy, onClick = {
+                    if (locked == true) Button(enabled = !busy, onClick = {
                         busy = true
                         scope.launch { toggleTerminalLockdown(adminRepository, orgId, term.id, false, db) { busy = false; onDismiss() } }
                     }) { Text("Release") }

@@ -137,9 +137,9 @@ class AdministrationJobsTest : StockTestBase() {
     }
 
     // J46 and J10 from the app's start, with two devices one after the other (Robolectric runs one app at a time): the
-    // owner's phone locks Till 1 from Shop Manager and, restarted, stays usable; then the app installed afresh on the
-    // till opens Till 1, its monitoring poll brings the lock, and the owner's release (the phone's request, sent here
-    // straight to the stand-in) lifts it on the running till.
+    // owner's phone locks Till 1 from Shop Manager (then releases and locks it again from the same sheet) and,
+    // restarted, stays usable; then the app installed afresh on the till opens Till 1, its monitoring poll brings the
+    // lock, and the owner's release (the phone's request, sent here straight to the stand-in) lifts it on the running till.
     @Test
     fun terminalLockReachesOnlyTheTillItNames() {
         val shop = ApiStandIn.seedAccount("boss@shop.example", "secret1", pin = "1234", subscriptionDays = 14)
@@ -148,10 +148,17 @@ class AdministrationJobsTest : StockTestBase() {
             compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Shop Manager"))
             compose.click("Shop Manager")
             compose.waitForText("Till 1")
-            compose.click("Till 1")
-            compose.waitForText("Lock")
-            compose.click("Lock")
-            compose.waitFor { compose.screenTexts().none { it.text == "Lock" } }
+            // The terminal sheet offers only the step that changes the lock; server and local command row agree.
+            for ((button, lockedAfter) in listOf("Lock" to true, "Release" to false, "Lock" to true)) {
+                compose.click("Till 1")
+                compose.waitFor { compose.screenTexts().any { it.text == button } }
+                assertEquals(listOf(button), compose.screenTexts().map { it.text }.filter { it == "Lock" || it == "Release" })
+                compose.click(button)
+                compose.waitFor { compose.screenTexts().none { it.text == button } }
+                val server = runBlocking { api.getMonitoringMetrics(shop.orgId, shop.userId, shop.terminalId) }.body()!!
+                assertEquals(lockedAfter, server.terminals.single { it.terminal_id == shop.terminalId }.status == "locked")
+                assertEquals(lockedAfter, runBlocking { db.systemNotificationDao().hasActiveTerminalLockdownFlow(shop.terminalId, shop.orgId).first() })
+            }
         }
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Business Overview")
