@@ -154,7 +154,8 @@ class AdministrationJobsTest : StockTestBase() {
                 compose.waitFor { compose.screenTexts().any { it.text == button } }
                 assertEquals(listOf(button), compose.screenTexts().map { it.text }.filter { it == "Lock" || it == "Release" })
                 compose.click(button)
-                compose.waitFor { compose.screenTexts().none { it.text == button } }
+                // The sheet closes once the call ends (its button may swap to the other one first).
+                compose.waitFor { compose.screenTexts().none { it.text == "Force Close Session" } }
                 val server = runBlocking { api.getMonitoringMetrics(shop.orgId, shop.userId, shop.terminalId) }.body()!!
                 assertEquals(lockedAfter, server.terminals.single { it.terminal_id == shop.terminalId }.status == "locked")
                 assertEquals(lockedAfter, runBlocking { db.systemNotificationDao().hasActiveTerminalLockdownFlow(shop.terminalId, shop.orgId).first() })
