@@ -150,15 +150,16 @@ class AdministrationJobsTest : StockTestBase() {
             compose.waitForText("Till 1")
             // The terminal sheet offers only the step that changes the lock; server and local command row agree.
             for ((button, lockedAfter) in listOf("Lock" to true, "Release" to false, "Lock" to true)) {
-                compose.click("Till 1")
-                compose.waitFor { compose.screenTexts().any { it.text == button } }
+                openSheetOffering("Till 1", button)
                 assertEquals(listOf(button), compose.screenTexts().map { it.text }.filter { it == "Lock" || it == "Release" })
                 compose.click(button)
-                // The sheet closes once the call ends (its button may swap to the other one first).
-                compose.waitFor { compose.screenTexts().none { it.text == "Force Close Session" } }
-                val server = runBlocking { api.getMonitoringMetrics(shop.orgId, shop.userId, shop.terminalId) }.body()!!
-                assertEquals(lockedAfter, server.terminals.single { it.terminal_id == shop.terminalId }.status == "locked")
-                assertEquals(lockedAfter, runBlocking { db.systemNotificationDao().hasActiveTerminalLockdownFlow(shop.terminalId, shop.orgId).first() })
+                // Server and local command row agree once the call ends.
+                compose.waitFor {
+                    val server = runBlocking { api.getMonitoringMetrics(shop.orgId, shop.userId, shop.terminalId) }.body()!!
+                    (server.terminals.single { it.terminal_id == shop.terminalId }.status == "locked") == lockedAfter &&
+                        runBlocking { db.systemNotificationDao().hasActiveTerminalLockdownFlow(shop.terminalId, shop.orgId).first() } == lockedAfter
+                }
+                closeSheet()
             }
         }
         ActivityScenario.launch(MainActivity::class.java).use {
@@ -178,6 +179,27 @@ class AdministrationJobsTest : StockTestBase() {
             runBlocking { api.triggerTerminalLockdown(shop.orgId, shop.terminalId, "Released by the owner") }
             compose.waitForText("Point of Sale", 45_000)
         }
+    }
+
+    /*
+     * Under the compose rule, effects resume on the thread that wakes them, so the sheet's lock value (a Room flow) is
+     * written to Compose state on a worker thread. There the sheet's first value now and then comes about 10 s late or
+     * not at all, and the sheet shows neither button; such a sheet is closed with its Close button and opened again.
+     */
+    private fun openSheetOffering(till: String, button: String) {
+        repeat(3) {
+            compose.click(till)
+            if (runCatching { compose.waitFor(10_000) { compose.screenTexts().any { it.text == button } } }.isSuccess) return
+            compose.click("Close")
+            compose.waitFor { compose.screenTexts().none { it.text == "Force Close Session" } }
+        }
+        throw AssertionError("$till's sheet never offered $button; screen has: ${compose.screenTexts().joinToString(" | ") { it.text }}")
+    }
+
+    /** The sheet closes by itself once its call ends; one still open after 10 s (the same lost write) is closed by hand. */
+    private fun closeSheet() {
+        if (runCatching { compose.waitFor(10_000) { compose.screenTexts().none { it.text == "Force Close Session" } } }.isFailure) compose.click("Close")
+        compose.waitFor { compose.screenTexts().none { it.text == "Force Close Session" } }
     }
 
     // J47: force-close the open session of a terminal; server and local terminal row end closed.
