@@ -191,16 +191,18 @@ class AdministrationJobsTest : StockTestBase() {
             compose.click(till)
             if (runCatching { compose.waitFor(10_000) { compose.screenTexts().any { it.text == button } } }.isSuccess) return
             compose.click("Close")
-            compose.waitFor { compose.screenTexts().none { it.text == "Force Close Session" } }
+            compose.waitFor { !sheetShown() }
         }
         throw AssertionError("$till's sheet never offered $button; screen has: ${compose.screenTexts().joinToString(" | ") { it.text }}")
     }
 
     /** The sheet closes by itself once its call ends; one still open after 10 s (the same lost write) is closed by hand. */
     private fun closeSheet() {
-        if (runCatching { compose.waitFor(10_000) { compose.screenTexts().none { it.text == "Force Close Session" } } }.isFailure) compose.click("Close")
-        compose.waitFor { compose.screenTexts().none { it.text == "Force Close Session" } }
+        if (runCatching { compose.waitFor(10_000) { !sheetShown() } }.isFailure) compose.click("Close")
+        compose.waitFor { !sheetShown() }
     }
+
+    private fun sheetShown() = compose.screenTexts().any { it.text == "Force Close Session" }
 
     // J47: force-close the open session of a terminal; server and local terminal row end closed.
     @Test

@@ -4,7 +4,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -145,8 +144,7 @@ class PointOfSaleJobsTest : PosJobsTestBase() {
             compose.waitForText("Business Overview")
             compose.openPosShift()
             for ((name, count) in listOf("Chikondi" to 1, "" to 2)) {
-                compose.waitForText("Bread")
-                compose.onNodeWithText("Bread", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+                compose.addToCartOnPosScreen("Bread")
                 compose.waitForText("Cart (1)")
                 if (name.isNotEmpty()) compose.type("Park as (customer)", name)
                 compose.click("Park")

@@ -122,10 +122,15 @@ fun ComposeTestRule.openMenu(item: String) {
     click(item)
 }
 
-/** On the POS screen: taps the product whose row shows this text and checks it out with 2000 tendered. */
-fun ComposeTestRule.checkOutOnPosScreen(product: String) {
+/** On the POS screen: taps the product whose row shows this text, which puts one in the cart. */
+fun ComposeTestRule.addToCartOnPosScreen(product: String) {
     waitForText(product)
     onNodeWithText(product, substring = true).performSemanticsAction(SemanticsActions.OnClick)
+}
+
+/** On the POS screen: adds the product to the cart and checks it out with 2000 tendered. */
+fun ComposeTestRule.checkOutOnPosScreen(product: String) {
+    addToCartOnPosScreen(product)
     type("Amount tendered", "2000")
     click("Checkout")
 }
