@@ -31,6 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -169,7 +170,8 @@ private fun TerminalAdminDialog(
     var password by remember { mutableStateOf("") }
     var staffId by remember { mutableStateOf<Int?>(null) }
     var busy by remember { mutableStateOf(false) }
-    val locked by remember(term.id, orgId) { db.systemNotificationDao().hasActiveTerminalLockdownFlow(term.id, orgId) }.collectAsState(initial = null)
+    // Collected on the main thread, where the sheet reads it.
+    val locked by remember(term.id, orgId) { db.systemNotificationDao().hasActiveTerminalLockdownFlow(term.id, orgId) }.collectAsState(initial = null, Dispatchers.Main)
 
     LaunchedEffect(showSheet.value) { if (!showSheet.value) onDismiss() }
 
