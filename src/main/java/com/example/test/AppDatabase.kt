@@ -111,6 +111,7 @@ abstract class AppDatabase : RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
 
                 Log.e("DB_DEBUG", "INSTANCE = $INSTANCE")
+                INSTANCE?.let { return it }
 
                 // 🔥 CHECK DATABASE FILE PATH & SIZE
                 val dbPath = context.getDatabasePath("payzathu_db")
