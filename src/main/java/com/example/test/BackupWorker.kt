@@ -23,7 +23,7 @@ class BackupWorker(
         
         return try {
             try {
-                db.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(FULL)").moveToFirst()
+                db.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(FULL)").use { it.moveToFirst() }
                 Log.d("BackupWorker", "WAL Checkpoint successful.")
             } catch (e: Exception) {
                 Log.w("BackupWorker", "Checkpoint failed: ${e.message}")
