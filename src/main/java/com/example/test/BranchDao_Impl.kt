@@ -23,7 +23,7 @@ public class BranchDao_Impl(
 
 
   public override fun getAllBranches(): Flow<List<BranchEntity>> {
-    val _sql: String = "SELECT * FROM org_branches"
+    val _sql: String = "SELECT * FROM org_branches ORDER BY branch_name"
     // Only changes to org_branches re-run this query and emit a new list. The false flag means the
     // read runs outside a transaction.
     return createFlow(__db, false, arrayOf("org_branches")) { _connection ->
@@ -101,7 +101,7 @@ public class BranchDao_Impl(
   }
 
   public override fun getBranchesByOrg(orgId: Int): Flow<List<BranchEntity>> {
-    val _sql: String = "SELECT * FROM org_branches WHERE org_id = ?"
+    val _sql: String = "SELECT * FROM org_branches WHERE org_id = ? ORDER BY branch_name"
     return createFlow(__db, false, arrayOf("org_branches")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
