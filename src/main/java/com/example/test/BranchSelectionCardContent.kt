@@ -97,11 +97,12 @@ class BranchSelectionCardContent(
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.Bold
                                 )
-                                // No text branch tests isCardDisabled, so a card that is only
-                                // disabled shows the ready line, in red.
+                                // As in the badge, isPendingSync outranks isCardDisabled in this
+                                // text chain.
                                 Text(
                                     text = if (isConflicted) "Security Alert • Terminal state conflict detected"
                                            else if (isPendingSync) "Offline Active • Tap to rejoin your ongoing session"
+                                           else if (isCardDisabled) "In Use • Terminal is active elsewhere"
                                            else if (isTerminalOpenLocally && isMyShift) "Active Session • Tap to enter workstation"
                                            else if (isTerminalOpenLocally && !isMyShift) "Locked • Shift active under another operator"
                                            else "Ready to receive login shift",
