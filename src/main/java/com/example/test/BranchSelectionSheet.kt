@@ -401,8 +401,8 @@ fun PosInitializationSheet(
                         OutlinedTextField(
                             value = openingFloatText,
                             onValueChange = { input ->
-                                // Accept only digits and decimal points
-                                if (input.isEmpty() || input.all { it.isDigit() || it == '.' }) {
+                                // Accept only digits and at most one decimal point
+                                if (input.isEmpty() || (input.all { it.isDigit() || it == '.' } && input.count { it == '.' } <= 1)) {
                                     openingFloatText = input
                                 }
                             },
