@@ -695,7 +695,7 @@ fun BusinessVerificationContent(
             label = "Business Registration Certificate (Optional)",
             description = "Trading license document file.",
             filePath = if (certificateUri.value != null) "Attached" else null,
-            onPickFile = { certLauncher.launch("image/*") }
+            onPickFile = { certLauncher.launch("*/*") }
         )
 
         Spacer(Modifier.height(12.dp))
@@ -950,7 +950,7 @@ fun LicensePage(darkGreen:androidx.compose.ui.graphics.Color,
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
-            Column {
+            Column(modifier = Modifier.clickable { onBackClick() }) {
                 Icon(imageVector = Icons.Default.ArrowBack,
                     contentDescription = "Back",
                 )
