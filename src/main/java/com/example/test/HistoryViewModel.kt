@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,8 @@ class HistoryViewModel(
 ) : ViewModel() {
 
     private val _searchQuery = MutableStateFlow("")
+
+    private var searchJob: Job? = null
 
     private val _historyItems = MutableStateFlow<List<ReceiptEntity>>(emptyList())
     val historyItems: StateFlow<List<ReceiptEntity>> = _historyItems.asStateFlow()
@@ -50,9 +53,10 @@ class HistoryViewModel(
     fun onSearchQueryChanged(query: String) {
         _searchQuery.value = query
 
-        // Each call starts its own coroutine and earlier ones are not cancelled, so every query
-        // typed still runs after its 500 ms pause.
-        viewModelScope.launch {
+        // Each call cancels the previous search coroutine, so only the latest query typed
+        // runs after its 500 ms pause.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             _isSearching.value = true
             delay(500) // Short pause before running the search
 
