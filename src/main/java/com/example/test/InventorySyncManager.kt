@@ -102,7 +102,7 @@ object InventorySyncManager {
 
                 // The sync time is saved only after the transaction commits, so a failed write
                 // keeps the old time and the next run asks for the same changes again.
-                SyncManager.saveSyncTime(context, syncData.server_time ?: "2026-06-10 08:50:45", branchId)
+                syncData.server_time?.let { SyncManager.saveSyncTime(context, it, branchId) }
                 return Result.success(Unit)
             }
             // Reached on a non-success code or an empty body; the sync time is not advanced.
