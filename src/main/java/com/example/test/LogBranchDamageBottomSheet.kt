@@ -144,7 +144,10 @@ fun LogBranchDamageBottomSheet(
             // Reason explanation input field
             OutlinedTextField(
                 value = damageReason,
-                onValueChange = { damageReason = it },
+                onValueChange = {
+                    damageReason = it
+                    if (inputError == "Please state a reason for logging this branch loss") inputError = null
+                },
                 label = { Text("Damage / Loss Reason *") },
                 placeholder = { Text("e.g. Dropped during handling") },
                 maxLines = 3,
@@ -169,9 +172,8 @@ fun LogBranchDamageBottomSheet(
                         return@Button
                     }
                     if (damageReason.isBlank()) {
-                        // This shares inputError with the quantity check. Editing the reason does
-                        // not clear it, so the button stays disabled until the quantity field is
-                        // edited and recomputes the error.
+                        // This shares inputError with the quantity check. Editing the reason
+                        // clears this message so the button is enabled again.
                         inputError = "Please state a reason for logging this branch loss"
                         return@Button
                     }
