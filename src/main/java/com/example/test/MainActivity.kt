@@ -2,6 +2,7 @@ package com.example.test
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
@@ -70,7 +71,8 @@ class MainActivity : FragmentActivity() {
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { storageGranted.value = hasStoragePermission() }
 
     private fun hasStoragePermission() =
-        checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+            checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
     // PosViewModel reads the signed-in user's ids and allowed features once at construction, so each user gets
     // its own instance, and a fresh one once the dashboard opens (login, onboarding or restoration has written them by then).
