@@ -156,7 +156,7 @@ fun RestorationScreen(
                 // above, so only the denial message remains on screen.
                 if (data.securityLock == true) {
                     withContext(Dispatchers.IO) { updateUserSecurityFlags(userDao, currentUserId, orgId, data) }
-                    triggerSync.value = false; progressState.floatValue = 0f
+                    triggerSync.value = false; showRestoreScreen.value = false; progressState.floatValue = 0f
                     statusText.value = if (data.isSuspended == 1) {
                         "ACCESS DENIED: Your staff account has been suspended by management."
                     } else if (data.isDeleted == 1) {
