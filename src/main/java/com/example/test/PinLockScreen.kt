@@ -25,6 +25,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -56,8 +57,8 @@ fun PinLockScreen(
     val maxPinLength = 4
 
     // States for brute force protection
-    var failedAttempts by remember { mutableIntStateOf(0) }
-    var lockUntil by remember { mutableLongStateOf(0L) }
+    var failedAttempts by rememberSaveable { mutableIntStateOf(0) }
+    var lockUntil by rememberSaveable { mutableLongStateOf(0L) }
     var cooldownSeconds by remember { mutableIntStateOf(0) }
 
     // Keyed on lockUntil, so each new lock restarts this countdown. Remaining time is rounded up
