@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -58,6 +59,7 @@ fun PinSetupLockScreen(
     var isLoading by remember { mutableStateOf(false) } // Blocks input while saving
     var statusMessage by remember { mutableStateOf("Create a secure terminal PIN") }
     val scope = rememberCoroutineScope()
+    var pinJob by remember { mutableStateOf<Job?>(null) }
 
     // This drives both the number of dots and the length that triggers each stage.
     val maxPinLength = 4
@@ -188,7 +190,8 @@ fun PinSetupLockScreen(
                                                 // Both stages run here only once pin reaches exactly
                                                 // maxPinLength. For example, 1234 then 1234 saves,
                                                 // while 1234 then 1235 returns to the first stage.
-                                                scope.launch {
+                                                pinJob?.cancel()
+                                                pinJob = scope.launch {
                                                     if (isLoading) return@launch // 💡 Extra check inside coroutine body for robust protection
 
                                                     if (!isConfirmingStage) {
