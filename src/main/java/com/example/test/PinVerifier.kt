@@ -78,7 +78,7 @@ internal suspend fun verifyPin(enteredPin: String, sessionManager: SessionManage
             }
 
             // Unlock does not wait for or depend on the local hash update succeeding.
-            sessionManager.unlock(enteredPin)
+            sessionManager.unlock(localHash)
             true
         } else {
             Log.e("PIN_DEBUG", "SERVER PIN FAILED: ${body?.message}")
