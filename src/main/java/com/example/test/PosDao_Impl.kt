@@ -467,9 +467,8 @@ internal class PosDao_Impl(
   }
 
   override suspend fun getAllLocalCustomers(orgId: Int): List<Customer> {
-    // Returns at most 3 active customers of the organisation, alphabetical by name. With more
-    // matches, only the first 3 names come back.
-    val _sql: String = "SELECT * FROM customers WHERE org_id = ? AND is_active = 1 ORDER BY name ASC LIMIT 3"
+    // Returns all active customers of the organisation, alphabetical by name.
+    val _sql: String = "SELECT * FROM customers WHERE org_id = ? AND is_active = 1 ORDER BY name ASC"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       var _argIndex: Int = 1
