@@ -23,6 +23,7 @@ import androidx.work.WorkManager
 import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.time.LocalDate
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -233,6 +234,8 @@ class PosViewModel(
 
     private val _uiState = MutableStateFlow(PromotionPickerUiState())
 
+    private var participantsJob: Job? = null
+
     val uiState = _uiState.asStateFlow()
 
     fun selectPromotion(campaignWithPrizes: CampaignWithPrizes) {
@@ -245,9 +248,10 @@ class PosViewModel(
             currentRolledName = "---",
             statusMessage = null
         )}
-        // The collector runs until viewModelScope is cancelled, so participants follow later
-        // database changes.
-        viewModelScope.launch {
+        // The collector runs until another campaign is selected or viewModelScope is cancelled,
+        // so participants follow later database changes.
+        participantsJob?.cancel()
+        participantsJob = viewModelScope.launch {
             db.promoEntryDao().getParticipantsForCampaign(campaignWithPrizes.campaign.campaignId).collect { participants ->
                 _uiState.update { it.copy(participants = participants) }
             }
@@ -910,6 +914,7 @@ class PosViewModel(
         monitoringRepository.startLocalObservers(viewModelScope)
 
         // 1. Start the monitoring sync loop; its job is kept so stopLiveMonitoringPipeline can end it
+        activeMonitoringJob?.cancel()
         activeMonitoringJob = monitoringRepository.startMonitoringSyncLoop(
             orgId = getCurrentOrgId(),
             userId = getLoggedInUserId(),
@@ -1829,6 +1834,12 @@ class PosViewModel(
                 // started even if the selection changes later.
                 val currentBranchId = selectedBranchId.value
 
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                val calendar = Calendar.getInstance()
+                val startDateText = dateFormat.format(calendar.time)
+                calendar.add(Calendar.MONTH, 1)
+                val endDateText = dateFormat.format(calendar.time)
+
                 val newCampaign =
                     CampaignEntity(
                         orgId = currentOrgId,
@@ -1840,8 +1851,8 @@ class PosViewModel(
 
                         ruleValue = ruleValue,
 
-                        startDate = "2026-06-17",
-                        endDate = "2026-07-17",
+                        startDate = startDateText,
+                        endDate = endDateText,
 
                         isActive = 1
                     )
