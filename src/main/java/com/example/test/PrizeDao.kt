@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface PrizeDao {
     // 1. Prizes of one campaign, observed as a Flow
-    @Query("SELECT * FROM prizes WHERE campaignId = :campaignId")
+    @Query("SELECT * FROM promotional_prizes WHERE campaign_id = :campaignId")
     fun getPrizesForCampaign(campaignId: Int): Flow<List<PrizeEntity>>
 
     // 2. Stores the given prizes
@@ -21,6 +21,6 @@ interface PrizeDao {
     suspend fun insertPrizes(prizes: List<PrizeEntity>)
 
     // 3. Removes all prizes of one campaign
-    @Query("DELETE FROM prizes WHERE campaignId = :campaignId")
+    @Query("DELETE FROM promotional_prizes WHERE campaign_id = :campaignId")
     suspend fun deletePrizesForCampaign(campaignId: Int)
 }
