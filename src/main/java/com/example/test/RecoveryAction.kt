@@ -52,7 +52,7 @@ suspend fun recoveryAction(
             val db = AppDatabase.getDatabase(context)
             try {
                 db.openHelper.writableDatabase.query("PRAGMA wal_checkpoint(FULL)")
-                    .moveToFirst()
+                    .use { it.moveToFirst() }
             } catch (cpError: Exception) {
                 Log.e("PayZathu_Restore", "Checkpoint error: ${cpError.message}")
             }
