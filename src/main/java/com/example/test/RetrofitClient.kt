@@ -15,10 +15,10 @@ object RetrofitClient {
      */
     private const val BASE_URL = "https://api.payments.example/App/"
 
-    // Logs request and response bodies only when debug logging is enabled for this tag
+    // Stays at NONE; dynamicLoggingInterceptor logs each request with its own interceptor and level
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        // Initial level only; dynamicLoggingInterceptor sets it again before each request.
-        level = if (isBodyLoggingEnabled()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
+        // Never changed, so concurrent requests cannot affect each other's logging level.
+        level = HttpLoggingInterceptor.Level.NONE
     }
 
     private fun isBodyLoggingEnabled(): Boolean = Log.isLoggable("RetrofitClient", Log.DEBUG)
@@ -48,21 +48,21 @@ object RetrofitClient {
         val contentType = request.body?.contentType()
         
         // Multipart bodies are logged at BASIC level only, to keep binary data out of the logs
-        if (!isBodyLoggingEnabled()) {
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
+        val requestLevel = if (!isBodyLoggingEnabled()) {
+            HttpLoggingInterceptor.Level.NONE
         } else if (contentType != null && contentType.type == "multipart") {
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
             Log.d("RetrofitClient", "🚀 Multipart request detected. Suppressing binary body logs.")
+            HttpLoggingInterceptor.Level.BASIC
         } else {
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            HttpLoggingInterceptor.Level.BODY
         }
         
-        chain.proceed(request)
+        HttpLoggingInterceptor().apply { level = requestLevel }.intercept(chain)
     }
 
     /**
-     * Interceptors run in the order added, so the headers exist before logging and the level is
-     * set before loggingInterceptor reads it.
+     * Interceptors run in the order added, so the headers exist before dynamicLoggingInterceptor
+     * logs the request.
      */
     private val okHttpClient = OkHttpClient.Builder()
         .addInterceptor(baseUrlInterceptor)
