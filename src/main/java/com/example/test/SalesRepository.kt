@@ -349,7 +349,7 @@ class SalesRepository(val db: AppDatabase, private val context: Context) {
                     }
 
                     val type = if (r.is_refunded == 1) "REFUND" else "SALE"
-                    """${date},${timeStr},${r.offlineRef},${export.cashierName},${export.branchName},${r.terminalId},${decryptedAmountText},${r.paymentMethod},${type},${identity.device_unique_id},"${decryptedItems}",${r.mraSig ?: "N/A"}"""
+                    """${date},${timeStr},${r.offlineRef},${csvQuote(export.cashierName)},${csvQuote(export.branchName)},${r.terminalId},${decryptedAmountText},${r.paymentMethod},${type},${identity.device_unique_id},"${decryptedItems}",${r.mraSig ?: "N/A"}"""
                 }
 
                 // The same cache file is overwritten on every export.
@@ -379,6 +379,9 @@ class SalesRepository(val db: AppDatabase, private val context: Context) {
             }
         }
     }
+
+    private fun csvQuote(value: Any?): String =
+        "\"" + value.toString().replace("\"", "\"\"") + "\""
 
     private fun formatItemsForCsv(json: String?): String {
         // Guard clause for empty or already failed strings
