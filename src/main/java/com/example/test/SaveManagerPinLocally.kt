@@ -37,5 +37,8 @@ suspend fun saveManagerPinLocally(
         }
     } catch (e: Exception) {
         Log.e("PAYZATHU_SECURITY", "Local cache failed: ${e.message}")
+        withContext(Dispatchers.Main) {
+            Toast.makeText(context, "PIN updated, but not saved on this device", Toast.LENGTH_SHORT).show()
+        }
     }
 }
