@@ -261,10 +261,11 @@ suspend fun processAuthPayload(
                 productDao.syncBranchDetails(freshBranchDetails)
             }
 
-            // A missing server time stores this fixed fallback instead of leaving the previous
-            // value.
-            val finalTime = posData.server_time ?: "2026-05-12 00:00:00"
-            SyncManager.saveSyncTime(context, finalTime, apiData.branchId ?: 0)
+            // A missing server time leaves the previous stored value in place.
+            val finalTime = posData.server_time
+            if (finalTime != null) {
+                SyncManager.saveSyncTime(context, finalTime, apiData.branchId ?: 0)
+            }
         }
     } catch (e: Exception) {
         android.util.Log.e("PayZathu_Sync", "Failed POS asset data sync fetch stream", e)
