@@ -42,7 +42,6 @@ suspend fun performLogin(
                 withContext(Dispatchers.Main) {
                     onUserChange(localUser)
                     onStepChange(3)
-                    onResult(false)
                 }
                 return
             }
@@ -148,7 +147,6 @@ suspend fun performLogin(
                             Toast.LENGTH_LONG
                         ).show()
                     }
-                    onResult(false)
                     return
                 } else {
                     Log.d("OFFLINE_AUTH", "Offline login allowed")
