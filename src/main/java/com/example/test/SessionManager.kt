@@ -89,6 +89,7 @@ class SessionManager(context: Context) {
         startTimeoutCheck()
     }
     
+    @Synchronized
     private fun startTimeoutCheck() {
         // Cancelling first keeps a single pending check, since each call creates a new Timer.
         timeoutTimer?.cancel()
@@ -103,6 +104,7 @@ class SessionManager(context: Context) {
     /**
      * Re-reads the stored timestamp, so the lock depends on the latest recorded activity.
      */
+    @Synchronized
     private fun checkTimeout() {
         val lastActivity = prefs.getLong(KEY_LAST_ACTIVITY, 0L)
         val timeDiff = System.currentTimeMillis() - lastActivity
