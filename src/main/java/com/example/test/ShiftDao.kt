@@ -86,7 +86,7 @@ interface ShiftDao {
     suspend fun updateSyncStatus(localId: Int, status: String)
 
     // ✅ Saves the server session ID during sync, keeping the old one when none is given
-    @Query("UPDATE shifts SET status = :status, server_session_id = COALESCE(:serverId, server_session_id), syncStatus = :status WHERE shift_token = :token")
+    @Query("UPDATE shifts SET server_session_id = COALESCE(:serverId, server_session_id), syncStatus = :status WHERE shift_token = :token")
     suspend fun updateServerSessionDetails(token: String, serverId: Int?, status: String)
 
     @Query("UPDATE shifts SET syncStatus = :syncStatus WHERE id = :localId")
@@ -185,7 +185,7 @@ interface ShiftDao {
     @Query("SELECT * FROM shifts WHERE (local_id = :serverSessionId OR server_session_id = :serverSessionId) AND (organizationId = :orgId OR ownerId = :orgId) AND branchId = :branchId LIMIT 1")
     suspend fun getShiftByServerSessionId(serverSessionId: Int, orgId: Int, branchId: Int): PosShiftEntity?
 
-    @Query("UPDATE shifts SET syncStatus = 'PENDING_SYNC', handoverStatus = 'INVALIDATED', closedAt = :closedAt WHERE (organizationId = :orgId OR ownerId = :orgId) AND status = 'open' AND terminalId = :terminalIdStr AND signature = :terminalSig")
+    @Query("UPDATE shifts SET status = 'closed', syncStatus = 'UNSYNCED', handoverStatus = 'INVALIDATED', closedAt = :closedAt WHERE (organizationId = :orgId OR ownerId = :orgId) AND status = 'open' AND terminalId = :terminalIdStr AND signature IS :terminalSig")
     suspend fun adminForceCloseShiftsLocal(terminalIdStr: String, terminalSig: String?, orgId: Int, closedAt: String): Int
 
     /**

@@ -756,21 +756,19 @@ public class ShiftDao_Impl(
   }
 
   public override suspend fun updateServerSessionDetails(token: String, serverId: Int?, status: String): Unit {
-    val _sql: String = "UPDATE pos_shifts SET status = ?, server_session_id = COALESCE(?, server_session_id), sync_status = ? WHERE local_shift_token = ?"
+    val _sql: String = "UPDATE pos_shifts SET server_session_id = COALESCE(?, server_session_id), sync_status = ? WHERE local_shift_token = ?"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.bindText(_argIndex, status)
-        _argIndex = 2
         if (serverId == null) {
           _stmt.bindNull(_argIndex)
         } else {
           _stmt.bindLong(_argIndex, serverId.toLong())
         }
-        _argIndex = 3
+        _argIndex = 2
         _stmt.bindText(_argIndex, status)
-        _argIndex = 4
+        _argIndex = 3
         _stmt.bindText(_argIndex, token)
         _stmt.step()
       } finally {
@@ -1705,7 +1703,7 @@ public class ShiftDao_Impl(
   }
 
   public override suspend fun adminForceCloseShiftsLocal(terminalIdStr: String, terminalSig: String?, orgId: Int, closedAt: String): Int {
-    val _sql: String = "UPDATE pos_shifts SET sync_status = 'PENDING_SYNC', handover_status = 'INVALIDATED', closed_at = ? WHERE (org_id = ? OR user_id = ?) AND status = 'open' AND terminal_id = ? AND terminal_signature = ?"
+    val _sql: String = "UPDATE pos_shifts SET status = 'closed', sync_status = 'UNSYNCED', handover_status = 'INVALIDATED', closed_at = ? WHERE (org_id = ? OR user_id = ?) AND status = 'open' AND terminal_id = ? AND terminal_signature IS ?"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
