@@ -92,9 +92,9 @@ fun ShiftHandoverBottomSheet(
         minimumFractionDigits = 2
     }
 
-    val formattedExpectedCash = currencyFormatter.format(expectedCash).replace("$", "MK ")
-    val formattedCountedCash = currencyFormatter.format(countedCash).replace("$", "MK ")
-    val formattedVariance = currencyFormatter.format(variance).replace("$", "MK ")
+    val formattedExpectedCash = currencyFormatter.format(expectedCash).replace(currencyFormatter.currency.getSymbol(Locale.US), "MK ")
+    val formattedCountedCash = currencyFormatter.format(countedCash).replace(currencyFormatter.currency.getSymbol(Locale.US), "MK ")
+    val formattedVariance = currencyFormatter.format(variance).replace(currencyFormatter.currency.getSymbol(Locale.US), "MK ")
 
     // Neither remember call has keys, so the option and the note survive recomposition but persist
     // while the sheet stays in composition, even if the inputs change.
