@@ -1,5 +1,7 @@
 package com.example.test
 
+import kotlin.coroutines.cancellation.CancellationException
+
 suspend fun registerShiftOnline(shiftToken: String, currentUser: User, selectedBranch: BranchEntity, selectedTerminalId: Int, startingFloat: Double, selectedTerminal: TerminalEntity, currentTimestamp: String, db: AppDatabase) {
     try {
         android.util.Log.d("PayZathu_Init", "📡 Triggering background network registration for shift token: $shiftToken")
@@ -58,8 +60,10 @@ suspend fun registerShiftOnline(shiftToken: String, currentUser: User, selectedB
                 android.util.Log.d("PayZathu_Init", "✅ Background sync verified. Shift matched to Server ID: ${onlineData.server_session_id}")
             }
         }
+    } catch (cancelled: CancellationException) {
+        throw cancelled
     } catch (networkGlitch: Exception) {
-        // Every exception, database ones included, is logged and swallowed. Callers never see a
+        // Every other exception, database ones included, is logged and swallowed. Callers never see a
         // failure, and the shift keeps its last status.
         android.util.Log.e("PayZathu_Init", "Bypassed background registration check. Retrying on next synchronization sweep cycle.", networkGlitch)
     }
