@@ -13,8 +13,7 @@ suspend fun submitCashDrop(
     posViewModel: PosViewModel,
     db: AppDatabase
 ) {
-    // Any exception from the request is logged and not rethrown, so this returns normally either
-    // way.
+    // Any exception from the request is logged and then rethrown to the caller.
     try {
         Log.w("ADMIN_CASH", "Submitting remote backend cash drop request of MWK $amount for terminal #$terminalId")
         repository.submitTerminalCashDropRemote(
@@ -26,5 +25,6 @@ suspend fun submitCashDrop(
         )
     } catch (e: Exception) {
         Log.e("ADMIN_CASH", "Failed to process ledger shift adjustment drop entry line.", e)
+        throw e
     }
 }
