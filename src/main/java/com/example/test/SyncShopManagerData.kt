@@ -73,7 +73,7 @@ suspend fun syncShopManagerData(
                 db.userDao().upsertTerminals(it.map { dto -> dto.toEntity() })
             }
             // Update the timestamp (use the one from the server if present, else now)
-            val nextSyncTime = data.lastSync ?: SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
+            val nextSyncTime = data.lastSync ?: SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
 
             // apply() writes to disk in the background
             prefs.edit().putString(lastSyncKey, nextSyncTime).apply()
