@@ -34,11 +34,11 @@ fun scheduleSync(context: Context, orgId: Int, branchId: Int) {
         )
         .build()
 
-    // KEEP leaves an already scheduled sync in place, so new org_id and branch_id values are
-    // ignored while it exists.
+    // UPDATE gives an already scheduled sync the latest org_id and branch_id values, keeping its
+    // schedule and any run in progress.
     WorkManager.getInstance(context).enqueueUniquePeriodicWork(
         "PayZathuSync",
-        ExistingPeriodicWorkPolicy.KEEP,
+        ExistingPeriodicWorkPolicy.UPDATE,
         syncRequest
     )
 }
