@@ -47,11 +47,14 @@ suspend fun uploadDocuments(
     val certificateFile by certificateFileState
     val identityFile by identityFileState
 
-    // Only the three face angles, the face-with-ID selfie and the location photo are checked here.
-    // The identity file is not checked, so a missing one surfaces later through the !! on its
-    // part.
+    // The three face angles, the face-with-ID selfie and the location photo are checked here.
+    // The identity file is checked just after, with its own message.
     if (faceFrontFile == null || faceLeftFile == null || faceRightFile == null  || faceWithIdFile == null || locationFile == null) {
         snackbarHostState.showSnackbar("Please capture all required profile images, your face ID selfie, and a location photo.")
+        return
+    }
+    if (identityFile == null) {
+        snackbarHostState.showSnackbar("Please select your identity document.")
         return
     }
 
