@@ -72,10 +72,10 @@ interface UserDao {
     /**
      * Spans every organization; the overload below restricts to one org.
      */
-    @Query("SELECT * FROM users ORDER BY last_name ASC")
+    @Query("SELECT * FROM users ORDER BY full_name ASC")
     suspend fun getAllUsers(): List<User>
 
-    @Query("SELECT * FROM users WHERE org_id = :orgId ORDER BY last_name ASC")
+    @Query("SELECT * FROM users WHERE org_id = :orgId ORDER BY full_name ASC")
     suspend fun getAllUsers(orgId: Int): List<User>
 
     /**
@@ -119,7 +119,7 @@ interface UserDao {
      */
     suspend fun getAdminUser(): User?
 
-    @Query("SELECT * FROM users WHERE org_id = :orgId ORDER BY last_name ASC")
+    @Query("SELECT * FROM users WHERE org_id = :orgId ORDER BY full_name ASC")
     fun getAllStaff(orgId: Int): Flow<List<User>>
 
     @Query("SELECT * FROM users WHERE org_id = :orgId AND is_synced = 0")
