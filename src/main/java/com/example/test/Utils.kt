@@ -68,6 +68,9 @@ fun calculateDaysLeft(expiryDate: String?): Long {
     }
 }
 
+// Holds each print WebView until its page has loaded and the print job has been handed over.
+private val pendingPrintViews = mutableSetOf<WebView>()
+
 fun generatePrintSheet(context: Context, salesList: List<ReceiptEntity>, userMap: Map<Int, String>) {
     val printManager = context.getSystemService(Context.PRINT_SERVICE) as? PrintManager ?: return
     val jobName = "PayZathu_Shift_Report_${System.currentTimeMillis()}"
@@ -130,8 +133,10 @@ fun generatePrintSheet(context: Context, salesList: List<ReceiptEntity>, userMap
         override fun onPageFinished(view: WebView, url: String) {
             val printAdapter = view.createPrintDocumentAdapter(jobName)
             printManager.print(jobName, printAdapter, PrintAttributes.Builder().build())
+            pendingPrintViews.remove(view)
         }
     }
+    pendingPrintViews.add(webView)
     webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null)
 }
 
