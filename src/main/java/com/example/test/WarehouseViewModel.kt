@@ -651,10 +651,12 @@ class WarehouseViewModel(
                     }
 
                     // 3. Store baseline marker time
-                    val syncMark = posData.server_time ?: "2026-06-10 13:10:30"
-                    // The sync marker is saved only when the response carried items, so an empty
-                    // item list leaves the previous marker in place.
-                    SyncManager.saveSyncTime(context, syncMark, branchId)
+                    val syncMark = posData.server_time
+                    // The sync marker is saved only when the response carried items and a server
+                    // time, so otherwise the previous marker stays in place.
+                    if (syncMark != null) {
+                        SyncManager.saveSyncTime(context, syncMark, branchId)
+                    }
                 }
 
                 Result.success(Unit)
