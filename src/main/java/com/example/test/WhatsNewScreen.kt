@@ -116,7 +116,7 @@ fun WhatsNewScreen(
         if (selectedTab == "ALL") {
             updatesList
         } else {
-            val cleanName = selectedTab.replace("🔥 ", "").replace("🛠 ", "").replace("⚠ ", "").replace("💡 ", "").trim()
+            val cleanName = selectedTab.replace("🔥 ", "").replace("🛠 ", "").replace("⚠ ", "").replace("💡 ", "").trim().removeSuffix("S")
             // Tab labels are plural but categories are singular. dropLast(1) strips the trailing
             // "S" and spaces are removed, so "🛠 IMPROVEMENTS" becomes "🛠IMPROVEMENT" and equals "🛠
             // IMPROVEMENT" with its space removed. The contains check matches "💡 COMING SOON"
