@@ -1,6 +1,7 @@
 package com.example.test
 
 import androidx.room.withTransaction
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun syncOrgDataWithServer(
     apiService: PayZathuApi,
@@ -30,6 +31,8 @@ suspend fun syncOrgDataWithServer(
         } else {
             onNetworkStatusChange(true)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         onNetworkStatusChange(true)
     }
