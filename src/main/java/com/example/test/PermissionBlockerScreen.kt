@@ -2,6 +2,7 @@ package com.example.test
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
 import android.util.Log
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -102,9 +103,10 @@ fun RestorationScreen(
         val status = withContext(Dispatchers.IO) {
             var res = "NEW_INSTALL"
             try {
-                // Without storage permission, neither the database nor the file backup is checked,
-                // and the screen treats the device as a new install.
-                if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // Without storage permission (asked for only before Android 10), neither the database
+                // nor the file backup is checked, and the screen treats the device as a new install.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+                    context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     val sales = receiptDao.getTotalReceiptCount()
                     val parked = receiptDao.getTotalParkedCount()
                     // The file backup is tried only when the database holds no sales and no parked
