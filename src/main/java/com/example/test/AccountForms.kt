@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 
-// Forms for steps 0-2 of SessionInitializer: each hands its fields to the helpers in SessionInitializerKt.2.kt.
+// Forms for steps 0-2 of SessionInitializer: each hands its fields to the helpers in SessionInitializerActions.kt.
 
 @Composable
 private fun FormField(label: String, state: MutableState<String>, secret: Boolean = false) {
