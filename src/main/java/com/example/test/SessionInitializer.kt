@@ -135,8 +135,11 @@ fun SessionInitializer(
                             isSuccess
                         },
                         onLocalDatabaseUpdate = { verifiedCustomPin ->
-                            // users.screen_pin holds a BCrypt hash, which verifyPin checks offline
-                            userDao.completePinChange(userEntity.userId, BCrypt.hashpw(verifiedCustomPin, BCrypt.gensalt()))
+                            // users.screen_pin holds a BCrypt hash, which verifyPin checks offline;
+                            // the session keeps the same hash, which unlock compares
+                            val pinHash = BCrypt.hashpw(verifiedCustomPin, BCrypt.gensalt())
+                            userDao.completePinChange(userEntity.userId, pinHash)
+                            sessionManager.saveSession(userEntity.userId, userEntity.orgId ?: 0, pinHash)
                         },
                         onSuccess = {
                             onPlaySound("done")
