@@ -204,7 +204,7 @@ class AdministrationJobsTest : StockTestBase() {
 
     private fun sheetShown() = compose.screenTexts().any { it.text == "Force Close Session" }
 
-    // J47: force-close the open session of a terminal; server and local terminal row end closed.
+    // J47: force-close the open session of a terminal; server, local terminal row and local shift end closed.
     @Test
     fun j47_forceCloseTerminalSession() {
         val opened = runBlocking {
@@ -213,6 +213,12 @@ class AdministrationJobsTest : StockTestBase() {
         assertEquals(true, opened.body()?.success)
         syncOrg()
         assertEquals("open", terminals().single().local_state)
+        // The session's shift as this device holds it
+        runBlocking {
+            db.shiftDao().openShift(PosShiftEntity(local_shift_token = "SHIFT-1", terminal_id = "${acct.terminalId}", user_id = acct.userId,
+                org_id = orgId, branch_id = acct.branchId, terminal_signature = terminals().single().terminal_signature, opening_balance = 100.0,
+                expected_cash = 100.0, opened_at = "2026-01-01 08:00:00"))
+        }
         val repo = SystemAdminRepository()
         val vm = posViewModel()
         var finished = 0
@@ -220,6 +226,7 @@ class AdministrationJobsTest : StockTestBase() {
         val t = terminals().single()
         assertEquals("closed", t.status)
         assertEquals("closed", t.local_state)
+        assertNull(runBlocking { db.shiftDao().getActiveShiftForUser(acct.userId) })
         // A second close finds no open session on the server and changes nothing, but still calls back.
         assertFalse(runBlocking { repo.forceCloseTerminalSessionRemote(orgId, acct.terminalId, db) })
         onMain("close") { forceCloseTerminalSession(repo, orgId, acct.terminalId, db, vm) { finished++ } }

@@ -5,12 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.app.RemoteInput
 import androidx.test.core.app.ApplicationProvider
@@ -220,6 +223,9 @@ class DashboardAndSettingsJobsTest {
         compose.click("Expense Tracking Ledger")
         compose.waitForText("Thanks for voting!")
         waitForDb { db.preferenceDao().getPreferenceFlow("voted_feature").first() == "Expense Tracking Ledger" }
+        // The notices tab lists the important notice.
+        compose.click("⚠ NOTICES")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Critical Security Verification Update"))
     }
 
     // J19: the settings switch turns on the app lock, which locks the next start until the PIN is entered

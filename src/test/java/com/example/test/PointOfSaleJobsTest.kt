@@ -167,11 +167,11 @@ class PointOfSaleJobsTest : PosJobsTestBase() {
     // J25: download customers, create one (hashed/encrypted), find it and attach it to the sale's receipt.
     @Test
     fun customersDownloadCreateSearchAndAttach() {
-        ApiStandIn.seedCustomer(acc.orgId, "Server Sam", "0999000111")
+        listOf("Server Sam", "Ada", "Ben", "Cal").forEachIndexed { i, name -> ApiStandIn.seedCustomer(acc.orgId, name, "099900011$i") }
         openShift()
         val posDao = db.posDao()
         await { initialCustomerDownload(RetrofitClient.instance, acc.orgId, posDao, mutableStateOf(true)) }
-        assertEquals(listOf("Server Sam"), await { fetchLocalCustomersForTab(posDao, acc.orgId) }.map { it.name })
+        assertEquals(listOf("Ada", "Ben", "Cal", "Server Sam"), await { fetchLocalCustomersForTab(posDao, acc.orgId) }.map { it.name })
 
         var saved: Customer? = null
         await {

@@ -2,6 +2,7 @@ package com.example.test
 
 import android.Manifest
 import android.app.Application
+import android.os.Build
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
@@ -14,7 +15,9 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 // J1-J10 from the app's start, against the API stand-in, plus the offline-login grace and PIN throttle rules.
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +57,11 @@ class StartAndAccountJobsTest {
                         opened_at = "2026-01-01 08:00:00"))
                 }
             }
-            "permissionBlockerUntilStorageGranted" ->
+            "permissionBlockerUntilStorageGranted", "storageNeedsNoGrantFromAndroid10" -> {
                 shadowOf(context as Application).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                // Android 9 is the last version on which the app asks for storage access.
+                if (test == "permissionBlockerUntilStorageGranted") ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
+            }
         }
     }).around(compose)
 
@@ -150,6 +156,12 @@ class StartAndAccountJobsTest {
         compose.pressPin("2468")
         compose.waitForText("Business Overview")
         assertEquals(1, runBlocking { db.userDao().getUserByEmail(email) }!!.isPinChanged)
+        // The new PIN unlocks the next lock
+        compose.runOnUiThread { SessionManager(app).lockSession() }
+        compose.activityRule.scenario.recreate()
+        compose.waitForText("Session Locked")
+        compose.pressPin("2468")
+        compose.waitForText("Business Overview")
     }
 
     // J7: five idle minutes lock the session; the PIN unlocks it
@@ -187,10 +199,21 @@ class StartAndAccountJobsTest {
     // J9
     @Test
     fun permissionBlockerUntilStorageGranted() {
-        compose.waitForText("Data Safety Required")
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        compose.click("Yamba Pa System")
+        try {
+            compose.waitForText("Data Safety Required")
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+            compose.click("Yamba Pa System")
+            compose.waitForText("Log In")
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", RuntimeEnvironment.getApiLevel())
+        }
+    }
+
+    // From Android 10 on the storage permission is never granted to this app, and it needs none.
+    @Test
+    fun storageNeedsNoGrantFromAndroid10() {
         compose.waitForText("Log In")
+        assertTrue(absent("Data Safety Required"))
     }
 
     // J10
