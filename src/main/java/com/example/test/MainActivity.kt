@@ -1,6 +1,7 @@
 package com.example.test
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -70,9 +71,7 @@ class MainActivity : FragmentActivity() {
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { storageGranted.value = hasStoragePermission() }
 
-    private fun hasStoragePermission() =
-        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
-            checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+    private fun hasStoragePermission() = hasStorageAccess(this)
 
     // PosViewModel reads the signed-in user's ids and allowed features once at construction, so each user gets
     // its own instance, and a fresh one once the dashboard opens (login, onboarding or restoration has written them by then).
@@ -205,6 +204,11 @@ class MainActivity : FragmentActivity() {
 }
 
 // Blocks the whole app while a LOCKDOWN_DEVICE command is pending for the terminal this device runs.
+// Storage for backups needs the permission only before Android 10; from then on the app is never granted it and needs none.
+internal fun hasStorageAccess(context: Context) =
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+        context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+
 @Composable
 fun SystemLockdownScreen(command: SystemNotificationEntity) {
     val reason = try { org.json.JSONObject(command.payload ?: "{}").optString("reason", "Administrative Intervention Lock") } catch (_: Exception) { "" }

@@ -1,8 +1,5 @@
 package com.example.test
 
-import android.Manifest
-import android.content.pm.PackageManager
-import android.os.Build
 import android.util.Log
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -105,8 +102,7 @@ fun RestorationScreen(
             try {
                 // Without storage permission (asked for only before Android 10), neither the database
                 // nor the file backup is checked, and the screen treats the device as a new install.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
-                    context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (hasStorageAccess(context)) {
                     val sales = receiptDao.getTotalReceiptCount()
                     val parked = receiptDao.getTotalParkedCount()
                     // The file backup is tried only when the database holds no sales and no parked
