@@ -15,12 +15,6 @@ object RetrofitClient {
      */
     private const val BASE_URL = "https://api.payments.example/App/"
 
-    // Stays at NONE; dynamicLoggingInterceptor logs each request with its own interceptor and level
-    private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        // Never changed, so concurrent requests cannot affect each other's logging level.
-        level = HttpLoggingInterceptor.Level.NONE
-    }
-
     private fun isBodyLoggingEnabled(): Boolean = Log.isLoggable("RetrofitClient", Log.DEBUG)
 
     /**
@@ -68,7 +62,6 @@ object RetrofitClient {
         .addInterceptor(baseUrlInterceptor)
         .addInterceptor(securityInterceptor)
         .addInterceptor(dynamicLoggingInterceptor)
-        .addInterceptor(loggingInterceptor)
         .dns(CloudflareDns())
         .connectTimeout(60, TimeUnit.SECONDS)
         .readTimeout(60, TimeUnit.SECONDS)
