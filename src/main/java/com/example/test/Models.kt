@@ -37,14 +37,15 @@ fun playAudio(context: Context, type: String) {
 
 fun AuthPayload.toUser(originalEmail: String?, originalPass: String?): User {
     val currentTimestamp = DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString()
+    val passHash = originalPass?.let { SecurityUtils.hashPassword(it) }
     return User(
         userId = this.userId,
         orgId = this.orgId,
         branchId = this.branchId,
         fullName = this.fullName ?: "User",
         email = this.email ?: originalEmail ?: "",
-        password = originalPass ?: "",
-        screen_pin = this.screenPin ?: originalPass ?: "",
+        password = passHash ?: "",
+        screen_pin = this.screenPin ?: passHash ?: "",
         phone = this.phone,
         profilePic = this.profilePic,
         isActive = this.isActive,

@@ -32,7 +32,7 @@ suspend fun performLogin(
 
             val localUser = userDao.getUserByEmail(email)
 
-            if(localUser != null && localUser.password == pass && sessionManager.canLoginOffline()){
+            if(localUser != null && SecurityUtils.checkPassword(pass, localUser.password) && sessionManager.canLoginOffline()){
                 sessionManager.saveSession(
                     localUser.userId,
                     localUser.orgId ?: 0,
@@ -136,7 +136,7 @@ suspend fun performLogin(
 
             val localUser = userDao.getUserByEmail(email)
 
-            if (localUser != null && localUser.password == pass) {
+            if (localUser != null && SecurityUtils.checkPassword(pass, localUser.password)) {
 
                 if (!sessionManager.canLoginOffline()) {
                     Log.w("OFFLINE_AUTH", "Offline login expired")

@@ -20,7 +20,7 @@ internal suspend fun saveRegisteredUser(
             orgId = authData?.orgId ?: 0,
             fullName = fullNameState.value,
             email = emailState.value,
-            password = passwordState.value,
+            password = SecurityUtils.hashPassword(passwordState.value),
             screen_pin = screenPinState.value,
             phone = phoneState.value,
             syncSecretKey = authData?.syncSecretKey
