@@ -16,9 +16,9 @@ suspend fun assignStaff(
     showSheet: MutableState<Boolean>,
     sheetStep: MutableState<Int>
 ) {
-    // The stored user acts as the authorizing manager
-    val manager = withContext(Dispatchers.IO) { db.userDao().getAnyUser() }
-    if (manager == null || manager.password != enteredPassword) {
+    // The signed-in user acts as the authorizing manager
+    val manager = withContext(Dispatchers.IO) { db.userDao().getUserById(SessionManager(context).getUserId()) }
+    if (manager == null || !SecurityUtils.checkPassword(enteredPassword, manager.password)) {
         authError.value = "Manager authorization failed: Incorrect password."
         return
     }
