@@ -20,7 +20,7 @@ suspend fun saveManagerPinLocally(
             user_id = posViewModel.loggedInUserId,
             org_id = posViewModel.currentOrgId,
             username = currentUsername,
-            pin = newPin,
+            pin = SecurityUtils.hashPassword(newPin),
             role = currentUserRole,
             cached_at = System.currentTimeMillis(),
             expires_at = System.currentTimeMillis() + (2 * 24 * 60 * 60 * 1000) // 48 Hours
