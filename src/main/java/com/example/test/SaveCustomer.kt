@@ -44,12 +44,13 @@ suspend fun saveCustomer(
 
     // 5. DUPLICATE CHECK: Check if Phone OR Email exists
     val emailEncryptedForCheck = if (email.value.isNotBlank()) {
-        // The email is matched in encrypted form, so a stored email counts only if encryptPayload
-        // yields the same text for it under stableKey.
+        // Each encryption takes a fresh IV, so this never equals a stored email's text; stored
+        // emails are also decrypted with their own IV and compared below.
         SecurityManager.encryptPayload(email.value, stableKey)?.first
     } else null
 
-    val existsCount = posDao.checkCustomerExists(phoneSearchHash, emailEncryptedForCheck).toInt()
+    val existsCount = posDao.checkCustomerExists(phoneSearchHash, emailEncryptedForCheck).toInt() +
+        posDao.getAllLocalCustomers(orgId).count { c -> email.value.isNotBlank() && c.email_iv != null && SecurityManager.decryptPayload(c.email ?: "", c.email_iv, stableKey) == email.value }
 
     if (existsCount > 0) {
         // Show Error Toast on Main Thread
