@@ -1,11 +1,13 @@
 package com.example.test
 
+import kotlinx.coroutines.flow.first
+
 /**
  * A null response or a null list leaves that table untouched.
  */
 suspend fun syncBranchesAndTerminals(db: AppDatabase, response: BranchResponse?) {
     response?.branches?.let { db.userDao().upsertBranches(it.map { b -> b.toEntity() }) }
-    response?.terminals?.let { db.userDao().upsertTerminals(it.map { t -> t.toEntity() }) }
+    response?.terminals?.let { db.userDao().upsertTerminals(it.map { t -> t.toEntity(db.terminalDao().getTerminalByIdFlow(t.terminal_id, t.org_id).first()) }) }
 }
 
 suspend fun syncBranchesAndTerminals(
