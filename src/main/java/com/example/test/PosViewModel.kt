@@ -1419,9 +1419,9 @@ class PosViewModel(
             // tendering 100.0 gives 0.0.
             val changeVal = if (tenderedVal > totalVal) tenderedVal - totalVal else 0.0
 
-            // Only the last six digits of the time are kept, for example 1700000123456 gives
-            // "INV-123456". The offline reference keeps the full value plus the user id.
-            val newReceiptNo = "INV-${System.currentTimeMillis().toString().takeLast(6)}"
+            // The terminal id and the full time, for example terminal 3 at 1700000123456 gives
+            // "INV-3-1700000123456". The offline reference keeps the full value plus the user id.
+            val newReceiptNo = "INV-$terminalId-${System.currentTimeMillis()}"
             val offlineReference = "OFF-${userId}-${System.currentTimeMillis()}"
 
             // Read before the campaign and customer selections are reset after the sale. A reward
