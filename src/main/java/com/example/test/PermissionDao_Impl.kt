@@ -104,14 +104,13 @@ public class PermissionDao_Impl(
     }
   }
 
-  public override suspend fun isPermissionOverriddenForUser(userId: Int, permissionId: Int): Boolean {
-    // Only rows with enabled = 1 count; a disabled override reads as not overridden.
+  public override suspend fun isPermissionOverriddenForUser(userId: Int, permissionId: Int): Boolean? {
+    // The stored enabled flag of the override row; null when there is none.
     val _sql: String = """
         |
-        |        SELECT EXISTS(
-        |            SELECT 1 FROM user_feature_overrides 
-        |            WHERE user_id = ? AND permission_id = ? AND enabled = 1
-        |        )
+        |        SELECT enabled FROM user_feature_overrides 
+        |        WHERE user_id = ? AND permission_id = ?
+        |        LIMIT 1
         |    
         """.trimMargin()
     // Read-only, no transaction; a single check that is not observed.
@@ -122,13 +121,13 @@ public class PermissionDao_Impl(
         _stmt.bindLong(_argIndex, userId.toLong())
         _argIndex = 2
         _stmt.bindLong(_argIndex, permissionId.toLong())
-        val _result: Boolean
+        val _result: Boolean?
         if (_stmt.step()) {
           val _tmp: Int
           _tmp = _stmt.getLong(0).toInt()
           _result = _tmp != 0
         } else {
-          _result = false
+          _result = null
         }
         _result
       } finally {
