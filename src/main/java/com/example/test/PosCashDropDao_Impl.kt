@@ -196,11 +196,10 @@ class PosCashDropDao_Impl(
   }
 
   /**
-   * Same filter as the flow but a one-shot read with no ORDER BY, so row order is not defined;
-   * callers needing newest first must sort.
+   * Same filter and order (newest first) as the flow, as a one-shot read.
    */
   public override suspend fun getActiveDropsImmediate(): List<PosCashDropEntity> {
-    val _sql: String = "SELECT * FROM pos_cash_drops WHERE status IN ('pending', 'confirmed')"
+    val _sql: String = "SELECT * FROM pos_cash_drops WHERE status IN ('pending', 'confirmed') ORDER BY requested_at DESC"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
