@@ -88,6 +88,7 @@ class AdministrationJobsTest : StockTestBase() {
     fun j45_createRenameAndAssignTerminal() {
         syncOrg()
         saveLocalUser(user)
+        SessionManager(context).saveSession(user.userId, orgId, "")
         val branch = runBlocking { db.branchDao().getBranchesByOrg(orgId).first() }.single()
         runBlocking { createTerminal(db, branch, "Till 2") }
         val created = terminals().single { it.terminal_name == "Till 2" }
@@ -109,18 +110,22 @@ class AdministrationJobsTest : StockTestBase() {
         assertEquals("Assigned successfully by Test Owner", ShadowToast.getTextOfLatestToast())
     }
 
-    // Rule under J45: a wrong manager password assigns nobody.
+    // Rule under J45: a wrong manager password assigns nobody, nor does the empty password of a synced staff row.
     @Test
     fun assignStaffWithWrongPasswordIsRefused() {
         syncOrg()
+        saveLocalUser(user.copy(userId = 2, fullName = "Cashier", password = ""))
         saveLocalUser(user)
+        SessionManager(context).saveSession(user.userId, orgId, "")
         val till = mutableStateOf<Till?>(Till(acct.terminalId, "Till 1", "Main Branch", "-"))
         val showSheet = mutableStateOf(true)
         val authError = mutableStateOf<String?>(null)
-        runBlocking { assignStaff("wrong", context, db, 77, till, authError, showSheet, mutableStateOf(2)) }
-        assertEquals("Manager authorization failed: Incorrect password.", authError.value)
-        assertTrue(showSheet.value)
-        assertNull(terminals().single().current_cashier_id)
+        for (password in listOf("wrong", "")) {
+            runBlocking { assignStaff(password, context, db, 77, till, authError, showSheet, mutableStateOf(2)) }
+            assertEquals("Manager authorization failed: Incorrect password.", authError.value)
+            assertTrue(showSheet.value)
+            assertNull(terminals().single().current_cashier_id)
+        }
     }
 
     // J46: lock and release a terminal through trigger_terminal_lockdown.php; the local command row follows.

@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.mindrot.jbcrypt.BCrypt
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -124,7 +125,7 @@ class DashboardAndSettingsJobsTest {
         compose.type("Confirm PIN", "2580")
         compose.click("Save PIN")
         compose.waitForToast("PIN updated successfully")
-        waitForDb { db.managerPinDao().getPinByOrg(account.orgId)?.pin == "2580" }
+        waitForDb { db.managerPinDao().getPinByOrg(account.orgId)?.pin?.let { BCrypt.checkpw("2580", it) } == true }
     }
 
     // J14 rule: the server holds a manager PIN the device has not cached, so its current PIN is asked for

@@ -8,6 +8,8 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ActivityScenario
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -53,6 +55,18 @@ class PointOfSaleJobsTest : PosJobsTestBase() {
         assertEquals("open", await { db.shiftDao().getShiftByIdImmediate(shift.id) }!!.status)
         assertEquals(acc.terminalId, vm.activeTerminalId.value)
         assertEquals(acc.branchId, vm.selectedBranchId.value)
+    }
+
+    // J20 rule: a shift opened offline keeps its terminal open when the dashboard's sync still finds it closed on the server.
+    @Test
+    fun offlineOpenedTerminalSurvivesServerSync() {
+        val branch = await { db.userDao().getOrganizationBranchesLive(acc.orgId).first() }.first { it.branch_id == acc.branchId }
+        val terminal = await { db.terminalDao().getTerminalByIdImmediate(acc.terminalId, acc.orgId) }!!
+        await { initializeTerminalSession(db, acc.terminalId, user, 500.0, branch, terminal, true, CoroutineScope(Dispatchers.IO), context, vm, {}, {}) }
+        await { syncOrgDataWithServer(RetrofitClient.instance, user, null, {}, db) }
+        val synced = await { db.terminalDao().getTerminalByIdImmediate(acc.terminalId, acc.orgId) }!!
+        assertEquals("open", synced.local_state)
+        assertEquals("pending", synced.sync_validation_state)
     }
 
     // J20 rules: a terminal held by another cashier, or a second terminal for a cashier with an open shift, is refused.
@@ -103,6 +117,7 @@ class PointOfSaleJobsTest : PosJobsTestBase() {
     // J23: checkout records receipt, sale lines, stock, shift cash and a sale notification; the receipt is shown.
     @Test
     fun checkoutRecordsSaleAndShowsReceipt() {
+        val start = System.currentTimeMillis()
         openShift(float = 500.0)
         vm.itemMultiplier = 2
         vm.handleAddToCart(product("Bread"))
@@ -114,6 +129,8 @@ class PointOfSaleJobsTest : PosJobsTestBase() {
         assertTrue(vm.cartItems.isEmpty())
         val stored = await { db.receiptDao().getAllReceipts() }.single()
         assertTrue(stored.offlineRef!!.startsWith("OFF-${acc.orgId}-${acc.branchId}-${acc.terminalId}-"))
+        // The receipt number carries the terminal and the full time, so it does not come round again
+        assertTrue(stored.receiptNumber.startsWith("INV-${acc.terminalId}-") && stored.receiptNumber.substringAfterLast('-').toLong() >= start)
         assertEquals(2.0, await { db.receiptDao().getReceiptWithItemsById(stored.receiptId) }!!.sales.single().qtySold, 0.0)
         val breadId = product("Bread").id.toInt()
         assertEquals(18.0, await { db.productDao().getBranchDetails(breadId, acc.branchId) }!!.quantity, 0.0)
@@ -188,14 +205,14 @@ class PointOfSaleJobsTest : PosJobsTestBase() {
         assertEquals(1500.0, await { posDao.searchCustomers("C-ANN", "") }.single().total_spend, 0.0)
     }
 
-    // J25 rule: a second customer with the same phone is refused.
+    // J25 rule: a second customer with the same phone, or with the same email, is refused.
     @Test
     fun duplicateCustomerPhoneIsRefused() {
         val posDao = db.posDao()
-        repeat(2) {
+        listOf("0888123456", "0888123456", "0999777666").forEachIndexed { i, phone ->
             await {
-                saveCustomer(db, acc.orgId, acc.branchId, posDao, mutableStateOf("0888123456"), mutableStateOf(""),
-                    context, mutableStateOf(""), mutableStateOf(""), mutableStateOf("Ann $it")) {}
+                saveCustomer(db, acc.orgId, acc.branchId, posDao, mutableStateOf(phone), mutableStateOf("ann@shop.test"),
+                    context, mutableStateOf(""), mutableStateOf(""), mutableStateOf("Ann $i")) {}
             }
         }
         assertEquals(listOf("Ann 0"), await { posDao.searchCustomers("Ann", "") }.map { it.name })

@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.mindrot.jbcrypt.BCrypt
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -92,6 +93,7 @@ class StartAndAccountJobsTest {
         compose.waitForToast("Online Account Verified!")
         val saved = runBlocking { db.userDao().getUserByEmail("new@shop.test") }!!
         assertTrue(saved.userId > 0 && saved.orgId!! > 0)
+        assertTrue(BCrypt.checkpw("newpass1", saved.password))
     }
 
     // J3
@@ -115,6 +117,7 @@ class StartAndAccountJobsTest {
     fun loginOnlineRestoresDataThenOpensDashboard() {
         compose.logInToDashboard(email, password)
         assertTrue(SessionManager(app).canLoginOffline())
+        assertTrue(BCrypt.checkpw(password, runBlocking { db.userDao().getUserByEmail(email) }!!.password))
     }
 
     // J4

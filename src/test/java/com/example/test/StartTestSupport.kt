@@ -54,10 +54,10 @@ class FreshAppRule(private val device: (String, Context, AppDatabase) -> Unit = 
     override fun finished(description: Description) = WorkManagerImpl.setDelegate(null)
 }
 
-/** The user row a past online login leaves on the device (PIN stored as the server's BCrypt hash). */
+/** The user row a past online login leaves on the device (password and PIN stored as BCrypt hashes). */
 fun storeUser(db: AppDatabase, account: ApiStandIn.Account, email: String, password: String, pin: String?) = runBlocking {
     db.userDao().insertUser(User(userId = account.userId, orgId = account.orgId, branchId = account.branchId, fullName = "Test Owner",
-        email = email, password = password, screen_pin = pin?.let { BCrypt.hashpw(it, BCrypt.gensalt()) } ?: "",
+        email = email, password = BCrypt.hashpw(password, BCrypt.gensalt()), screen_pin = pin?.let { BCrypt.hashpw(it, BCrypt.gensalt()) } ?: "",
         isPinChanged = if (pin != null) 1 else 0))
     db.userDao().getUserById(account.userId)!!
 }

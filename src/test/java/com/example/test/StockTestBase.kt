@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
+import org.mindrot.jbcrypt.BCrypt
 import org.robolectric.Shadows.shadowOf
 
 /** Shared setup of StockJobsTest and AdministrationJobsTest: fresh database, stand-in with one owner account. */
@@ -27,7 +28,7 @@ abstract class StockTestBase {
         acct = ApiStandIn.seedAccount("owner@shop.example", "secret1", pin = "1234", subscriptionDays = 14)
         db = AppDatabase.getDatabase(context)
         user = User(userId = acct.userId, orgId = acct.orgId, branchId = acct.branchId, fullName = "Test Owner",
-            email = "owner@shop.example", password = "secret1", screen_pin = "")
+            email = "owner@shop.example", password = BCrypt.hashpw("secret1", BCrypt.gensalt()), screen_pin = "")
     }
 
     @After
