@@ -50,7 +50,7 @@ suspend fun saveCustomer(
     } else null
 
     val existsCount = posDao.checkCustomerExists(phoneSearchHash, emailEncryptedForCheck).toInt() +
-        posDao.getAllLocalCustomers(orgId).count { c -> email.value.isNotBlank() && c.email_iv != null && SecurityManager.decryptPayload(c.email ?: "", c.email_iv, stableKey) == email.value }
+        if (email.value.isBlank()) 0 else posDao.getAllLocalCustomers(orgId).count { c -> c.email_iv != null && SecurityManager.decryptPayload(c.email ?: "", c.email_iv, stableKey) == email.value }
 
     if (existsCount > 0) {
         // Show Error Toast on Main Thread
